@@ -1,0 +1,129 @@
+package app.adapter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.syladex.dorbeno.dual.eng_ger.R;
+
+import app.logging.AppUtils;
+import app.logging.LogHelper;
+
+import k.m.c.h_2;
+
+/**
+ * Builds and shows a list dialog sized to a fraction of the screen width.
+ */
+public final class ListPopupBuilder {
+    public final ListAdapter adapter;
+    public boolean autoDismiss;
+    public boolean cancelable;
+    public final Context context;
+    public Dialog dialog;
+    public float dimAmount;
+    public ListPopupListener listener;
+    public LinearLayout listLayout;
+    public ListView listView;
+    public int layoutMode;
+    public Float widthRatio;
+
+    public ListPopupBuilder(Context context2, ListAdapter listAdapter) {
+        h_2.e(context2, "mParent");
+        h_2.e(listAdapter, "mViewAdapter");
+        this.context = context2;
+        this.adapter = listAdapter;
+        this.widthRatio = Float.valueOf(0.8f);
+        this.autoDismiss = true;
+        this.cancelable = true;
+        this.dimAmount = 0.8f;
+        // layoutMode and autoDismiss are set here but not read in this class.
+        this.layoutMode = 1;
+        AppUtils appUtils = AppUtils.INSTANCE;
+        // Replaces the 0.8 default with the popupDialogSize resource; setWidthRatio can still
+        // override it before show().
+        this.widthRatio = Float.valueOf(AppUtils.getTypedValue(context2, R.dimen.popupDialogSize).getFloat());
+    }
+
+    /**
+     * Each call makes a new Dialog and replaces the field, so the item listener closes only the
+     * latest one.
+     */
+    public final Dialog show() {
+        this.dialog = new Dialog(this.context);
+        Dialog dialog = this.dialog;
+        h_2.c(dialog);
+        // Feature 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
+        dialog.requestWindowFeature(1);
+        Dialog dialog2 = this.dialog;
+        h_2.c(dialog2);
+        // The dialog gets the negation of the cancelable field.
+        dialog2.setCancelable(!this.cancelable);
+        Dialog dialog3 = this.dialog;
+        h_2.c(dialog3);
+        Window window = dialog3.getWindow();
+        h_2.c(window);
+        window.setDimAmount(this.dimAmount);
+        Dialog dialog4 = this.dialog;
+        h_2.c(dialog4);
+        dialog4.setContentView(R.layout.dialog_popup_list);
+        Dialog dialog5 = this.dialog;
+        h_2.c(dialog5);
+        Window window2 = dialog5.getWindow();
+        h_2.c(window2);
+        // A transparent window background lets the layout draw its own shape.
+        window2.setBackgroundDrawable(new ColorDrawable(0));
+        Dialog dialog6 = this.dialog;
+        h_2.c(dialog6);
+        this.listLayout = (LinearLayout) dialog6.findViewById(R.id.toast_layout_root);
+        Dialog dialog7 = this.dialog;
+        h_2.c(dialog7);
+        ListView itemsView = (ListView) dialog7.findViewById(R.id.listview_items);
+        this.listView = itemsView;
+        // Layout failures are logged and the dialog is still shown, maybe without adapter or
+        // width.
+        try {
+            h_2.c(itemsView);
+            itemsView.setAdapter(this.adapter);
+            ListView listView2 = this.listView;
+            h_2.c(listView2);
+            listView2.setOnItemClickListener(new PopupItemClickListener(this));
+            LinearLayout linearLayout = this.listLayout;
+            h_2.c(linearLayout);
+            ViewGroup.LayoutParams layoutParams = linearLayout.getLayoutParams();
+            AppUtils appUtils = AppUtils.INSTANCE;
+            float screenWidth = AppUtils.getScreenWidth(this.context);
+            Float ratio = this.widthRatio;
+            h_2.c(ratio);
+            // For example, a 1080 px screen and ratio 0.8 give a width of 864 px.
+            layoutParams.width = (int) (screenWidth * ratio.floatValue());
+            LinearLayout linearLayout2 = this.listLayout;
+            h_2.c(linearLayout2);
+            linearLayout2.setLayoutParams(layoutParams);
+        } catch (Exception e) {
+            LogHelper.logException("build", e);
+        }
+        Dialog dialog8 = this.dialog;
+        h_2.c(dialog8);
+        dialog8.show();
+        return this.dialog;
+    }
+
+    public final ListPopupBuilder setListener(ListPopupListener listPopupListener) {
+        h_2.e(listPopupListener, "listener");
+        this.listener = listPopupListener;
+        return this;
+    }
+
+    /**
+     * Must be called before show(); later calls do not resize an open dialog.
+     */
+    public final ListPopupBuilder setWidthRatio(float f) {
+        this.widthRatio = Float.valueOf(f);
+        return this;
+    }
+}

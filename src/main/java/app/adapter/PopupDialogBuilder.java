@@ -1,0 +1,45 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.syladex.dorbeno.dual.eng_ger.R;
+
+import app.logging.AppUtils;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import k.m.c.h_2;
+
+/**
+ * Holds the state of a popup dialog; the maps keep insertion order because they are
+ * LinkedHashMaps.
+ */
+public final class PopupDialogBuilder {
+    public final Activity activity;
+    public ButtonCallback callback;
+    public Integer defaultSelection;
+    public Dialog dialog;
+    public final ArrayList<Integer> items;
+    public final Map<Integer, CharSequence> texts;
+    public final Map<Integer, View> views;
+    public Float widthRatio;
+
+    public PopupDialogBuilder(Activity activity2) {
+        h_2.e(activity2, "parent");
+        this.activity = activity2;
+        // -1 marks that no item is selected by default.
+        this.defaultSelection = -1;
+        this.widthRatio = Float.valueOf(0.8f);
+        this.items = new ArrayList<>();
+        this.views = new LinkedHashMap();
+        this.texts = new LinkedHashMap();
+        AppUtils appUtils = AppUtils.INSTANCE;
+        // Replaces the 0.8 default with the popupDialogSize resource, read as a float fraction of
+        // screen width.
+        this.widthRatio = Float.valueOf(AppUtils.getTypedValue(activity2, R.dimen.popupDialogSize).getFloat());
+    }
+}

@@ -1,0 +1,135 @@
+package app.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.syladex.dorbeno.dual.eng_ger.R;
+
+import app.logging.AppUtils;
+
+import java.util.Iterator;
+import java.util.List;
+
+import k.m.c.h_2;
+
+/**
+ * List adapter for plain strings with at most one selected row, shown in regular type, primary
+ * color and with a mark.
+ */
+public final class StringListAdapter extends HolderListAdapter<StringListAdapter.StringItem, StringListAdapter.StringItemHolder> {
+    public final Typeface lightTypeface = Typeface.create("sans-serif-light", 0);
+    public final Typeface regularTypeface = Typeface.create("sans-serif", 0);
+    /**
+     * -1 means no row is selected; setSelectedIndex only accepts indices inside the list.
+     */
+    public Integer selectedIndex = -1;
+
+    public static final class StringItem extends SelectableItem {
+        public CharSequence text;
+
+        public StringItem(CharSequence charSequence) {
+            super(false);
+            h_2.e(charSequence, "mText");
+            this.text = charSequence;
+        }
+    }
+
+    public static final class StringItemHolder implements ItemHolder {
+        public ImageView markedView;
+        public TextView textView;
+        public View view;
+
+        @Override // app.adapter.ItemHolder
+        public void bindView(View view2, int i) {
+            h_2.e(view2, "view");
+            h_2.e(view2, "<set-?>");
+            this.view = view2;
+            // Relies on the view just stored, so the view must be assigned before the lookups.
+            View findViewById = getView().findViewById(R.id.textview_string);
+            h_2.d(findViewById, "this.view.findViewById(R.id.textview_string)");
+            this.textView = (TextView) findViewById;
+            View findViewById2 = getView().findViewById(R.id.imageview_marked);
+            h_2.d(findViewById2, "this.view.findViewById(R.id.imageview_marked)");
+            this.markedView = (ImageView) findViewById2;
+        }
+
+        @Override // app.adapter.ItemHolder
+        public View getView() {
+            View view2 = this.view;
+            if (view2 != null) {
+                return view2;
+            }
+            h_2.j("view");
+            throw null;
+        }
+
+        public final TextView getTextView() {
+            TextView textView2 = this.textView;
+            if (textView2 != null) {
+                return textView2;
+            }
+            h_2.j("mTextView");
+            throw null;
+        }
+    }
+
+    public StringListAdapter(Context context, List<? extends CharSequence> list) {
+        super(context, StringItemHolder.class.getName(), R.layout.item_string_list);
+        h_2.e(context, "context");
+        h_2.e(list, "items");
+        String name = StringItemHolder.class.getName();
+        h_2.d(name, "ViewHolder::class.java.name");
+        AppUtils appUtils = AppUtils.INSTANCE;
+        // An empty list leaves the adapter with no items.
+        if (!list.isEmpty()) {
+            Iterator<? extends CharSequence> it = list.iterator();
+            while (it.hasNext()) {
+                CharSequence next = it.next();
+                h_2.e(next, "text");
+                // The original order is kept, so item index matches list index.
+                StringItem stringItem = new StringItem(next);
+                h_2.e(stringItem, "item");
+                this.items.size();
+                this.items.add(stringItem);
+            }
+        }
+    }
+
+    @Override // app.adapter.HolderListAdapter
+    public void bindView(int i, ItemHolder itemHolder) {
+        h_2.e(itemHolder, "item");
+        StringItemHolder stringItemHolder = (StringItemHolder) itemHolder;
+        StringItem item = getItem(i);
+        // A null item from getItem is skipped and the row keeps what it showed before.
+        if (item != null) {
+            Integer num = this.selectedIndex;
+            // For example, with selectedIndex 2 only row 2 matches; the default -1 matches no row.
+            boolean selected = num != null && i == num.intValue();
+            stringItemHolder.getTextView().setText(item.text);
+            stringItemHolder.getTextView().setTypeface(selected ? this.regularTypeface : this.lightTypeface);
+            TextView textView = stringItemHolder.getTextView();
+            AppUtils appUtils = AppUtils.INSTANCE;
+            Context context = itemHolder.getView().getContext();
+            h_2.d(context, "item.view.context");
+            textView.setTextColor(AppUtils.getColor(context, selected ? R.color.colorPrimary : R.color.colorText));
+            ImageView imageView = stringItemHolder.markedView;
+            if (imageView != null) {
+                // Unselected rows use GONE (8), so the text can fill the mark's space.
+                imageView.setVisibility(selected ? 0 : 8);
+            } else {
+                h_2.j("mImageViewMarked");
+                throw null;
+            }
+        }
+    }
+
+    public final void setSelectedIndex(int i) {
+        // An index out of range is ignored and the old selection is kept.
+        if (i >= 0 && i < this.items.size()) {
+            this.selectedIndex = Integer.valueOf(i);
+        }
+    }
+}

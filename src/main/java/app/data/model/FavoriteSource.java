@@ -1,0 +1,8 @@
+package app.data.model;
+
+/**
+ * Marks a source that holds favorite phrase ids.
+ */
+public interface FavoriteSource extends DbSource {
+
+}

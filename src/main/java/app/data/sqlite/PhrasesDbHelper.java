@@ -1,0 +1,26 @@
+package app.data.sqlite;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Opens the bundled phrase database at schema version 2. close does nothing, so the database stays
+ * open.
+ */
+public class PhrasesDbHelper extends d.d.a.a {
+
+    public PhrasesDbHelper(Context context) {
+        super(context, "phrases.s3db", null, 2);
+        o = i;
+    }
+
+    @Override
+    public synchronized void close() {
+
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+
+    }
+}

@@ -1,0 +1,10 @@
+package app.dorbeno.ui.phrases.view;
+
+import app.language.Language;
+
+/**
+ * Speaks text in the given language.
+ */
+public interface SpeechOutput {
+    void speak(String text, Language language);
+}

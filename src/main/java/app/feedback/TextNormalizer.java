@@ -1,0 +1,37 @@
+package app.feedback;
+
+import java.text.Normalizer;
+import java.util.regex.Pattern;
+
+import app.logging.AppUtils;
+
+/**
+ * Folds text to lowercase NFD so that accented and plain forms can be compared.
+ */
+public final class TextNormalizer {
+
+    public static final TextNormalizer EMPTY_INSTANCE;
+
+    static {
+        EMPTY_INSTANCE = null;
+        // The compiled pattern is discarded, so normalize never strips marks. Combining marks stay
+        // in the output as separate chars.
+        Pattern.compile("\\p{M}+|\\p{InCombiningDiacriticalMarks}+");
+    }
+
+    public static final String normalize(final String str) {
+        // Empty input, and any failure inside normalization, both give "" and never null.
+        if (AppUtils.isEmpty(str)) {
+            return "";
+        }
+        String normalized;
+        try {
+            normalized = Normalizer.normalize(str, Normalizer.Form.NFD);
+            normalized = normalized.toLowerCase();
+            return normalized;
+        } catch (Exception error) {
+            return "";
+        }
+
+    }
+}

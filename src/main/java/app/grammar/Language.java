@@ -1,0 +1,13 @@
+package app.grammar;
+
+import java.util.Locale;
+
+/**
+ * Describes a language by numeric code, tag, display name and Java locale.
+ */
+public interface Language {
+    int getCode();
+    String getTag();
+    String getName();
+    Locale getLocale();
+}

@@ -1,0 +1,124 @@
+package app.onboarding;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.syladex.dorbeno.dual.eng_ger.R;
+
+import java.util.Map;
+
+import app.logging.Preferences;
+import app.logging.StringResources;
+import app.dorbeno.ui.phrases.view.ListPresenterHolder;
+import app.dorbeno.ui.phrases.view.ListView2;
+import app.onboarding.flow.LanguagePresenter;
+import app.operation.ScreenComponent;
+import app.operation.ScreenDependencies;
+import app.dorbeno.ui.flags.AppSettings;
+import app.dorbeno.ui.flags.LanguageFlags;
+import app.dorbeno.state.DorbeNoState;
+
+/**
+ * Onboarding screen that shows the stored native and target languages with their flags and names.
+ * The user taps one to choose.
+ */
+public final class AskNativeLanguageFragment extends Fragment implements ListPresenterHolder {
+  public ListView2 presenter;
+  public DorbeNoState languageSelection;
+  public ScreenComponent host;
+
+  @Override
+  public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = inflater.inflate(R.layout.asknativelanguage_fragment, container, false);
+    ImageView imageViewFirstLanguage = (ImageView)view.findViewById(R.id.imageview_first_language);
+    ImageView imageViewSecondLanguage = (ImageView)view.findViewById(R.id.imageview_second_language);
+    TextView textViewFirstLanguage = (TextView)view.findViewById(R.id.textview_first_language);
+    TextView textViewSecondLanguage = (TextView)view.findViewById(R.id.textview_second_language);
+    Preferences preferences = AppSettings.Companion.getInstance();
+    // getInt returns an Integer, and the int assignment below unboxes it. A missing value would
+    // throw a NullPointerException here.
+    Integer languageValue = preferences.getInt(AppSettings.SettingKey.NATIVE_LANGUAGE_ID);
+    int nativeLanguageId = languageValue;
+    languageValue = preferences.getInt(AppSettings.SettingKey.TARGET_LANGUAGE_ID);
+    int secondLanguageId = languageValue;
+    Map<Integer, LanguageFlags.FlagInfo> flags = LanguageFlags.flagsByLanguage;
+    LanguageFlags.FlagInfo viewFirstLanguage = flags.get(nativeLanguageId);
+    // A language with no entry in flagsByLanguage keeps the layout's default image and text.
+    if (viewFirstLanguage != null) {
+      imageViewFirstLanguage.setImageResource(viewFirstLanguage.drawableId);
+      textViewFirstLanguage.setText(StringResources.getInstance().getString(viewFirstLanguage.nameId));
+    }
+
+    LanguageFlags.FlagInfo viewSecondLanguage = flags.get(secondLanguageId);
+    if (viewSecondLanguage != null) {
+      imageViewSecondLanguage.setImageResource(viewSecondLanguage.drawableId);
+      textViewSecondLanguage.setText(StringResources.getInstance().getString(viewSecondLanguage.nameId));
+    }
+
+    // The language id is captured when the view is built, so a later change in settings is not
+    // seen until the view is rebuilt.
+    AskNativeLanguageClickListener firstLanguageListener = new AskNativeLanguageClickListener(0, nativeLanguageId, this);
+    AskNativeLanguageClickListener secondLanguageListener = new AskNativeLanguageClickListener(1, secondLanguageId, this);
+    // The flag image and its name label share one listener, so tapping either one selects the same
+    // language.
+    imageViewFirstLanguage.setOnClickListener(firstLanguageListener);
+    imageViewSecondLanguage.setOnClickListener(secondLanguageListener);
+    textViewFirstLanguage.setOnClickListener(firstLanguageListener);
+    textViewSecondLanguage.setOnClickListener(secondLanguageListener);
+    this.presenter.onDestroy();
+    return view;
+  }
+
+  @Override
+  public void W() {
+    this.G = true;
+    this.presenter.onRelease();
+  }
+
+  @Override
+  public void f0() {
+    this.G = true;
+    this.presenter.hideProgress();
+  }
+
+  @Override
+  public void g0() {
+    this.G = true;
+    this.presenter.showProgress();
+  }
+
+  @Override
+  public void P(Context context) {
+    super.P(context);
+    if (context instanceof ScreenComponent) {
+      this.host = (ScreenComponent)context;
+      this.presenter = new LanguagePresenter(this);
+      this.presenter.onUpdate();
+      // Set in the same place as the presenter, so it stays null if the context is not a
+      // ScreenComponent.
+      this.languageSelection = this.host.getRepository();
+    }
+  }
+
+  @Override
+  public void S(Bundle savedInstanceState) {
+    super.S(savedInstanceState);
+    this.presenter.onReady();
+  }
+
+  public ScreenDependencies getHostSettings() {
+    return this.host.getPresenterHost();
+  }
+
+  @Override
+  public ScreenComponent getScreenHost() {
+    return this.host;
+  }
+}

@@ -1,0 +1,56 @@
+package app.onboarding;
+
+import androidx.fragment.app.FragmentActivity;
+import app.adapter.ListPopupBuilder;
+import app.adapter.StringListAdapter;
+import app.operation.Gender;
+import app.dorbeno.ui.flags.GenderLabels;
+import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Shows a popup to pick between the man and woman labels, preselecting the entry that matches the
+ * stored profile gender.
+ */
+public final class GenderDialogAction extends Lambda implements Function0 {
+  public GenderDialogAction(ProfileFragment fragment2) {
+    super(0);
+    this.fragment = fragment2;
+  }
+
+  public final ProfileFragment fragment;
+
+  @Override
+  public final java.lang.Object invoke() {
+    // The order here fixes the list positions: index 0 is the man label, index 1 the woman label.
+    java.lang.CharSequence[] labelArray = new java.lang.CharSequence[2];
+    GenderLabels.GenderLabelsCompanion labels = GenderLabels.companion;
+    java.lang.CharSequence label = labels.getLabel(Gender.MAN);
+    // A missing label throws here instead of putting null into the list.
+    Intrinsics.checkNotNull(label);
+    labelArray[0] = label;
+    java.lang.CharSequence label2 = labels.getLabel(Gender.WOMAN);
+    Intrinsics.checkNotNull(label2);
+    labelArray[1] = label2;
+    List<java.lang.CharSequence> strings = CollectionsKt.listOf(labelArray);
+    // Stored gender 0 selects the first entry, any other value the second
+    int index = ProfileFragment.getModel(this.fragment).getProfile().gender == 0 ? 0 : 1;
+    FragmentActivity settingsActivity = this.fragment.requireActivity();
+    Intrinsics.checkNotNullExpressionValue(settingsActivity, "requireActivity()");
+    StringListAdapter adapter = new StringListAdapter(settingsActivity, strings);
+    adapter.setSelectedIndex(index);
+    FragmentActivity settingsActivity2 = this.fragment.requireActivity();
+    Intrinsics.checkNotNullExpressionValue(settingsActivity2, "this@ProfileFragment.requireActivity()");
+    ListPopupBuilder popupBuilder = new ListPopupBuilder(settingsActivity2, adapter);
+    popupBuilder.setWidthRatio(0.6f);
+    // The popup cannot be dismissed without a result, so the result listener always receives one.
+    popupBuilder.cancelable = false;
+    popupBuilder.setListener(new GenderResultListener(this));
+    popupBuilder.show();
+    return Unit.INSTANCE;
+  }
+}

@@ -1,0 +1,70 @@
+package app.onboarding;
+
+import androidx.fragment.app.FragmentActivity;
+import app.adapter.ListPopupBuilder;
+import app.adapter.StringListAdapter;
+import app.language.Language;
+import app.logging.StringResources;
+import app.dorbeno.ui.flags.LanguageFlags;
+import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Shows a popup listing every available language by its localized name, with the current language
+ * preselected.
+ */
+public final class LanguagePickerAction extends Lambda implements Function0 {
+  public LanguagePickerAction(final ProfileFragment fragment2) {
+    super(0);
+    this.fragment = fragment2;
+  }
+
+  public final ProfileFragment fragment;
+
+  @Override
+  public final java.lang.Object invoke() {
+    java.util.List<java.lang.String> stringDataSource = new java.util.ArrayList<>();
+    List<Language> languages = ProfileFragment.getModel(fragment).getLanguages();
+    Language currentLanguage = ProfileFragment.getModel(fragment).getCurrentLanguage();
+    // A null current language throws here, before the popup is built.
+    Intrinsics.checkNotNull(currentLanguage);
+    // If the current language is not in the list, indexOf gives -1, and that is passed on as the
+    // selected index.
+    int position = languages.indexOf(currentLanguage);
+    java.util.Iterator iterator = ProfileFragment.getModel(fragment).getLanguages().iterator();
+    while (iterator.hasNext()) {
+      Language language = (Language) iterator.next();
+      StringResources localizer = StringResources.getInstance();
+      LanguageFlags.FlagInfo entry = LanguageFlags.getInfo(language);
+      Integer num;
+      if (entry != null) {
+        num = entry.nameId;
+      } else {
+        num = null;
+      }
+      // A language without flag info, or without a name id, throws here, so every listed language
+      // needs one.
+      Intrinsics.checkNotNull(num);
+      java.lang.String localizedName = localizer.getString(num);
+      Intrinsics.checkNotNullExpressionValue(localizedName, "Localizer.getInstance().\u2026er.getInfo(it)?.nameId!!)");
+      // Labels are added in list order, so label i names language i, as the result listener
+      // expects.
+      stringDataSource.add(localizedName);
+    }
+    FragmentActivity activity = this.fragment.requireActivity();
+    Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+    StringListAdapter adapter = new StringListAdapter(activity, stringDataSource);
+    adapter.setSelectedIndex(position);
+    FragmentActivity activity2 = this.fragment.requireActivity();
+    Intrinsics.checkNotNullExpressionValue(activity2, "this@ProfileFragment.requireActivity()");
+    ListPopupBuilder popupBuilder = new ListPopupBuilder(activity2, adapter);
+    popupBuilder.setWidthRatio(0.6f);
+    popupBuilder.cancelable = false;
+    popupBuilder.setListener(new LanguageResultListener(this));
+    popupBuilder.show();
+    return Unit.INSTANCE;
+  }
+}

@@ -1,0 +1,392 @@
+package app.onboarding
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Bundle
+import android.speech.tts.TextToSpeech
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.ListView
+import android.widget.TextView
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import app.language.LanguageCode
+import app.logging.AppUtils
+import app.logging.LogHelper
+import app.logging.StringResources
+import app.phrase.adapter.ProfileAdapter
+import app.dorbeno.ui.flags.GenderLabels
+import app.dorbeno.ui.flags.LanguageFlags
+import app.dorbeno.ui.flags.ProfileBooleanLabels
+import app.onboarding.flow.SettingsPresenter
+import app.operation.ScreenComponent
+import app.operation.ScreenDependencies
+import app.dorbeno.state.DorbeNoState
+import app.dorbeno.ui.phrases.view.SettingsPresenterHolder
+import app.dorbeno.ui.phrases.view.SettingsView
+import app.adapter.ToastFactory
+import app.tts.VoiceItem
+import app.tts.VoiceOption
+import com.syladex.dorbeno.dual.common.DorbenoDualCommonApplication
+import com.syladex.dorbeno.dual.eng_ger.R
+import java.util.SortedMap
+
+class ProfileFragment : Fragment(), SettingsPresenterHolder {
+    private lateinit var presenter: SettingsView
+    private lateinit var model: DorbeNoState
+    private var component: ScreenDependencies? = null
+    private lateinit var imageViewBack: ImageView
+    private lateinit var textViewBuyPremium: TextView
+    private lateinit var textViewBuyPremiumDescription: TextView
+    private lateinit var listViewTopics: ListView
+    private var adapter: ProfileAdapter? = null
+    private lateinit var imageViewTargetLanguage: ImageView
+    private lateinit var textViewTargetLanguage: TextView
+    protected var hostActivity: ScreenComponent? = null
+    /**
+     * Sorted by enum declaration order, so the rows appear in the order ProfileSetting lists its
+     * constants, whatever order buildSettings inserts them.
+     */
+    private val settings: SortedMap<ProfileSetting, ProfileAdapter.Info> = sortedMapOf()
+
+    override fun getScreenComponent(): ScreenComponent? {
+        return this.hostActivity
+    }
+
+    fun getScreenDependencies(): ScreenDependencies {
+        return this.hostActivity!!.presenterHost!!
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        this.presenter.onReady()
+    }
+
+
+    /**
+     * The view fields must all be assigned before bindPremiumViews, buildSettings and
+     * bindTargetLanguage run, because each of them reads those fields.
+     */
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.profile_fragment, container, false)
+        this.imageViewBack = view.findViewById<View>(R.id.imageview_back) as ImageView
+        this.textViewBuyPremium = view.findViewById<View>(R.id.textview_buy_premium) as TextView
+        this.textViewBuyPremiumDescription =
+            view.findViewById<View>(R.id.textview_buy_premium_description) as TextView
+        this.listViewTopics = view.findViewById<View>(R.id.listview_topics) as ListView
+        view.findViewById<View>(R.id.button_purchase) as Button
+        view.findViewById<View>(R.id.button_consume) as Button
+        view.findViewById<View>(R.id.button_purchase_subscription) as Button
+        this.imageViewTargetLanguage =
+            view.findViewById<View>(R.id.imageview_language_flag) as ImageView
+        this.textViewTargetLanguage = view.findViewById<View>(R.id.textview_native_language) as TextView
+        this.imageViewBack.setOnClickListener { v: View? ->
+            presenter.onClose()
+        }
+        this.bindPremiumViews()
+        this.buildSettings()
+        this.bindTargetLanguage()
+        this.presenter.onDestroy()
+        return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        this.presenter.onViewDestroyed()
+    }
+
+    private fun buildSettings() {
+        // buildSettings also runs from onBack, so the old rows are dropped first and every row is
+        // rebuilt from the current presenter and model state.
+        settings.clear()
+
+        val stringResources = StringResources.getInstance()
+
+        var key = ProfileSetting.GENDER
+        var title = stringResources.getString2(R.string.profile_your_gender_name)
+        val genderLabel = GenderLabels.getLabel(this.presenter.gender)
+        var value: String? = null
+        if (genderLabel != null) {
+            value = genderLabel.toString()
+        }
+
+        settings[key] = ProfileAdapter.Info(title, value, false, GenderDialogAction(this))
+
+        var key1 = ProfileSetting.TTS
+        val title1 = stringResources.getString2(R.string.profile_tts)
+        val packageManager = requireActivity().packageManager
+        val packageName = this.presenter.version
+
+        // Label of the installed TTS engine whose package the presenter reports
+        val checkIntent = Intent()
+        checkIntent.action = TextToSpeech.Engine.ACTION_CHECK_TTS_DATA
+        var value1: CharSequence? = null
+        val engines = packageManager.queryIntentActivities(
+            checkIntent, PackageManager.GET_META_DATA
+        )
+        // The label comes from the first engine whose package name matches the presenter's value;
+        // if none matches, value1 stays null.
+        for (entry in engines) {
+            if (TextUtils.equals(entry.activityInfo.applicationInfo.packageName, packageName)) {
+                value1 = entry.activityInfo.applicationInfo.loadLabel(packageManager)
+                break
+            }
+        }
+        val ttsEngineName = java.lang.String.valueOf(value1)
+        settings[key1] = ProfileAdapter.Info(title1, ttsEngineName, false, TtsSettingsHost(this))
+
+        val dorbenoApp = context?.applicationContext as DorbenoDualCommonApplication
+        val ttsSettings = dorbenoApp.ttsSettings!!
+        // A voice row with choices is built only when TTS is enabled, ready and a target language
+        // is selected; otherwise the fallback below shows an empty value with a no-op action.
+        val voiceInfo = ttsSettings.takeIf { it.isEnabled && it.isReady }?.let { s ->
+            val lang = model.selectedLanguage
+            if (lang != null) {
+                val speaker = s.speaker
+                val voiceList: List<VoiceOption> = if (speaker != null) {
+                    // Keyed by voice key, so voices are visited in key order, and a repeated key
+                    // keeps only the last voice.
+                    val sortedVoiceTree = sortedMapOf<String, VoiceItem>()
+                    val sortedList: MutableList<VoiceOption> = mutableListOf()
+                    val language = lang.id?.let { LanguageCode.fromId(it) }?.toLocale()
+                    // If the language id maps to no locale, no voices are collected and the voice
+                    // list ends up empty.
+                    if (language != null) {
+                        val voiceItems = speaker.listVoices()
+                        if (AppUtils.isNotEmpty(voiceItems)) {
+                            speaker.filterVoices(voiceItems, language)
+                            voiceItems.forEach { v1 ->
+                                sortedVoiceTree[v1.key] = v1
+                            }
+                        }
+                    }
+                    // Group voices by display name and number them within each group
+                    val map = mutableMapOf<String, MutableList<VoiceItem>>()
+                    sortedVoiceTree.keys.forEach { k ->
+                        val voiceName = sortedVoiceTree[k]!!.displayName
+                        if (!map.containsKey(voiceName)) {
+                            map[voiceName] = mutableListOf()
+                        }
+                        map[voiceName]!!.add(sortedVoiceTree[k]!!)
+                    }
+                    map.keys.forEach { k: String ->
+                        val voiceItems: List<VoiceItem> = map[k]!!
+                        // Numbering restarts at 1 in each group. For example, three voices named
+                        // "English" become 1, 2 and 3, and a single "German" voice becomes 1.
+                        for (i in voiceItems.indices) {
+                            sortedList.add(
+                                VoiceOption(
+                                    voiceItems[i].voice, i + 1
+                                )
+                            )
+                        }
+                    }
+                    sortedList
+                } else {
+                    emptyList()
+                }
+                // The current voice is matched by name against the speaker's current voice key;
+                // when nothing matches, the row shows "no voice".
+                val currentVoice = voiceList.find { it.name == s.speaker?.currentVoice!!.key }
+                val voiceTitle = stringResources.getString2(R.string.profile_tts_voice)
+                val voiceName = currentVoice?.displayName() ?: "no voice"
+                ProfileAdapter.Info(voiceTitle, voiceName, false, (VoiceSelectionAction(this, voiceList, s, lang)) )
+            } else null
+        } ?: ProfileAdapter.Info(stringResources.getString2(R.string.profile_tts_voice), "", false, object : Function0<Unit> {
+            override fun invoke() {}
+        })
+        settings[ProfileSetting.VOICE] = voiceInfo
+
+        var key2 = ProfileSetting.NATIVE_LANGUAGE
+        var title2 = stringResources.getString2(R.string.profile_your_native_language)
+        // The native language is assumed non-null and to have flag info; otherwise the !!
+        // operators throw.
+        var info = LanguageFlags.getFlagInfo(this.model.nativeLanguage!!)
+        var value2 = stringResources.getString2(info!!.nameId)
+        settings[key2] = ProfileAdapter.Info(title2, value2, false, LanguagePickerAction(this))
+
+        var key3 = ProfileSetting.PRONOUNCE_AFTER_EXTEND_PHRASE
+        var title3 = stringResources.getString2(R.string.profile_pronounce_after_phrase_opening)
+        var booleanLabel = ProfileBooleanLabels.getLabel(this.presenter.isVisible)
+        var value3 = booleanLabel.toString()
+        settings[key3] = ProfileAdapter.Info(title3, value3, false, LanguageDialogAction(this))
+
+        settings[ProfileSetting.RATE_US] =
+        ProfileAdapter.Info(
+            stringResources.getString2(R.string.profile_rate_us),
+            null,
+            false,
+            {
+                presenter.showPurchase()
+            }
+        )
+        settings[ProfileSetting.WRITE_US] =
+        ProfileAdapter.Info(
+            stringResources.getString2(R.string.profile_write_us),
+            null,
+            false,
+            {
+                presenter.showLoading()
+            }
+        )
+        settings[ProfileSetting.PRIVATE_POLICY] =
+        ProfileAdapter.Info(
+            stringResources.getString2(R.string.profile_privacy_policy),
+            null,
+            false,
+            {
+                presenter.onBack()
+            }
+        )
+
+        val versionTitle = stringResources.getString2(R.string.profile_version)
+        val versionValue = stringResources.getFormattedString(R.string.profile_version_value,
+                stringResources.getString2(R.string.app_version)
+            )
+        // VERSION is the only row marked read-only, so the adapter's click listener never runs its
+        // no-op action.
+        settings[ProfileSetting.VERSION] =
+        ProfileAdapter.Info(versionTitle, versionValue, true, object : Function0<Unit> {
+            override fun invoke() {}
+        })
+
+        // Copies taken in enum order, so a list position indexes the same row in both infos and
+        // the adapter.
+        val infos: MutableList<ProfileAdapter.Info> = ArrayList<ProfileAdapter.Info>(settings.values)
+        val keys: MutableList<ProfileSetting> = ArrayList<ProfileSetting>(settings.keys)
+        val profileAdapter = ProfileAdapter(requireActivity(), infos, object : ProfileAdapter.ItemClickListener {
+            override fun onItemClick(position: Int) {
+                // Read-only rows are skipped here, while the ListView item listener below invokes
+                // the action without checking.
+                if (!infos[position].readonly) {
+                    infos[position].operand.invoke()
+                }
+            }
+        })
+        adapter = profileAdapter
+        listViewTopics.adapter = profileAdapter
+        listViewTopics.setOnItemClickListener { p1, p2, pos, p4 -> infos[pos].operand.invoke() }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        this.presenter.showProgress()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        this.presenter.hideProgress()
+    }
+
+
+    /**
+     * Resolving the intent first means that, when no app handles the URI, nothing is started and
+     * no ActivityNotFoundException can occur.
+     */
+    override fun showImage(url: Uri) {
+        val toLaunch = Intent(Intent.ACTION_VIEW, url)
+        val context: Context = GlobalContextProvider.getInstance().context
+        if (toLaunch.resolveActivity(context.packageManager) != null) {
+            activity?.startActivity(toLaunch)
+        }
+    }
+
+    override fun showLink(path: String) {
+        val activity = requireActivity()
+        try {
+            // Opens the app's own store page; if no store app can handle the market URI, a short
+            // error toast is shown instead.
+            val appPrefix = "market://details?id="
+            val appId = StringResources.getInstance().getString2(R.string.app_id)
+            val rateApp = Intent(Intent.ACTION_VIEW, Uri.parse(appPrefix + appId))
+            activity.startActivity(rateApp)
+        } catch (e: ActivityNotFoundException) {
+            ToastFactory.makeToast(
+                activity, StringResources.getInstance().getString2(R.string.feedback_rate_us_error),
+                Toast.LENGTH_SHORT
+            ).show()
+        }
+    }
+
+
+    private fun bindTargetLanguage() {
+        val langInfo = LanguageFlags.getFlagInfo(this.model.selectedLanguage!!)
+
+        // Without flag info for the selected language, the flag and name views keep whatever they
+        // showed before.
+        if (langInfo != null) {
+            this.imageViewTargetLanguage.setImageResource(langInfo.drawableId)
+            this.textViewTargetLanguage.text = StringResources.getInstance().getString2(langInfo.nameId)
+        }
+    }
+
+    /**
+     * Runs before onCreate and onCreateView, so presenter and model are set here before any later
+     * callback reads them.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        LogHelper.error("---> " + context)
+        // Only a ScreenComponent host sets hostActivity; with any other host, the hostActivity!!
+        // below throws.
+        if (context is (ScreenComponent)) {
+            this.hostActivity = context
+            this.component = context.presenterHost!!
+        }
+
+        // The presenter receives this fragment as its holder, so the callbacks overridden here
+        // (onBack, showLink, showImage) are routed back through it.
+        this.presenter = SettingsPresenter(this)
+        this.presenter.onUpdate()
+
+        this.model = hostActivity!!.repository
+    }
+
+    /**
+     * Rebinds the whole screen so the premium state, settings rows and target language reflect any
+     * change made elsewhere.
+     */
+    override fun onBack() {
+        this.bindPremiumViews()
+        buildSettings()
+        bindTargetLanguage()
+    }
+
+    private fun bindPremiumViews() {
+        this.textViewBuyPremium.setVisibility(
+            if (this.presenter.isEnabled) View.GONE else View.VISIBLE
+        )
+        // The description always mirrors the premium title's visibility, so both hide together
+        // when isEnabled is true.
+        this.textViewBuyPremiumDescription.visibility = this.textViewBuyPremium.visibility
+        this.textViewBuyPremiumDescription.setOnClickListener { v: View? ->
+            presenter.showAbout()
+        }
+        this.textViewBuyPremium.setOnClickListener { v: View? ->
+            presenter.showLogin()
+        }
+    }
+
+    enum class ProfileSetting {
+        GENDER,
+        TTS,
+        VOICE,
+        NATIVE_LANGUAGE,
+        PRONOUNCE_AFTER_EXTEND_PHRASE,
+        RATE_US,
+        WE_IN_VK,
+        WRITE_US,
+        PRIVATE_POLICY,
+        VERSION;
+    }
+}

@@ -1,0 +1,77 @@
+package app.onboarding
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import app.logging.AppUtils
+import app.adapter.ListPopupBuilder
+import app.adapter.StringListAdapter
+import app.tts.EngineInfo
+import app.tts.TtsEngines
+
+class TtsSettingsHost(private val fragment: ProfileFragment) : Function0<Unit> {
+
+    override  fun invoke() {
+        // The fragment must be attached. A null context makes this cast to a non-null type throw
+        // before the null checks below.
+        val ttsSettings = (fragment.context?.applicationContext as DorbenoDualCommonApplication).ttsSettings;
+        val packageManager = fragment.context?.packageManager;
+        val application = fragment.context?.applicationContext as DorbenoDualCommonApplication;
+        if (ttsSettings != null && packageManager != null) {
+            val intent = Intent();
+            // Engines are found as activities that answer the standard TTS data-check action.
+            intent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
+
+            val fallbackInfos =
+                    packageManager.queryIntentActivities(intent, PackageManager.GET_META_DATA);
+            val engineList = mutableListOf<EngineInfo>();
+
+            for (info in fallbackInfos) {
+                val packageName = info.activityInfo.applicationInfo.packageName;
+                val voiceName = info.activityInfo.applicationInfo.loadLabel(packageManager);
+                engineList.add(EngineInfo(packageName, voiceName));
+            }
+
+            val votesList = mutableListOf<CharSequence>();
+            // Stays -1 when no installed engine matches the current package.
+            var selectedIndex = -1;
+
+            val googleEngine = TtsEngines.findGoogleEngine(packageManager);
+
+            var currentLanguage: String? = null;
+            val savedLanguage = application.ttsLanguage;
+            // With no saved choice, the Google engine's package becomes the default and is
+            // persisted. Without that engine nothing is preselected.
+            if (AppUtils.isBlank(savedLanguage)) {
+                if (googleEngine != null) {
+                    currentLanguage = googleEngine.packageName.toString();
+                    application.ttsLanguage = currentLanguage;
+                }
+            } else {
+                currentLanguage = savedLanguage;
+            }
+
+            for (i in 0 until engineList.size) {
+                // The first match wins if a package appears twice.
+                if (engineList[i].packageName == currentLanguage) {
+                    selectedIndex = i;
+                    break;
+                }
+            }
+            // The names follow engineList order, so a row index in the popup maps straight back to
+            // its engine.
+            for (engineInfo in engineList) {
+                votesList.add(engineInfo.voiceName);
+            }
+
+            val adapter = StringListAdapter(fragment.requireActivity(), votesList);
+            adapter.setSelectedIndex(selectedIndex);
+
+            val builder = ListPopupBuilder(fragment.requireActivity(), adapter);
+
+            builder.setWidthRatio(0.8f);
+            builder.cancelable = false;
+            builder.setListener(VoiceResultListener(this, engineList));
+            builder.show()
+        }
+    }
+}

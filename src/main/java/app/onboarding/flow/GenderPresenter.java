@@ -1,0 +1,68 @@
+package app.onboarding.flow;
+
+import app.onboarding.FragmentType;
+import app.dorbeno.ui.phrases.view.ContentPresenterHolder;
+import app.dorbeno.ui.phrases.view.ContentView;
+import app.operation.ScreenComponent;
+import app.dorbeno.ui.flags.AppSettings;
+
+/**
+ * Onboarding step that records a gender choice and moves on to the native-language question. Both
+ * outcomes store a value, so the GENDER key always exists after either callback runs.
+ */
+public final class GenderPresenter implements ContentView {
+
+    public Router router;
+    public final ContentPresenterHolder view;
+
+    public GenderPresenter(ContentPresenterHolder _view) {
+        view = _view;
+    }
+
+    @Override
+    public void showProgress() {}
+
+    @Override
+    public void hideProgress() {}
+
+    @Override
+    public void onPause() {}
+
+    @Override
+    public void onUpdate() {
+        // The router is only known after an update, so navigation before onUpdate is silently
+        // skipped.
+        ScreenComponent component = view.getModel();
+
+        Router settings = component.getSettings();
+        router = settings;
+    }
+
+    @Override
+    public void onDataChanged() {
+        // Stored as 1 here and 0 in onEmpty; LikeUsPresenter only checks that the key exists.
+        AppSettings.Companion.getInstance().putInt(AppSettings.SettingKey.GENDER,  1);
+
+        Router r = router;
+        if (r != null) {
+            r.replaceScreen(FragmentType.ASK_NATIVE_LANGUAGE);
+        }
+    }
+
+    @Override
+    public void onReady() {}
+
+    @Override
+    public void onEmpty() {
+        AppSettings.Companion.getInstance().putInt(AppSettings.SettingKey.GENDER,  0);
+
+        Router r = router;
+        if (r != null) {
+            r.replaceScreen(FragmentType.ASK_NATIVE_LANGUAGE);
+        }
+    }
+
+    @Override
+    public void onDestroy() {}
+
+}

@@ -1,0 +1,110 @@
+package app.onboarding.flow;
+
+import app.language.Language;
+import app.language.SpeechLanguage;
+import app.logging.Preferences;
+import app.onboarding.AskNativeLanguageFragment;
+import app.onboarding.FragmentType;
+import app.dorbeno.ui.phrases.view.ListPresenterHolder;
+import app.dorbeno.ui.phrases.view.ListView2;
+import app.operation.ScreenComponent;
+import app.operation.ScreenDependencies;
+import app.dorbeno.state.DorbeNoState;
+import app.dorbeno.ui.flags.AppSettings;
+import app.tts.TtsSettings;
+import app.tts.TtsSpeaker;
+
+/**
+ * Onboarding step that picks the native language from the two configured ones, then moves on to
+ * topics.
+ */
+public final class LanguagePresenter implements ListView2 {
+
+    public Router router;
+    public DorbeNoState model;
+    public final ListPresenterHolder view;
+    public ScreenDependencies activity;
+
+    @Override
+    public void showItem(int nativeLanguageID) {
+
+        AppSettings.Companion companion = AppSettings.Companion;
+        Preferences pref = companion.getInstance();
+        // Set before reading ids so the onboarding check sees languages as set up even if a later
+        // step throws.
+        pref.putBoolean(AppSettings.SettingKey.LANGUAGES_WERE_SETUP,  true);
+
+        // Of the two configured languages, keep the one whose id was chosen as native.
+        final Integer id1 = pref.getInteger(AppSettings.SettingKey.NATIVE_LANGUAGE_ID);
+        // getInteger results are unboxed directly; a missing id here would throw rather than fall
+        // back.
+        Language first = Language.fromId(id1.intValue());
+        final Integer id2 = pref.getInteger(AppSettings.SettingKey.TARGET_LANGUAGE_ID);
+        Language firstTart = Language.fromId(id2.intValue());
+
+        // If the chosen id matches neither language, the target language is used as native.
+        if (first.id != nativeLanguageID) {
+            first = firstTart;
+        }
+
+        // model is set in onReady; calling showItem before then dereferences null.
+        DorbeNoState dorbeNoState = this.model;
+        // save native language
+        dorbeNoState.changeNativeLanguage(first);
+        // and update the speech language
+        TtsSettings ttsSettings = this.activity.getSpeechEngine();
+        // Speech language is only updated once the engine is up; otherwise LikeUsPresenter applies
+        // it on initialization.
+        if (ttsSettings.isInitialized()) {
+            DorbeNoState dorbeNoState2 = this.model;
+
+            SpeechLanguage language = dorbeNoState2.getSelectedLanguage();
+            if (language != null) {
+                TtsSpeaker speaker = ttsSettings.speaker;
+                if (speaker != null) {
+                    speaker.setLanguage(language);
+                }
+            }
+        }
+
+        Router _router = this.router;
+        if (_router != null) {
+            _router.replaceScreen(FragmentType.TOPIC);
+        }
+    }
+
+    public LanguagePresenter(ListPresenterHolder _view) {
+        view = _view;
+        // The holder must be an AskNativeLanguageFragment, or this cast throws.
+        final AskNativeLanguageFragment view2 = (AskNativeLanguageFragment) _view;
+        this.activity = view2.getHostSettings();
+    }
+
+    @Override
+    public void showProgress() {}
+
+    @Override
+    public void hideProgress() {}
+
+    @Override
+    public void onPause() {}
+
+    @Override
+    public void onUpdate() {
+        ScreenComponent component = view.getModel();
+
+        Router settings = component.getSettings();
+        this.router = settings;
+    }
+
+    @Override
+    public void onReady() {
+        ScreenComponent component = view.getModel();
+
+        this.model = component.getRepository();
+    }
+
+    @Override
+    public void onDestroy() {}
+
+}

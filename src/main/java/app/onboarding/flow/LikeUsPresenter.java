@@ -1,0 +1,338 @@
+package app.onboarding.flow;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.syladex.dorbeno.dual.common.FullscreenActivity;
+import com.syladex.dorbeno.dual.eng_ger.R;
+
+import app.language.SpeechLanguage;
+import app.logging.AppUtils;
+import app.logging.LocalizedStrings;
+import app.logging.Logger;
+import app.logging.Preferences;
+import app.onboarding.FragmentType;
+import app.dorbeno.ui.phrases.view.DialogPresenterHolder;
+import app.dorbeno.ui.phrases.view.DialogView;
+import app.onboarding.feedback.LikeDialogCancelListener;
+import app.adapter.LikeDialogs;
+import app.operation.ScreenComponent;
+import app.operation.ScreenDependencies;
+import app.dorbeno.state.DorbeNoState;
+import app.feedback.LikeUsHelper;
+import app.feedback.RateUsDialog;
+import app.feedback.RateUsResultHandler;
+import app.onboarding.rating.SecondTryResultHandler;
+import app.dorbeno.ui.flags.AppSettings;
+import app.tts.TtsListener;
+import app.tts.TtsListenerAdapter;
+import app.tts.TtsSettings;
+import app.tts.TtsSpeaker;
+import app.tts.VoiceItem;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import listeners.RateUsClickListener;
+
+/**
+ * Hosts onboarding, routes to the first unanswered step and offers the rate-us dialogs after
+ * speech completes.
+ */
+public final class LikeUsPresenter implements DialogView, TtsListener {
+
+    public DorbeNoState model;
+    public final DialogPresenterHolder view;
+    public ScreenDependencies activity;
+
+    @Override
+    public void hideProgress() {
+
+        AppSettings.Companion companion = AppSettings.Companion;
+        Preferences pref = companion.getInstance();
+
+        // Order matters: gender is asked before languages, and topics are shown only when both are
+        // stored.
+        if (!pref.contains(AppSettings.SettingKey.GENDER)) {
+            view.attach(FragmentType.ASK_GENDER);
+        } else if (!pref.contains(AppSettings.SettingKey.LANGUAGES_WERE_SETUP)) {
+            view.attach(FragmentType.ASK_NATIVE_LANGUAGE);
+        } else {
+            view.attach(FragmentType.TOPIC);
+        }
+
+        TtsSettings ttsSettings = this.activity.getSpeechEngine();
+        // The listener is registered before initialize so the init callback is not missed.
+        ttsSettings.listeners.items.add(new TtsListenerAdapter<>(this));
+        if (!ttsSettings.isInitialized()) {
+            try {
+                final TtsSettings ttsSettings1 = this.activity.getSpeechEngine();
+                // Initialization failures are logged and onboarding continues without speech.
+                ttsSettings1.initialize(view.getPresenterHost().getActivity());
+            } catch (Exception e) {
+                Logger.logException("Error checkTTS TTS: ", e);
+            }
+        }
+    }
+
+    @Override
+    public void onTtsInitialized(TtsSettings manager, boolean isOk) {
+        // Applies the selected speech language once the engine reports success; model comes from
+        // onReady, which must run first.
+        if (isOk) {
+
+            final TtsSettings ttsSettings = view.getPresenterHost().getSpeechEngine();
+
+            DorbeNoState dorbeNoState2 = this.model;
+            SpeechLanguage language  = dorbeNoState2.getSelectedLanguage();
+
+            if (language != null && ttsSettings != null) {
+                TtsSpeaker speaker = ttsSettings.speaker;
+                if (speaker != null) {
+                    speaker.setLanguage(language);
+                }
+            }
+        }
+    }
+
+    public LikeUsPresenter(DialogPresenterHolder _view) {
+        view = _view;
+        // The holder must be a FullscreenActivity, or this cast throws.
+        final FullscreenActivity view2 = (FullscreenActivity) _view;
+        this.activity = view2.getPresenterHost();
+    }
+
+    @Override
+    public void onTtsEngineReady(TtsSettings manager) {
+    }
+
+    @Override
+    public void onSpeakError(TtsSettings manager, String uuid, int error) {
+        Logger.debug("---> onSpeakError");
+    }
+
+    @Override
+    public void onVoiceChanged(TtsSettings manager, VoiceItem voiceItem) {
+        Logger.debug("---> onVoiceChanged voice = " + String.valueOf(voiceItem == null ? "null voice" : (Object) voiceItem));
+    }
+
+    @Override
+    public void onSpeakInterrupted(TtsSettings manager, String uuid) {
+        Logger.debug("---> onSpeakInterrupted");
+    }
+
+    @Override
+    public void onPause() {}
+
+    @Override
+    public void onSpeakDone(TtsSettings manager, String uuid) {
+        Logger.debug("---> onSpeakDone");
+
+        // Once speech has finished, the rate-us dialog may be offered.
+        this.activity.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+
+                ScreenDependencies operationActivity = LikeUsPresenter.this.activity;
+                AppSettings.Companion companion = AppSettings.Companion;
+                final Preferences prefs = companion.getInstance();
+                // Both flags default to true, so a fresh install takes the first branch.
+                boolean showLikeDialog = prefs.preferences.getBoolean("LIKE_US_WANT_TO_SHOW", true);
+
+                if (showLikeDialog) {
+                    // The last date is written before it is read back, so dateLastShow is normally
+                    // now and days is 0.
+                    LikeUsHelper.setLikeUsLastDate();
+                    final int trial = LikeUsHelper.decrementLikeUsCounter();
+                    Long lng = prefs.getLong(AppSettings.SettingKey.LIKE_US_LAST_DATE, AppUtils.now().getTime());
+                    final long dateLastShow = lng.longValue();
+                    long dateCurrent = AppUtils.now().getTime();
+
+                    long diff = dateCurrent - dateLastShow;
+                    // abs keeps a clock moved backwards from making the gap negative.
+                    diff = Math.abs(diff);
+                    // toDays truncates, e.g. 47 hours gives 1 day, which fails a 2-day
+                    // requirement.
+                    long days = TimeUnit.MILLISECONDS.toDays(diff);
+
+                    // first try
+                    if (trial == 0) {
+                        // The first showing needs no wait; once the dialog has been shown, at
+                        // least 2 days must pass.
+                        int daysREQUIRED = prefs.contains(AppSettings.SettingKey.LIKE_US_HAS_BEEN_SHOWED) ? 2 : 0;
+                        if (days >= daysREQUIRED) {
+
+                            AppSettings settings = companion.getInstance();
+                            Activity hostActivity = operationActivity.getActivity();
+                            // Marked shown before display, so later attempts need the 2-day gap
+                            // even if the dialog is dismissed at once.
+                            settings.putInt(AppSettings.SettingKey.LIKE_US_HAS_BEEN_SHOWED, 1);
+                            RateUsDialog popup = new RateUsDialog(hostActivity, new RateUsResultHandler(settings, operationActivity));
+                            popup.sizeRatio = AppUtils.getResourceValue(operationActivity.getActivity(), R.dimen.investPopupDialogSize).getFloat();
+                            popup.dialog = new Dialog(popup.activity);
+                            popup.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                            // Not cancelable, so the user must leave through one of the four
+                            // buttons.
+                            popup.dialog.setCancelable(false);
+                            popup.dialog.setContentView(R.layout.dialog_like_us);
+                            Window window = popup.dialog.getWindow();
+                            if (window != null) {
+                                // Transparent background lets the layout's own shape show instead
+                                // of the default dialog frame.
+                                window.setBackgroundDrawable(new ColorDrawable(0));
+                            }
+                            popup.imageViewClose = (ImageView) popup.dialog.findViewById(R.id.imageview_close);
+                            popup.imageViewLikeUs = (ImageView) popup.dialog.findViewById(R.id.imageview_button_like);
+                            popup.imageViewGiveFiveStarts = (ImageView) popup.dialog.findViewById(R.id.imageview_button_give_five_starts);
+                            popup.imageViewWriteFeedback = (ImageView) popup.dialog.findViewById(R.id.imageview_button_write_feedback);
+                            // Codes 0 to 3 tell the listener which button was pressed.
+                            popup.imageViewClose.setOnClickListener(new RateUsClickListener(0, popup));
+                            popup.imageViewLikeUs.setOnClickListener(new RateUsClickListener(1, popup));
+                            popup.imageViewGiveFiveStarts.setOnClickListener(new RateUsClickListener(2, popup));
+                            popup.imageViewWriteFeedback.setOnClickListener(new RateUsClickListener(3, popup));
+                            LinearLayout layout = (LinearLayout) popup.dialog.findViewById(R.id.toast_layout_root);
+                            if (layout != null) {
+                                ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
+                                // Width is a fraction of the screen, e.g. 1080 px times 0.8 gives
+                                // 864 px.
+                                layoutParams.width = (int) (AppUtils.getScreenWidth(popup.activity) * popup.sizeRatio);
+                                layout.setLayoutParams(layoutParams);
+                            }
+                            popup.dialog.show();
+                        }
+                    }
+
+                } else {
+                    // Second-try dialog runs only after the first-try flag has been turned off.
+                    boolean showLikeDialogSecondTry = prefs.preferences.getBoolean("LIKE_US_WANT_TO_SHOW_SECOND_TRY", true);
+                    if (showLikeDialogSecondTry) {
+                        LikeUsHelper.setLikeUsLastDate();
+                        final int trial2 = LikeUsHelper.decrementLikeUsCounter();
+                        Long lng = prefs.getLong(AppSettings.SettingKey.LIKE_US_LAST_DATE, AppUtils.now().getTime());
+                        final long dateLastShow2 = lng.longValue();
+                        long dateCurrent2 = AppUtils.now().getTime();
+                        long diff2 = dateCurrent2 - dateLastShow2;
+                        diff2 = Math.abs(diff2);
+                        long days2 = TimeUnit.MILLISECONDS.toDays(diff2);
+
+                        if (trial2 == 0) {
+                            int daysREQUIRED = prefs.contains(AppSettings.SettingKey.LIKE_US_HAS_BEEN_SHOWED) ? 2 : 0;
+                            if (days2 >= daysREQUIRED) {
+                                Activity hostActivity = operationActivity.getActivity();
+                                AppSettings settings = companion.getInstance();
+                                float sizeRatio = AppUtils.getResourceValue(hostActivity, R.dimen.popupLikeUsDialogSize).getFloat();
+                                SecondTryResultHandler resultHandler = new SecondTryResultHandler(settings, operationActivity);
+                                Dialog dialog = new Dialog(hostActivity);
+                                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                dialog.setCancelable(false);
+                                dialog.setContentView(R.layout.dialog_like_us_second_try);
+                                // Unlike the first dialog, the window is used without a null check
+                                // here.
+                                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                try {
+                                    // Views are stored in a shared static map so the lookup loop
+                                    // below can find them by type.
+                                    LikeDialogs.textViews.put(LikeDialogs.TextType.CAPTION,
+                                            (TextView) dialog.findViewById(R.id.textview_caption));
+                                    LikeDialogs.textViews.put(LikeDialogs.TextType.MESSAGE,
+                                            (TextView) dialog.findViewById(R.id.text_Message_like));
+                                    LikeDialogs.textViews.put(LikeDialogs.TextType.LIKE_BUTTON,
+                                            (TextView) dialog.findViewById(R.id.textview_like));
+                                    LikeDialogs.textViews.put(LikeDialogs.TextType.ALREADY_RATED,
+                                            (TextView) dialog.findViewById(R.id.textview_already_rated));
+                                    LikeDialogs.textViews.put(LikeDialogs.TextType.FEEDBACK_BUTTON,
+                                            (TextView) dialog.findViewById(R.id.textview_feedback));
+                                    LocalizedStrings strings = LocalizedStrings.getInstance();
+                                    if (strings != null) {
+                                        LikeDialogs.TextType[] types = LikeDialogs.TextType.values();
+                                        for (int index = 0; index < types.length; index++) {
+                                            LikeDialogs.TextType type = types[index];
+                                            // Only the first string id per type is used; an empty
+                                            // or missing string hides that view.
+                                            String text = strings.getString(LikeDialogs.textIds.get(type).get(0).intValue());
+                                            TextView textView = LikeDialogs.textViews.get(type);
+                                            if (AppUtils.isNullOrEmpty(text)) {
+                                                textView.setVisibility(View.GONE);
+                                            } else {
+                                                textView.setVisibility(View.VISIBLE);
+                                                textView.setText(text);
+                                            }
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    Logger.logException("updateTexts", e);
+                                }
+                                dialog.setOnCancelListener(new LikeDialogCancelListener(resultHandler));
+                                LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.toast_layout_root);
+                                ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
+                                layoutParams.width = (int) (AppUtils.getScreenWidth(hostActivity) * sizeRatio);
+                                layout.setLayoutParams(layoutParams);
+                                // buttonIds and actions are paired by index, so both arrays must
+                                // keep the same order and length of 4.
+                                int[] buttonIds = {R.id.textview_like, R.id.textview_feedback, R.id.textview_already_rated,
+                                        R.id.button_later_show};
+                                LikeDialogs.Action[] actions = {LikeDialogs.Action.RATE, LikeDialogs.Action.FEEDBACK,
+                                        LikeDialogs.Action.ALREADY_RATED, LikeDialogs.Action.SHOW_LATE};
+                                HashMap<View, LikeDialogs.ButtonClickListener> clickListeners = new HashMap<>();
+                                for (int i = 0; i < 4; i++) {
+                                    View button = dialog.findViewById(buttonIds[i]);
+                                    LikeDialogs.ButtonClickListener listener = new LikeDialogs.ButtonClickListener(dialog, actions[i], resultHandler, null);
+                                    button.setOnClickListener(listener);
+                                    clickListeners.put(button, listener);
+                                }
+                                dialog.show();
+                            }
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onSpeakStart(TtsSettings manager, String text) {
+    }
+
+    @Override
+    public void onReady() {
+
+        ScreenComponent component = view.getModel();
+
+        DorbeNoState repository = component.getRepository();
+        this.model = repository;
+
+        AppSettings.Companion companion = AppSettings.Companion;
+        Preferences pref = companion.getInstance();
+
+        // Opens the gender step early; hideProgress repeats the full routing check.
+        if (!pref.contains(AppSettings.SettingKey.GENDER)) {
+            view.attach(FragmentType.ASK_GENDER);
+        }
+
+        // Written only once so the flag reflects the first launch.
+        if (!pref.contains(AppSettings.SettingKey.INITIAL_VERSION)) {
+            pref.putBoolean(AppSettings.SettingKey.INITIAL_VERSION,  true);
+        }
+    }
+
+    @Override
+    public void onLoadingChanged(boolean isLoading) {
+
+    }
+
+    @Override
+    public void onItemChanged(TtsSettings manager, SpeechLanguage lang) {
+    }
+
+    @Override
+    public void onProgressChanged(boolean isProgress) {
+
+    }
+}

@@ -1,0 +1,16 @@
+package app.onboarding.flow;
+
+import app.onboarding.FragmentType;
+
+/**
+ * Navigation used by onboarding presenters; replaceScreen swaps the current step for the next.
+ */
+public interface Router {
+    void back();
+
+    void navigateTo(FragmentType fragmentType);
+
+    void replaceScreen(FragmentType fragmentType);
+
+    void close();
+}

@@ -1,0 +1,285 @@
+package app.onboarding.flow;
+
+import android.net.Uri;
+
+import com.syladex.dorbeno.dual.eng_ger.R;
+
+import app.onboarding.FragmentType;
+import app.onboarding.ProfileFragment;
+import app.operation.Gender;
+import app.operation.ScreenComponent;
+import app.operation.ScreenDependencies;
+import app.dorbeno.ui.phrases.view.SettingsPresenterHolder;
+import app.dorbeno.ui.phrases.view.SettingsView;
+import app.feedback.LikeUsHelper;
+import app.dorbeno.state.DorbeNoState;
+import app.dorbeno.ui.flags.AppSettings;
+import app.dorbeno.language.Language;
+import app.dorbeno.language.LanguageCode;
+import app.tts.EngineInfo;
+import app.tts.TtsSettings;
+import app.tts.TtsSpeaker;
+import app.tts.VoiceItem;
+import app.logging.Preferences;
+import app.logging.StringResources;
+
+import java.util.Map;
+import java.util.Objects;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class SettingsPresenter implements SettingsView {
+    public ScreenDependencies appComponent;
+    public DorbeNoState model;
+    public Router listener;
+    public final SettingsPresenterHolder view;
+    public final Map<Integer, String> privacyUrls;
+
+    public SettingsPresenter(SettingsPresenterHolder settingsPresenterHolder) {
+        Intrinsics.checkNotNullParameter(settingsPresenterHolder, "_view");
+        this.view = settingsPresenterHolder;
+        // The holder must be a ProfileFragment, or this cast throws.
+        this.appComponent = ((ProfileFragment) settingsPresenterHolder).getComponent();
+        // Privacy pages are keyed by language resource id. Only English is read when the policy is
+        // opened.
+        this.privacyUrls = MapsKt.mapOf(new Pair<>(LanguageCode.ENG.resId, "http://www.privacy.example/documentation/privacy/dorbeno/dorbeno_privacy_eng.html"), new Pair<>(LanguageCode.RUS.resId, "http://www.privacy.example/documentation/privacy/dorbeno/dorbeno_privacy_rus.html"), new Pair<>(LanguageCode.GER.resId, "http://www.privacy.example/documentation/privacy/dorbeno/dorbeno_privacy_ger.html"));
+    }
+
+    @Override
+    public void onUpdate() {
+        ScreenComponent model = this.view.getModel();
+        Intrinsics.checkNotNull(model);
+        this.model = model.getRepository();
+        ScreenComponent model2 = this.view.getModel();
+        Intrinsics.checkNotNull(model2);
+        this.listener = model2.getSettings();
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public boolean isVisible() {
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            return dorbeNoState.isAutoPronunciation();
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    @Override
+    public void onSkusChanged() {
+        this.view.onBack();
+    }
+
+    @Override
+    public void onClose() {
+        Router router = this.listener;
+        if (router != null) {
+            router.navigateTo(FragmentType.TOPIC);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("_listener");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onSave() {
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            // Each call flips auto-pronunciation and then refreshes the view.
+            boolean z = !dorbeNoState.isAutoPronunciation();
+            DorbeNoState dorbeNoState2 = this.model;
+            if (dorbeNoState2 != null) {
+                dorbeNoState2.setAutoPronunciation(z);
+                this.view.onBack();
+                return;
+            }
+            Intrinsics.throwUninitializedPropertyAccessException("_model");
+            throw null;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    @Override
+    public String getVersion() {
+        String ttsPackage = AppSettings.Companion.getInstance().getTtsPackage();
+        Intrinsics.checkNotNull(ttsPackage);
+        return ttsPackage;
+    }
+
+    @Override
+    public boolean isPremium() {
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            return dorbeNoState.isPremium();
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    @Override
+    public void onReady() {
+    }
+
+    @Override
+    public void showMessage(int index, VoiceItem voiceItem) {
+        Intrinsics.checkNotNullParameter(voiceItem, "ttsVoice");
+        AppSettings instance = AppSettings.Companion.getInstance();
+        String str = voiceItem.key;
+        Intrinsics.checkNotNullExpressionValue(str, "ttsVoice.key");
+        instance.setDefaultTtsVoice(index, str);
+    }
+
+    @Override
+    public void showRateDialog() {
+        Gender gender;
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            // The gender switches to the other value, so calling this twice brings back the first
+            // gender.
+            if (dorbeNoState.getGender() == Gender.MAN) {
+                gender = Gender.WOMAN;
+            } else {
+                gender = Gender.MAN;
+            }
+            DorbeNoState dorbeNoState2 = this.model;
+            if (dorbeNoState2 != null) {
+                dorbeNoState2.setGender(gender);
+                this.view.onBack();
+                return;
+            }
+            Intrinsics.throwUninitializedPropertyAccessException("_model");
+            throw null;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    @Override
+    public void showAbout() {
+        Router router = this.listener;
+        if (router != null) {
+            router.close();
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("_listener");
+            throw null;
+        }
+    }
+
+    @Override
+    public void showLogin() {
+        Router router = this.listener;
+        if (router != null) {
+            router.back();
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("_listener");
+            throw null;
+        }
+    }
+
+    @Override
+    public void showPreferences(EngineInfo engineInfo) {
+        Intrinsics.checkNotNullParameter(engineInfo, "ttsPackage");
+        Preferences prefs = AppSettings.Companion.getInstance();
+        String str = engineInfo.name.toString();
+        Objects.requireNonNull(prefs);
+        // A null name is stored as "" so the preference is never set to null.
+        prefs.putString(AppSettings.SettingKey.TTS_PACKAGE, str == null ? "" : str);
+        this.view.onBack();
+    }
+
+    @Override
+    public void openPrivacyPolicy() {
+        String url = this.privacyUrls.get(LanguageCode.ENG.resId);
+        SettingsPresenterHolder settingsPresenterHolder = this.view;
+        Uri uri = Uri.parse(url);
+        Intrinsics.checkNotNullExpressionValue(uri, "Uri.parse(url)");
+        settingsPresenterHolder.openUri(uri);
+    }
+
+    @Override
+    public void showLoading() {
+        LikeUsHelper.sendFeedback(this.appComponent);
+    }
+
+    @Override
+    public void showPurchase() {
+        SettingsPresenterHolder settingsPresenterHolder = this.view;
+        StringBuilder builder = new StringBuilder("market://details?id=");
+        String string = StringResources.getInstance().getString(R.string.app_id);
+        Intrinsics.checkNotNullExpressionValue(string, "appId");
+        builder.append(string);
+        settingsPresenterHolder.showLink(builder.toString());
+    }
+
+    @Override
+    public void setLanguage(Language language) {
+        Intrinsics.checkNotNullParameter(language, "newNativeLanguage");
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            Language nativeLanguage = dorbeNoState.getNativeLanguage();
+            // Nothing happens when the native language is unchanged. A null native language always
+            // counts as a change.
+            if (nativeLanguage == null || nativeLanguage.getId() != language.getId()) {
+                DorbeNoState dorbeNoState2 = this.model;
+                if (dorbeNoState2 != null) {
+                    dorbeNoState2.changeNativeLanguage(language);
+                    TtsSettings speechEngine = this.appComponent.getSpeechEngine();
+                    Intrinsics.checkNotNull(speechEngine);
+                    // The speaker language is only updated when the engine is available and a
+                    // language is selected. Otherwise just the view refreshes.
+                    if (speechEngine.isAvailable()) {
+                        DorbeNoState dorbeNoState3 = this.model;
+                        if (dorbeNoState3 != null) {
+                            Language selectedLanguage = dorbeNoState3.getSelectedLanguage();
+                            if (selectedLanguage != null) {
+                                TtsSpeaker speaker = speechEngine.speaker;
+                                if (speaker != null) {
+                                    speaker.setLanguage(selectedLanguage);
+                                }
+                            }
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("_model");
+                            throw null;
+                        }
+                    }
+                    this.view.onBack();
+                    return;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("_model");
+                throw null;
+            }
+            return;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    @Override
+    public Gender getGender() {
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            return dorbeNoState.getGender();
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    @Override
+    public void showProgress() {
+    }
+
+    @Override
+    public void hideProgress() {
+    }
+}

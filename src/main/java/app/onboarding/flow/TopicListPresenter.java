@@ -1,0 +1,240 @@
+package app.onboarding.flow;
+
+import com.syladex.dorbeno.dual.eng_ger.R;
+
+import app.data.model.HierarchicalId;
+import app.data.model.PhraseNode;
+import app.data.model.TopicNode;
+import app.data.sqlite.SqlTopic;
+import app.onboarding.FragmentType;
+import app.operation.ScreenComponent;
+import app.dorbeno.ui.phrases.view.ListPresenterCallbacks;
+import app.dorbeno.ui.phrases.view.ListViewCallbacks;
+import app.dorbeno.state.DorbeNoState;
+import app.dorbeno.language.Language;
+import app.dorbeno.language.LanguageCode;
+import app.logging.LogHelper;
+import app.logging.StringResources;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class TopicListPresenter implements ListViewCallbacks {
+    public DorbeNoState model;
+    public Router listener;
+    public final ListPresenterCallbacks view;
+    public List<TopicNode> topics;
+
+    public TopicListPresenter(ListPresenterCallbacks listPresenterCallbacks) {
+        Intrinsics.checkNotNullParameter(listPresenterCallbacks, "_view");
+        this.view = listPresenterCallbacks;
+        this.topics = new ArrayList();
+    }
+
+    @Override
+    public void onUpdate() {
+        ScreenComponent model = this.view.getModel();
+        Intrinsics.checkNotNull(model);
+        this.listener = model.getSettings();
+        ScreenComponent model2 = this.view.getModel();
+        Intrinsics.checkNotNull(model2);
+        this.model = model2.getRepository();
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public List<TopicNode> getItems() {
+        // The list is reused and cleared on every call, so a caller holding an earlier result sees
+        // it change.
+        this.topics.clear();
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            // Favorite phrases are shown as an extra topic with a single subtopic
+            if (!dorbeNoState.getFavoriteIndexes().isEmpty()) {
+                // The favorites node goes first, before the repository topics, and only when at
+                // least one favorite exists.
+                SqlTopic sqlTopic = new SqlTopic();
+                sqlTopic.description = StringResources.getInstance().getString(R.string.favorite_topic_name);
+                // Topic -1 marks the synthetic favorites topic. removeEntry checks for it.
+                sqlTopic.identifier = new HierarchicalId(-1, 0, 0);
+                SqlTopic sqlTopic2 = new SqlTopic();
+                sqlTopic2.description = StringResources.getInstance().getString(R.string.favorite_sub_topic_name);
+                sqlTopic2.identifier = new HierarchicalId(-1, 1, 0);
+                sqlTopic.subtopics.add(sqlTopic2);
+                this.topics.add(sqlTopic);
+                DorbeNoState dorbeNoState2 = this.model;
+                if (dorbeNoState2 != null) {
+                    for (HierarchicalId hierarchicalId : dorbeNoState2.getFavoriteIndexes()) {
+                        DorbeNoState dorbeNoState3 = this.model;
+                        if (dorbeNoState3 != null) {
+                            Language sourceLanguage = dorbeNoState3.getSourceLanguage();
+                            Intrinsics.checkNotNull(sourceLanguage);
+                            // Favorites are resolved in the current source language.
+                            PhraseNode phrase = dorbeNoState3.getPhrase(sourceLanguage, hierarchicalId);
+                            sqlTopic2.phrases.add(phrase);
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("_model");
+                            throw null;
+                        }
+                    }
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("_model");
+                    throw null;
+                }
+            }
+            DorbeNoState dorbeNoState4 = this.model;
+            if (dorbeNoState4 != null) {
+                Language sourceLanguage2 = dorbeNoState4.getSourceLanguage();
+                Intrinsics.checkNotNull(sourceLanguage2);
+                List<TopicNode> topics = dorbeNoState4.getTopics(sourceLanguage2);
+                if (topics != null) {
+                    this.topics.addAll(topics);
+                }
+                return this.topics;
+            }
+            Intrinsics.throwUninitializedPropertyAccessException("_model");
+            throw null;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    @Override
+    public boolean removeEntry(HierarchicalId hierarchicalId) {
+        Intrinsics.checkNotNullParameter(hierarchicalId, "index");
+        // Only a phrase inside the favorites topic opens directly
+        if (hierarchicalId.depth != 3 || hierarchicalId.topic != -1) {
+            return false;
+        }
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            dorbeNoState.setCurrentIndex(hierarchicalId);
+            Router router = this.listener;
+            if (router != null) {
+                router.navigateTo(FragmentType.PHRASE);
+                return true;
+            }
+            Intrinsics.throwUninitializedPropertyAccessException("_listener");
+            throw null;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    @Override
+    public void onSkusChanged() {
+        LogHelper.debug("---> onSkusChanged");
+        this.view.onLoad();
+    }
+
+    @Override
+    public void onToggleDirection() {
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            // Unlike the other presenter, there is no update() call after the toggle here.
+            dorbeNoState.toggleDirection();
+            updateLanguage();
+            this.view.onLoad();
+            return;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    @Override
+    public void addItem(HierarchicalId hierarchicalId) {
+        Intrinsics.checkNotNullParameter(hierarchicalId, "index");
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            dorbeNoState.setCurrentIndex(hierarchicalId);
+            Router router = this.listener;
+            if (router != null) {
+                router.navigateTo(FragmentType.PHRASE);
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("_listener");
+                throw null;
+            }
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("_model");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        this.view.onLoad();
+    }
+
+    @Override
+    public void onRefreshList() {
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            // The current index is reset to 0,0,0 in place before navigating, so the phrase screen
+            // opens from the start.
+            dorbeNoState.getCurrentIndex().setValues(0, 0, 0);
+            Router router = this.listener;
+            if (router != null) {
+                Intrinsics.checkNotNull(router);
+                router.navigateTo(FragmentType.PHRASE);
+                return;
+            }
+            Intrinsics.throwUninitializedPropertyAccessException("_listener");
+            throw null;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    @Override
+    public void onReady() {
+    }
+
+    @Override
+    public boolean isPremium() {
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            return dorbeNoState.isPremium();
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    @Override
+    public void showProgress() {
+    }
+
+    @Override
+    public void hideProgress() {
+        updateLanguage();
+        ScreenComponent model = this.view.getModel();
+        // A missing model or router here is skipped quietly, unlike the other methods, which
+        // throw.
+        if (model != null) {
+            Router settings = model.getSettings();
+            if (settings != null) {
+                settings.replaceScreen(FragmentType.TOPIC);
+            }
+        }
+    }
+
+    public final void updateLanguage() {
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            Language sourceLanguage = dorbeNoState.getSourceLanguage();
+            Intrinsics.checkNotNull(sourceLanguage);
+            LanguageCode fromId = LanguageCode.fromId(sourceLanguage.getId());
+            if (fromId != null) {
+                this.view.onItemSelected(fromId);
+                return;
+            }
+            return;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+}

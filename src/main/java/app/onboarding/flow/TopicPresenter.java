@@ -1,0 +1,453 @@
+package app.onboarding.flow;
+
+import app.data.model.HierarchicalId;
+import app.data.model.PhraseNode;
+import app.data.model.TopicNode;
+import app.data.sqlite.SqlTopic;
+import app.onboarding.FragmentType;
+import app.operation.Gender;
+import app.operation.ScreenComponent;
+import app.operation.ScreenDependencies;
+import app.dorbeno.ui.phrases.view.DorbenoPresenterHolder;
+import app.dorbeno.ui.phrases.view.DorbenoView;
+import app.dorbeno.ui.phrases.view.SpeechOutput;
+import app.dorbeno.state.DorbeNoState;
+import app.dorbeno.language.Language;
+import app.dorbeno.language.LanguageCode;
+import app.logging.AppUtils;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+public final class TopicPresenter implements DorbenoView {
+    public DorbeNoState model;
+    public Router listener;
+    public Map<Language, TopicNode> favoriteTopics;
+    public final DorbenoPresenterHolder view;
+    public SpeechOutput speaker;
+
+    public TopicPresenter(DorbenoPresenterHolder dorbenoPresenterHolder) {
+        Intrinsics.checkNotNullParameter(dorbenoPresenterHolder, "_view");
+        this.view = dorbenoPresenterHolder;
+        this.favoriteTopics = new LinkedHashMap();
+    }
+
+    @Override
+    public void onUpdate() {
+        // getModel() must be non-null when the presenter is updated, or the checks throw. The same
+        // is true of the presenter host.
+        ScreenComponent model = this.view.getModel();
+        Intrinsics.checkNotNull(model);
+        this.model = model.getRepository();
+        ScreenComponent model2 = this.view.getModel();
+        Intrinsics.checkNotNull(model2);
+        this.listener = model2.getSettings();
+        ScreenComponent model3 = this.view.getModel();
+        Intrinsics.checkNotNull(model3);
+        ScreenDependencies presenterHost = model3.getPresenterHost();
+        Intrinsics.checkNotNull(presenterHost);
+        this.speaker = presenterHost.getTranslator();
+    }
+
+    @Override
+    public void onSkusChanged() {
+        this.view.onLoad();
+    }
+
+    @Override
+    public void onToggleDirection() {
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            // update() runs after the toggle so the state is refreshed before the language flag
+            // and the list reload.
+            dorbeNoState.toggleDirection();
+            DorbeNoState dorbeNoState2 = this.model;
+            if (dorbeNoState2 != null) {
+                dorbeNoState2.update();
+                updateLanguage();
+                this.view.onLoad();
+                return;
+            }
+            Intrinsics.throwUninitializedPropertyAccessException("_model");
+            throw null;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    public final void updateLanguage() {
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            Language sourceLanguage = dorbeNoState.getSourceLanguage();
+            Intrinsics.checkNotNull(sourceLanguage);
+            // An id with no matching LanguageCode leaves the selection unchanged.
+            LanguageCode fromId = LanguageCode.fromId(sourceLanguage.getId());
+            if (fromId != null) {
+                this.view.onItemSelected(fromId);
+                return;
+            }
+            return;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    @Override
+    public void onClose() {
+        Router router = this.listener;
+        if (router != null) {
+            router.navigateTo(FragmentType.TOPIC);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("_listener");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void replaceItem(PhraseNode phraseNode, PhraseNode phraseNode2) {
+        Intrinsics.checkNotNullParameter(phraseNode, "first");
+        Intrinsics.checkNotNullParameter(phraseNode2, "second");
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            // Speak the phrase in the currently selected language
+            if (Intrinsics.areEqual(dorbeNoState.getSelectedLanguage(), dorbeNoState.getSourceLanguage())) {
+                phraseNode2 = phraseNode;
+            }
+            Pair<String, String> titles = getTitles(phraseNode2);
+            StringBuilder sb = new StringBuilder();
+            AppUtils appUtils = AppUtils.INSTANCE;
+            // Each non-empty title part is joined with a single space, so an empty first part does
+            // not leave a leading blank.
+            if (appUtils.isNotEmpty(titles.getFirst())) {
+                sb.append(titles.getFirst());
+            }
+            if (appUtils.isNotEmpty(titles.getSecond())) {
+                if (sb.length() > 0) {
+                    sb.append(" ");
+                }
+                sb.append(titles.getSecond());
+            }
+            SpeechOutput speechOutput = this.speaker;
+            // Without a speaker, nothing is said and no error is raised.
+            if (speechOutput != null) {
+                String sb2 = sb.toString();
+                DorbeNoState dorbeNoState2 = this.model;
+                if (dorbeNoState2 != null) {
+                    Language selectedLanguage = dorbeNoState2.getSelectedLanguage();
+                    Intrinsics.checkNotNull(selectedLanguage);
+                    speechOutput.speak(sb2, selectedLanguage);
+                    return;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("_model");
+                throw null;
+            }
+            return;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    @Override
+    public void swapItems(PhraseNode phraseNode, PhraseNode phraseNode2) {
+        Intrinsics.checkNotNullParameter(phraseNode, "first");
+        Intrinsics.checkNotNullParameter(phraseNode2, "second");
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            // Speech happens only when auto-pronunciation is on.
+            if (dorbeNoState.isAutoPronunciation()) {
+                replaceItem(phraseNode, phraseNode2);
+                return;
+            }
+            return;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    @Override
+    public boolean isLanguageSupported(Language language) {
+        Intrinsics.checkNotNullParameter(language, "language");
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            // This is true only while the current index points into the favorites topic (topic
+            // -1). The language argument is not used.
+            return dorbeNoState.getCurrentIndex().topic == -1;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    @Override
+    public boolean isPremium() {
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            return dorbeNoState.isPremium();
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    @Override
+    public void addToFavorites(PhraseNode phraseNode) {
+        Intrinsics.checkNotNullParameter(phraseNode, "phrase");
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            // The identifier check keeps duplicate favorites out.
+            if (!dorbeNoState.getFavoriteIndexes().contains(phraseNode.getIdentifier())) {
+                DorbeNoState dorbeNoState2 = this.model;
+                if (dorbeNoState2 != null) {
+                    dorbeNoState2.addFavorite(phraseNode);
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("_model");
+                    throw null;
+                }
+            }
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("_model");
+            throw null;
+        }
+    }
+
+    @Override
+    public void removeFromFavorites(PhraseNode phraseNode) {
+        Intrinsics.checkNotNullParameter(phraseNode, "phrase");
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("_model");
+            throw null;
+        }
+        dorbeNoState.removeFavorite(phraseNode);
+        DorbeNoState dorbeNoState2 = this.model;
+        if (dorbeNoState2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("_model");
+            throw null;
+        }
+        // Go back to the topics once no favorite phrase is left
+        if (dorbeNoState2.getFavoriteIndexes().isEmpty()) {
+            Router router = this.listener;
+            if (router == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("_listener");
+                throw null;
+            }
+            router.navigateTo(FragmentType.TOPIC);
+        }
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        if (charSequence != null) {
+            this.view.onLoad();
+        }
+    }
+
+    @Override
+    public void showTabAt(int position) {
+        Router router = this.listener;
+        if (router != null) {
+            router.close();
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("_listener");
+            throw null;
+        }
+    }
+
+    @Override
+    public boolean isSpeaking() {
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            // Any stored favorite is reported as true here, so the result follows the favorites
+            // list and has nothing to do with speech.
+            return !dorbeNoState.getFavoriteIndexes().isEmpty();
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    @Override
+    public void onDestroy() {
+        this.view.onLoad();
+    }
+
+    @Override
+    public TopicNode findEntry(Language language) {
+        Intrinsics.checkNotNullParameter(language, "language");
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            // When the current index sits under the favorites topic (topic -1) and a favorites
+            // node was built for this language, the first subtopic of that node is returned.
+            // findEntries must have run first, and a favorites node always holds exactly one
+            // subtopic.
+            if (dorbeNoState.getCurrentIndex().topic == -1 && this.favoriteTopics.get(language) != null) {
+                TopicNode topicNode = this.favoriteTopics.get(language);
+                Intrinsics.checkNotNull(topicNode);
+                Object obj = topicNode.getSubtopics().get(0);
+                Intrinsics.checkNotNullExpressionValue(obj, "_favoriteTopics[language]!!.subTopics[0]");
+                return (TopicNode) obj;
+            }
+            DorbeNoState dorbeNoState2 = this.model;
+            if (dorbeNoState2 != null) {
+                TopicNode topic = dorbeNoState2.getTopic(language);
+                Intrinsics.checkNotNull(topic);
+                return topic;
+            }
+            Intrinsics.throwUninitializedPropertyAccessException("_model");
+            throw null;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    @Override
+    public List<TopicNode> findEntries(Language language, boolean withFavorites) {
+        Intrinsics.checkNotNullParameter(language, "language");
+        ArrayList arrayList = new ArrayList();
+        if (withFavorites) {
+            // Null is stored before rebuilding so that a language whose favorites have emptied no
+            // longer keeps the old node. findEntry then falls back to the repository topic.
+            this.favoriteTopics.put(language, null);
+            DorbeNoState dorbeNoState = this.model;
+            if (dorbeNoState != null) {
+                // Favorite phrases are shown as an extra topic with a single subtopic
+                if (!dorbeNoState.getFavoriteIndexes().isEmpty()) {
+                    SqlTopic sqlTopic = new SqlTopic();
+                    sqlTopic.description = "favourite";
+                    // Topic -1 keeps the synthetic node apart from repository topics. findEntry
+                    // and isLanguageSupported test for it.
+                    sqlTopic.identifier = new HierarchicalId(-1, 0, 0);
+                    SqlTopic sqlTopic2 = new SqlTopic();
+                    sqlTopic2.description = "my phrases";
+                    sqlTopic2.identifier = new HierarchicalId(-1, 1, 0);
+                    sqlTopic.subtopics.add(sqlTopic2);
+                    DorbeNoState dorbeNoState2 = this.model;
+                    if (dorbeNoState2 != null) {
+                        for (HierarchicalId hierarchicalId : dorbeNoState2.getFavoriteIndexes()) {
+                            DorbeNoState dorbeNoState3 = this.model;
+                            if (dorbeNoState3 != null) {
+                                // Each favorite phrase is looked up in the requested language, so
+                                // both columns show the same phrases.
+                                PhraseNode phrase = dorbeNoState3.getPhrase(language, hierarchicalId);
+                                sqlTopic2.phrases.add(phrase);
+                            } else {
+                                Intrinsics.throwUninitializedPropertyAccessException("_model");
+                                throw null;
+                            }
+                        }
+                        // The node is cached per language and is only stored when there is at
+                        // least one favorite.
+                        this.favoriteTopics.put(language, sqlTopic);
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("_model");
+                        throw null;
+                    }
+                }
+                TopicNode topicNode = this.favoriteTopics.get(language);
+                if (topicNode != null) {
+                    arrayList.add(topicNode);
+                }
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("_model");
+                throw null;
+            }
+        }
+        DorbeNoState dorbeNoState4 = this.model;
+        if (dorbeNoState4 != null) {
+            List<TopicNode> topics = dorbeNoState4.getTopics(language);
+            if (topics != null) {
+                arrayList.addAll(topics);
+            }
+            return arrayList;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    @Override
+    public void showProgress() {
+    }
+
+    @Override
+    public void hideProgress() {
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            // Depth 1 clears the view. Any other depth retries it.
+            if (dorbeNoState.getCurrentIndex().depth != 1) {
+                this.view.onClear();
+            } else {
+                this.view.onRetry();
+            }
+            updateLanguage();
+            this.view.onLoad();
+            return;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    public final String cleanText(String str) {
+        // "---" marks a missing text
+        if (AppUtils.INSTANCE.isEmpty(str) || Intrinsics.areEqual(StringsKt.trim(str).toString(), "---")) {
+            return "";
+        }
+        return StringsKt.trim(str).toString();
+    }
+
+    @Override
+    public Pair<String, String> getTitles(PhraseNode phraseNode) {
+        Intrinsics.checkNotNullParameter(phraseNode, "phrase");
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            if (dorbeNoState.getGender() == Gender.MAN) {
+                return new Pair<>(cleanText(phraseNode.get().manFirst), cleanText(phraseNode.get().manSecond));
+            }
+            String cleanText = cleanText(phraseNode.get().womanFirst);
+            String cleanText2 = cleanText(phraseNode.get().womanSecond);
+            AppUtils appUtils = AppUtils.INSTANCE;
+            // Female text falls back to the male text only when both female parts are empty. A
+            // single missing part stays empty.
+            if (appUtils.isEmpty(cleanText) && appUtils.isEmpty(cleanText2)) {
+                cleanText = cleanText(phraseNode.get().manFirst);
+                cleanText2 = cleanText(phraseNode.get().manSecond);
+            }
+            return new Pair<>(cleanText, cleanText2);
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    @Override
+    public boolean isSelected(PhraseNode phraseNode) {
+        Intrinsics.checkNotNullParameter(phraseNode, "phrase");
+        DorbeNoState dorbeNoState = this.model;
+        if (dorbeNoState != null) {
+            if (dorbeNoState.getGender() == Gender.MAN) {
+                return hasText(phraseNode.get().manFirst) || hasText(phraseNode.get().manSecond);
+            }
+            return hasText(phraseNode.get().womanFirst) || hasText(phraseNode.get().womanSecond);
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("_model");
+        throw null;
+    }
+
+    public final boolean hasText(String str) {
+        // An empty string counts as having text here. Only text that trims to "---" makes this
+        // false.
+        if (AppUtils.INSTANCE.isEmpty(str)) {
+            return true;
+        }
+        return !Intrinsics.areEqual(str != null ? StringsKt.trim(str).toString() : null, "---");
+    }
+
+    @Override
+    public void onReady() {
+    }
+}

@@ -1,0 +1,34 @@
+package app.operation
+
+import android.app.Activity
+import androidx.appcompat.app.AppCompatActivity
+import app.dorbeno.state.DorbeNoState
+import app.dorbeno.ui.phrases.view.SpeechOutput
+import app.dorbeno.ui.phrases.view.SpeechPlayer
+import app.tts.TtsSettings
+import com.syladex.dorbeno.dual.common.FullscreenActivity
+import com.syladex.dorbeno.dual.common.DorbenoDualCommonApplication
+
+/**
+ * Every getter casts or unwraps hostActivity, so the context is only usable while wrapping a live
+ * activity; a null host throws on first access.
+ */
+class ActivityOperationContext(val hostActivity: AppCompatActivity?) : ScreenDependencies {
+    override val repositoryProvider: DorbeNoState
+        get() = (hostActivity as FullscreenActivity).billingManager!!
+    override val activity: Activity
+        get() = hostActivity as Activity
+    override val translator: SpeechOutput
+        get() {
+            val application = hostActivity!!.application as DorbenoDualCommonApplication
+            // A new SpeechPlayer is built on each read of translator, so callers should hold on to
+            // the one they get.
+            return SpeechPlayer(application)
+        }
+    override val speechEngine: TtsSettings?
+        get() = if (hostActivity!!.application != null) {
+            (hostActivity.application as DorbenoDualCommonApplication).ttsSettings
+        } else {
+            null
+        }
+}

@@ -1,0 +1,27 @@
+package app.phrase.adapter;
+
+import android.view.View;
+
+/**
+ * Click handler for a row's first button; it reports the row position it was built with to the
+ * adapter's group listener.
+ */
+public final class FirstClickListener implements View.OnClickListener {
+    public final PhraseExpandableAdapter adapter;
+    public final int position;
+
+    @Override
+    public final void onClick(View view) {
+        // The listener is read at click time, so a listener set or cleared after binding still
+        // applies; null means the click is dropped.
+        PhraseExpandableAdapter.PhraseGroupListener phraseGroupListener = this.adapter.groupListener;
+        if (phraseGroupListener != null) {
+            phraseGroupListener.onFirstButtonClick(this.position);
+        }
+    }
+
+    public FirstClickListener(PhraseExpandableAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+}

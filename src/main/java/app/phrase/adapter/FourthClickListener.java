@@ -1,0 +1,26 @@
+package app.phrase.adapter;
+
+import android.view.View;
+
+/**
+ * Click handler for a row's fourth button; it forwards the captured position to the adapter's
+ * group listener.
+ */
+public final class FourthClickListener implements View.OnClickListener {
+    public final PhraseExpandableAdapter adapter;
+    public final int position;
+
+    @Override
+    public final void onClick(View view) {
+        // Fetched per click; when no listener is attached, nothing happens.
+        PhraseExpandableAdapter.PhraseGroupListener phraseGroupListener = this.adapter.groupListener;
+        if (phraseGroupListener != null) {
+            phraseGroupListener.onFourthButtonClick(this.position);
+        }
+    }
+
+    public FourthClickListener(PhraseExpandableAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+}

@@ -1,0 +1,26 @@
+package app.tabbar.delay;
+
+import com.syladex.dorbeno.dual.common.controls.TabbarView;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that runs 500 ms after the profile tab is picked; it clears the pending hide task and
+ * posts the overlay toggle.
+ */
+public final class ProfileTabTask extends TimerTask {
+    public final ProfileTabAction action;
+
+    public ProfileTabTask(ProfileTabAction profileTabAction) {
+        this.action = profileTabAction;
+    }
+
+    @Override // java.util.TimerTask, java.lang.Runnable
+    public void run() {
+        TabbarView tabbarView = this.action.tabbar;
+        tabbarView.hideTask = null;
+        // TimerTask runs on the timer's own thread, so the view change is posted to the
+        // container's thread instead of done here.
+        tabbarView.container.post(new TabbarToggler(tabbarView));
+    }
+}

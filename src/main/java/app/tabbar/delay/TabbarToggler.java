@@ -1,0 +1,56 @@
+package app.tabbar.delay;
+
+import com.syladex.dorbeno.dual.common.controls.TabbarView;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import k.m.c.h_2;
+
+/**
+ * Swaps the overlay and the tabs layout (8 is GONE, 0 is VISIBLE), flips overlayShown, and when
+ * the overlay becomes shown starts a 2 second auto-hide.
+ */
+public final class TabbarToggler implements Runnable {
+    public final TabbarView tabbar;
+
+    public TabbarToggler(TabbarView tabbarView) {
+        this.tabbar = tabbarView;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        TabbarView tabbarView = this.tabbar;
+        // Visibilities are read from the old flag, so they must be set before overlayShown is
+        // flipped.
+        tabbarView.overlayLayout.setVisibility(tabbarView.overlayShown ? 8 : 0);
+        TabbarView tabbarView2 = this.tabbar;
+        tabbarView2.tabsLayout.setVisibility(tabbarView2.overlayShown ? 0 : 8);
+        TabbarView tabbarView3 = this.tabbar;
+        tabbarView3.overlayShown = !tabbarView3.overlayShown;
+        // Cancels any pending task so an earlier timer cannot toggle again right after this one.
+        TimerTask timerTask = tabbarView3.hideTask;
+        if (timerTask != null) {
+            h_2.c(timerTask);
+            timerTask.cancel();
+            this.tabbar.hideTask = null;
+        }
+        TabbarView tabbarView4 = this.tabbar;
+        if (tabbarView4.overlayShown) {
+            Timer timer = new Timer();
+            TimerTask task = new TimerTask() {
+                @Override // java.util.TimerTask, java.lang.Runnable
+                public void run() {
+                    TabbarView tabbarView5 = TabbarToggler.this.tabbar;
+                    tabbarView5.hideTask = null;
+                    TabbarView.postToggle(tabbarView5);
+                }
+            };
+            // After 2000 ms the overlay is toggled back through postToggle, which keeps the view
+            // change off the timer thread.
+            timer.schedule(task, 2000);
+            tabbarView4.hideTask = task;
+            this.tabbar.updateTabs();
+        }
+    }
+}

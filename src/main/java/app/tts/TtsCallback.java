@@ -1,0 +1,59 @@
+package app.tts;
+
+import app.grammar.Language;
+
+/**
+ * Empty implementation of every TtsListener2 method. The interface has no default methods, so
+ * extend this class to override only the callbacks you need.
+ */
+public class TtsCallback implements TtsListener2 {
+    @Override
+    public void onUtteranceStop(TtsSettings manager, String utteranceId) {
+
+    }
+
+    @Override
+    public void onUtteranceError(TtsSettings manager, String utteranceId, int errorCode) {
+
+    }
+
+    @Override
+    public void onAvailabilityChanged(TtsSettings manager, boolean isReady) {
+
+    }
+
+    @Override
+    public void onUtteranceStart(TtsSettings manager, String utteranceId) {
+
+    }
+
+    @Override
+    public void onVoiceSelected(TtsSettings manager, VoiceItem voiceItem) {
+
+    }
+
+    @Override
+    public void onLocaleChanged(TtsSettings manager, Language locale) {
+
+    }
+
+    @Override
+    public void onUtteranceDone(TtsSettings manager, String utteranceId) {
+
+    }
+
+    @Override
+    public void onManagerReleased(TtsSettings manager) {
+
+    }
+
+    @Override
+    public void onSpeakingChanged(boolean isSpeaking) {
+
+    }
+
+    @Override
+    public void onInitialized(boolean result) {
+
+    }
+}

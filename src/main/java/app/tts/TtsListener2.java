@@ -1,0 +1,20 @@
+package app.tts;
+
+import app.grammar.Language;
+
+/**
+ * Callbacks a TtsSettings sends to registered listeners. TtsCallback supplies empty versions, so
+ * users override only what they need.
+ */
+public interface TtsListener2 {
+    void onUtteranceStop(TtsSettings manager, String utteranceId);
+    void onUtteranceError(TtsSettings manager, String utteranceId, int errorCode);
+    void onAvailabilityChanged(TtsSettings manager, boolean isReady);
+    void onUtteranceStart(TtsSettings manager, String utteranceId);
+    void onVoiceSelected(TtsSettings manager, VoiceItem voiceItem);
+    void onLocaleChanged(TtsSettings manager, Language locale);
+    void onUtteranceDone(TtsSettings manager, String utteranceId);
+    void onManagerReleased(TtsSettings manager);
+    void onSpeakingChanged(boolean isSpeaking);
+    void onInitialized(boolean result);
+}
