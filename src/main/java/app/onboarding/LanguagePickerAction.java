@@ -3,7 +3,7 @@ package app.onboarding;
 import androidx.fragment.app.FragmentActivity;
 import app.adapter.ListPopupBuilder;
 import app.adapter.StringListAdapter;
-import app.language.Language;
+import app.grammar.Language;
 import app.logging.StringResources;
 import app.dorbeno.ui.flags.LanguageFlags;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.onboarding;
 
 import app.adapter.ListPopupListener;
 import app.adapter.ListPopupResult;
-import app.language.Language;
+import app.grammar.Language;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class LanguageResultListener implements ListPopupListener {

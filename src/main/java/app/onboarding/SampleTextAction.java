@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import androidx.fragment.app.FragmentActivity;
 import app.adapter.VoiceListAdapter;
-import app.language.Language;
+import app.grammar.Language;
 import app.language.LanguageCode;
 import app.logging.LogHelper;
 import app.tts.TtsEngines;

@@ -1,6 +1,6 @@
 package app.onboarding;
 
-import app.language.Language;
+import app.grammar.Language;
 import app.logging.AppUtils;
 import app.tts.SampleTextCallback;
 import app.tts.TtsSettings;

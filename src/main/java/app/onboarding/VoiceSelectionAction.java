@@ -3,7 +3,7 @@ package app.onboarding;
 import androidx.fragment.app.FragmentActivity;
 import app.adapter.ListPopupBuilder;
 import app.adapter.VoiceListAdapter;
-import app.language.Language;
+import app.grammar.Language;
 import app.logging.AppUtils;
 import app.tts.CallbackRef;
 import app.tts.TtsSettings;

@@ -1,6 +1,6 @@
 package app.tts;
 
-import app.language.Language;
+import app.grammar.Language;
 
 /**
  * TTS listener for some events in TTS engine

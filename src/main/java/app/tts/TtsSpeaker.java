@@ -11,8 +11,8 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.language.Language;
-import app.language.LanguageType;
+import app.grammar.Language;
+import app.language.LanguageCode;
 import app.logging.AppUtils;
 import app.logging.LogHelper;
 import speech.voice.quality.VoiceQualities;
@@ -128,7 +128,7 @@ public final class TtsSpeaker implements TextToSpeech.OnInitListener {
 	public boolean applyLanguage(final Language language) {
 		// Locale comes from the language id lookup, not from language.getLocale() as used in
 		// isLanguageSupported.
-		final Locale locale = LanguageType.getLangById(language.getId()).getLocale();
+		final Locale locale = LanguageCode.fromId(language.getId()).getLocale();
 		try {
 			boolean result = locale != null
 					&& tts.isLanguageAvailable(locale) >= TextToSpeech.LANG_AVAILABLE

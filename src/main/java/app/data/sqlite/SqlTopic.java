@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.data.model.HierarchicalId;
 import app.data.model.PhraseNode;
 import app.data.model.TopicNode;
-import app.language.Language;
+import app.grammar.Language;
 import app.language.LanguageCode;
 import app.logging.AppUtils;
 

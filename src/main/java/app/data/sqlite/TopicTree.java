@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.data.model.DbSource;
 import app.data.model.FreePhraseSource;
 import app.data.model.TopicNode;
-import app.language.Language;
+import app.grammar.Language;
 
 import java.util.ArrayList;
 import java.util.HashMap;

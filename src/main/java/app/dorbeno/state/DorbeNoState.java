@@ -3,7 +3,7 @@ package app.dorbeno.state;
 import app.data.model.HierarchicalId;
 import app.data.model.PhraseNode;
 import app.data.model.TopicNode;
-import app.language.Language;
+import app.grammar.Language;
 import app.operation.Gender;
 
 import java.util.List;

@@ -14,7 +14,7 @@ import app.data.sqlite.SqlFavorites;
 import app.data.sqlite.SqlFreePhrases;
 import app.data.sqlite.TopicTree;
 import app.data.sqlite.UserDataDbHelper;
-import app.language.Language;
+import app.grammar.Language;
 import app.logging.Preferences;
 import app.operation.Gender;
 import app.dorbeno.ui.flags.AppSettings;

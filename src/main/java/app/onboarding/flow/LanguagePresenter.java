@@ -1,7 +1,7 @@
 package app.onboarding.flow;
 
-import app.language.Language;
-import app.language.SpeechLanguage;
+import app.grammar.Language;
+import app.language.LanguageCode;
 import app.logging.Preferences;
 import app.onboarding.AskNativeLanguageFragment;
 import app.onboarding.FragmentType;
@@ -38,9 +38,9 @@ public final class LanguagePresenter implements ListView2 {
         final Integer id1 = pref.getInteger(AppSettings.SettingKey.NATIVE_LANGUAGE_ID);
         // getInteger results are unboxed directly; a missing id here would throw rather than fall
         // back.
-        Language first = Language.fromId(id1.intValue());
+        LanguageCode first = LanguageCode.fromId(id1.intValue());
         final Integer id2 = pref.getInteger(AppSettings.SettingKey.TARGET_LANGUAGE_ID);
-        Language firstTart = Language.fromId(id2.intValue());
+        LanguageCode firstTart = LanguageCode.fromId(id2.intValue());
 
         // If the chosen id matches neither language, the target language is used as native.
         if (first.id != nativeLanguageID) {
@@ -58,7 +58,7 @@ public final class LanguagePresenter implements ListView2 {
         if (ttsSettings.isInitialized()) {
             DorbeNoState dorbeNoState2 = this.model;
 
-            SpeechLanguage language = dorbeNoState2.getSelectedLanguage();
+            Language language = dorbeNoState2.getSelectedLanguage();
             if (language != null) {
                 TtsSpeaker speaker = ttsSettings.speaker;
                 if (speaker != null) {

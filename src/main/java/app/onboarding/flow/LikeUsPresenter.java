@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.syladex.dorbeno.dual.common.FullscreenActivity;
 import com.syladex.dorbeno.dual.eng_ger.R;
 
-import app.language.SpeechLanguage;
+import app.grammar.Language;
 import app.logging.AppUtils;
 import app.logging.LocalizedStrings;
 import app.logging.Logger;
@@ -91,7 +91,7 @@ public final class LikeUsPresenter implements DialogView, TtsListener {
             final TtsSettings ttsSettings = view.getPresenterHost().getSpeechEngine();
 
             DorbeNoState dorbeNoState2 = this.model;
-            SpeechLanguage language  = dorbeNoState2.getSelectedLanguage();
+            Language language  = dorbeNoState2.getSelectedLanguage();
 
             if (language != null && ttsSettings != null) {
                 TtsSpeaker speaker = ttsSettings.speaker;
@@ -328,7 +328,7 @@ public final class LikeUsPresenter implements DialogView, TtsListener {
     }
 
     @Override
-    public void onItemChanged(TtsSettings manager, SpeechLanguage lang) {
+    public void onItemChanged(TtsSettings manager, Language lang) {
     }
 
     @Override

@@ -11,8 +11,8 @@ import app.operation.ScreenComponent;
 import app.dorbeno.ui.phrases.view.ListPresenterCallbacks;
 import app.dorbeno.ui.phrases.view.ListViewCallbacks;
 import app.dorbeno.state.DorbeNoState;
-import app.dorbeno.language.Language;
-import app.dorbeno.language.LanguageCode;
+import app.grammar.Language;
+import app.language.LanguageCode;
 import app.logging.LogHelper;
 import app.logging.StringResources;
 

@@ -12,8 +12,8 @@ import app.dorbeno.ui.phrases.view.DorbenoPresenterHolder;
 import app.dorbeno.ui.phrases.view.DorbenoView;
 import app.dorbeno.ui.phrases.view.SpeechOutput;
 import app.dorbeno.state.DorbeNoState;
-import app.dorbeno.language.Language;
-import app.dorbeno.language.LanguageCode;
+import app.grammar.Language;
+import app.language.LanguageCode;
 import app.logging.AppUtils;
 
 import java.util.ArrayList;

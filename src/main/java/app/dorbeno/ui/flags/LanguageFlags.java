@@ -2,7 +2,7 @@ package app.dorbeno.ui.flags;
 
 import com.syladex.dorbeno.dual.eng_ger.R;
 
-import app.language.Language;
+import app.grammar.Language;
 import app.language.LanguageCode;
 
 import java.util.LinkedHashMap;

@@ -2,7 +2,7 @@ package app.dorbeno.ui.phrases.view;
 
 import app.data.model.PhraseNode;
 import app.data.model.TopicNode;
-import app.language.Language;
+import app.grammar.Language;
 import app.dorbeno.ui.base.ViewCallbacks;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.dorbeno.ui.phrases.view;
 
-import app.language.Language;
+import app.grammar.Language;
 import app.operation.Gender;
 import app.dorbeno.ui.base.ViewCallbacks;
 import app.tts.EngineInfo;

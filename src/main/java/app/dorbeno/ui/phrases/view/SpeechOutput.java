@@ -1,6 +1,6 @@
 package app.dorbeno.ui.phrases.view;
 
-import app.language.Language;
+import app.grammar.Language;
 
 /**
  * Speaks text in the given language.

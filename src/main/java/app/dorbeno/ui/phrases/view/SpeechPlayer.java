@@ -1,6 +1,6 @@
 package app.dorbeno.ui.phrases.view;
 
-import app.language.Language;
+import app.grammar.Language;
 import app.logging.AppUtils;
 import app.tts.TtsEngine;
 import app.tts.TtsSettings;

@@ -8,8 +8,8 @@ import com.syladex.dorbeno.dual.common.DorbenoDualCommonApplication;
 
 import app.billing.BillingManager.KeyFunctor;
 import app.billing.BillingPeriod;
-import base.app.language.LanguageCode;
-import base.app.prefs.PreferenceStore;
+import app.language.LanguageCode;
+import app.logging.DelegatingPreferences;
 import app.logging.Preferences;
 import billing.PremiumBilling;
 import app.dorbeno.ui.flags.AppSettings;
@@ -52,16 +52,16 @@ public final class MainApplication extends DorbenoDualCommonApplication {
   public void onCreate() {
     String str;
     Preferences preferences = AppSettings.Companion.getInstance();
-    SharedPreferences sharedPreferences = preferences.store.sharedPreferences;
+    SharedPreferences sharedPreferences = preferences.preferences.delegate;
     // Double-checked: the unlocked test avoids locking on later starts, and the test inside the
     // lock stops two threads from both creating the store.
     if (sharedPreferences == null) {
       // the shared preferences are created only once
       synchronized (Preferences.class) {
-        if (preferences.store.sharedPreferences == null) {
-          PreferenceStore store = preferences.store;
+        if (preferences.preferences.delegate == null) {
+          DelegatingPreferences store = preferences.preferences;
           new WeakReference<>(this);
-          store.sharedPreferences = getSharedPreferences(getPackageName() + "_preferences", 0);
+          store.delegate = getSharedPreferences(getPackageName() + "_preferences", 0);
         }
       }
     }
