@@ -6,7 +6,7 @@ import android.os.Build
 import android.text.format.DateFormat
 import app.logging.AppUtils
 import app.logging.LogHelper
-import app.logging.Localizer
+import app.logging.StringResources
 import app.operation.ScreenDependencies
 import app.dorbeno.ui.flags.AppSettings
 import com.syladex.dorbeno.dual.eng_ger.R
@@ -16,14 +16,14 @@ import java.util.Date
 object LikeUsHelper {
     fun generateFeedback(operationActivity: ScreenDependencies): String {
         return try {
-            val stringResources = Localizer.getInstance()
+            val stringResources = StringResources.getInstance()
 
             val repositoryProvider = operationActivity.repositoryProvider!!
             val deviceVersion = Build.VERSION.RELEASE
             val direction =
                 repositoryProvider.nativeLanguage?.name + " - " + repositoryProvider.selectedLanguage?.name
             val ttsId = AppSettings.getInstance().ttsPackage
-            val appId: String = Localizer.getInstance().getString(R.string.app_id)
+            val appId: String = StringResources.getInstance().getString(R.string.app_id)
             val deviceInfo: String = AppUtils.getDeviceInfo()
             val androidVersion: String = if (deviceVersion != null) {
                 deviceVersion
@@ -78,7 +78,7 @@ object LikeUsHelper {
     fun runFeedback(operationActivity: ScreenDependencies) {
         try {
             val subject: String =
-                Localizer.getInstance().getString(R.string.feedback_email_title)
+                StringResources.getInstance().getString(R.string.feedback_email_title)
             val toStr = "feedback@mailhost.example"
             val body = generateFeedback(operationActivity)
             sendEmail(operationActivity, toStr, subject, body)
@@ -99,7 +99,7 @@ object LikeUsHelper {
             operationActivity.activity.startActivityForResult(
                 Intent.createChooser(
                     emailIntent,
-                    Localizer.getInstance().getString(R.string.action_caption_feedback_title)
+                    StringResources.getInstance().getString(R.string.action_caption_feedback_title)
                 ), 100
             )
         } catch (ex: Exception) {

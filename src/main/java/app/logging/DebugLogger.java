@@ -2,6 +2,8 @@ package app.logging;
 
 import android.util.Log;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 /**
  * Logs all levels to logcat with the caller's class as tag and its method before the message.
  */
@@ -40,8 +42,8 @@ public class DebugLogger extends BaseLogger implements Logger{
 
 		if (caller != null){
 			Log.e(formatTag(caller), formatMessage(caller, message), e);
-			d.c.c.l.e.a().b("E/"+formatTag(caller)+" "+formatMessage(caller, message));
-			d.c.c.l.e.a().c(e);
+			FirebaseCrashlytics.getInstance().log("E/"+formatTag(caller)+" "+formatMessage(caller, message));
+			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 	}
 }

@@ -2,6 +2,8 @@ package app.logging;
 
 import android.util.Log;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 /**
  * Drops info, error and debug; only exceptions are logged, both to logcat and the second sink.
  */
@@ -28,8 +30,8 @@ public class ErrorOnlyLogger extends BaseLogger implements Logger {
 
 		if (caller != null){
 			Log.e(formatTag(caller), formatMessage(caller, message), e);
-			d.c.c.l.e.a().b("E/"+formatTag(caller)+" "+formatMessage(caller, message));
-			d.c.c.l.e.a().c(e);
+			FirebaseCrashlytics.getInstance().log("E/"+formatTag(caller)+" "+formatMessage(caller, message));
+			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 	}
 }

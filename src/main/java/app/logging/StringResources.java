@@ -46,6 +46,10 @@ public class StringResources {
 		return resolveStringReferences(res);
 	}
 
+	public String getString(final int res) {
+		return getString2(res);
+	}
+
 	public <T> String getFormattedString(final int res, T t) {
 		return String.format(resolveStringReferences(res), t);
 	}

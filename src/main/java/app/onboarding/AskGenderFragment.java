@@ -24,7 +24,7 @@ public final class AskGenderFragment extends Fragment implements ContentPresente
   public ScreenComponent host;
 
   @Override
-  public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.askgender_fragment, container, false);
     ImageView imageViewMan = (ImageView)view.findViewById(R.id.imageview_man);
     ImageView imageViewWoman = (ImageView)view.findViewById(R.id.imageview_woman);
@@ -37,26 +37,26 @@ public final class AskGenderFragment extends Fragment implements ContentPresente
   }
 
   @Override
-  public void W() {
-    this.G = true;
-    this.presenter.onRelease();
+  public void onDestroy() {
+    super.onDestroy();
+    this.presenter.onPause();
   }
 
   @Override
-  public void f0() {
-    this.G = true;
+  public void onResume() {
+    super.onResume();
     this.presenter.hideProgress();
   }
 
   @Override
-  public void g0() {
-    this.G = true;
+  public void onPause() {
+    super.onPause();
     this.presenter.showProgress();
   }
 
   @Override
-  public void P(Context context) {
-    super.P(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     if (context instanceof ScreenComponent) {
       this.host = (ScreenComponent)context;
       // The presenter is only created here, and only when the context is a ScreenComponent. The
@@ -67,13 +67,13 @@ public final class AskGenderFragment extends Fragment implements ContentPresente
   }
 
   @Override
-  public void S(Bundle savedInstanceState) {
-    super.S(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     this.presenter.onReady();
   }
 
   @Override
-  public ScreenComponent getScreenHost() {
+  public ScreenComponent getModel() {
     return this.host;
   }
 }

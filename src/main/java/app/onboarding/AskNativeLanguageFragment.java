@@ -35,7 +35,7 @@ public final class AskNativeLanguageFragment extends Fragment implements ListPre
   public ScreenComponent host;
 
   @Override
-  public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.asknativelanguage_fragment, container, false);
     ImageView imageViewFirstLanguage = (ImageView)view.findViewById(R.id.imageview_first_language);
     ImageView imageViewSecondLanguage = (ImageView)view.findViewById(R.id.imageview_second_language);
@@ -77,26 +77,26 @@ public final class AskNativeLanguageFragment extends Fragment implements ListPre
   }
 
   @Override
-  public void W() {
-    this.G = true;
-    this.presenter.onRelease();
+  public void onDestroy() {
+    super.onDestroy();
+    this.presenter.onPause();
   }
 
   @Override
-  public void f0() {
-    this.G = true;
+  public void onResume() {
+    super.onResume();
     this.presenter.hideProgress();
   }
 
   @Override
-  public void g0() {
-    this.G = true;
+  public void onPause() {
+    super.onPause();
     this.presenter.showProgress();
   }
 
   @Override
-  public void P(Context context) {
-    super.P(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     if (context instanceof ScreenComponent) {
       this.host = (ScreenComponent)context;
       this.presenter = new LanguagePresenter(this);
@@ -108,8 +108,8 @@ public final class AskNativeLanguageFragment extends Fragment implements ListPre
   }
 
   @Override
-  public void S(Bundle savedInstanceState) {
-    super.S(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     this.presenter.onReady();
   }
 
@@ -118,7 +118,7 @@ public final class AskNativeLanguageFragment extends Fragment implements ListPre
   }
 
   @Override
-  public ScreenComponent getScreenHost() {
+  public ScreenComponent getModel() {
     return this.host;
   }
 }

@@ -22,7 +22,7 @@ public final class FragmentRefresher implements Runnable {
         if (profileFragment != null) {
             LogHelper.debug("---> getFragment(FragmentType.PROFILE)");
             // The cast assumes the PROFILE fragment is a ProfileFragment.
-            if (profileFragment.L()) {
+            if (profileFragment.isAdded()) {
                 SettingsView profilePresenter = ((ProfileFragment) profileFragment)._presenter;
                 profilePresenter.onOpen();
             }
@@ -31,7 +31,7 @@ public final class FragmentRefresher implements Runnable {
         Fragment topicFragment = FullscreenActivity.findFragment(activity, FragmentType.TOPIC);
         if (topicFragment != null) {
             LogHelper.debug("---> getFragment(FragmentType.TOPIC)");
-            if (topicFragment.L()) {
+            if (topicFragment.isAdded()) {
                 ListViewCallbacks topicPresenter = ((TopicFragment) topicFragment)._presenter;
                 topicPresenter.reload();
             }
@@ -40,7 +40,7 @@ public final class FragmentRefresher implements Runnable {
         Fragment phrasesFragment = FullscreenActivity.findFragment(activity, FragmentType.PHRASE);
         if (phrasesFragment != null) {
             LogHelper.debug("---> getFragment(FragmentType.PHRASE)");
-            if (phrasesFragment.L()) {
+            if (phrasesFragment.isAdded()) {
                 DorbenoView phrasesPresenter = ((PhrasesFragment) phrasesFragment)._presenter;
                 phrasesPresenter.onStart();
             }

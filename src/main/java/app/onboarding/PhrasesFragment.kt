@@ -183,7 +183,7 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
 
     override fun onDestroy() {
         super.onDestroy()
-        _presenter.onPrepare()
+        _presenter.onPause()
     }
 
     override fun onLoad() {

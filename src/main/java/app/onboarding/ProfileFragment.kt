@@ -56,7 +56,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
      */
     private val settings: SortedMap<ProfileSetting, ProfileAdapter.Info> = sortedMapOf()
 
-    override fun getScreenComponent(): ScreenComponent? {
+    override fun getModel(): ScreenComponent? {
         return this.hostActivity
     }
 
@@ -102,7 +102,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        this.presenter.onViewDestroyed()
+        this.presenter.onPause()
     }
 
     private fun buildSettings() {
@@ -295,7 +295,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
      */
     override fun showImage(url: Uri) {
         val toLaunch = Intent(Intent.ACTION_VIEW, url)
-        val context: Context = GlobalContextProvider.getInstance().context
+        val context: Context = StringResources.getInstance().context
         if (toLaunch.resolveActivity(context.packageManager) != null) {
             activity?.startActivity(toLaunch)
         }

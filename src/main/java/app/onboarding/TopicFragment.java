@@ -55,9 +55,9 @@ public final class TopicFragment extends Fragment implements ListPresenterCallba
     public ScreenComponent host;
 
     @Override
-    public void W() {
-        G = true;
-        _presenter.onViewPaused();
+    public void onDestroy() {
+        super.onDestroy();
+        _presenter.onPause();
     }
 
     @Override
@@ -103,16 +103,16 @@ public final class TopicFragment extends Fragment implements ListPresenterCallba
     }
 
     @Override
-    public void f0() {
-        G = true;
+    public void onResume() {
+        super.onResume();
         hideKeyboard();
-        _presenter.onViewResumed();
+        _presenter.hideProgress();
     }
 
     @Override
-    public void g0() {
-        G = true;
-        _presenter.onViewStopped();
+    public void onPause() {
+        super.onPause();
+        _presenter.showProgress();
     }
 
     /**
@@ -150,8 +150,8 @@ public final class TopicFragment extends Fragment implements ListPresenterCallba
     }
 
     @Override
-    public void S(Bundle savedInstanceState) {
-        super.S(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         _presenter.onReady();
     }
 
@@ -229,7 +229,7 @@ public final class TopicFragment extends Fragment implements ListPresenterCallba
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
-        _presenter.onViewCreated();
+        _presenter.onDestroy();
         return view;
     }
 

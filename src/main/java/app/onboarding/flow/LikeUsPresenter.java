@@ -15,8 +15,8 @@ import com.syladex.dorbeno.dual.eng_ger.R;
 
 import app.grammar.Language;
 import app.logging.AppUtils;
-import app.logging.LocalizedStrings;
-import app.logging.Logger;
+import app.logging.StringResources;
+import app.logging.LogHelper;
 import app.logging.Preferences;
 import app.onboarding.FragmentType;
 import app.dorbeno.ui.phrases.view.DialogPresenterHolder;
@@ -77,7 +77,7 @@ public final class LikeUsPresenter implements DialogView, TtsListener {
                 // Initialization failures are logged and onboarding continues without speech.
                 ttsSettings1.initialize(view.getPresenterHost().getActivity());
             } catch (Exception e) {
-                Logger.logException("Error checkTTS TTS: ", e);
+                LogHelper.logException("Error checkTTS TTS: ", e);
             }
         }
     }
@@ -115,17 +115,17 @@ public final class LikeUsPresenter implements DialogView, TtsListener {
 
     @Override
     public void onSpeakError(TtsSettings manager, String uuid, int error) {
-        Logger.debug("---> onSpeakError");
+        LogHelper.debug("---> onSpeakError");
     }
 
     @Override
     public void onVoiceChanged(TtsSettings manager, VoiceItem voiceItem) {
-        Logger.debug("---> onVoiceChanged voice = " + String.valueOf(voiceItem == null ? "null voice" : (Object) voiceItem));
+        LogHelper.debug("---> onVoiceChanged voice = " + String.valueOf(voiceItem == null ? "null voice" : (Object) voiceItem));
     }
 
     @Override
     public void onSpeakInterrupted(TtsSettings manager, String uuid) {
-        Logger.debug("---> onSpeakInterrupted");
+        LogHelper.debug("---> onSpeakInterrupted");
     }
 
     @Override
@@ -133,7 +133,7 @@ public final class LikeUsPresenter implements DialogView, TtsListener {
 
     @Override
     public void onSpeakDone(TtsSettings manager, String uuid) {
-        Logger.debug("---> onSpeakDone");
+        LogHelper.debug("---> onSpeakDone");
 
         // Once speech has finished, the rate-us dialog may be offered.
         this.activity.getActivity().runOnUiThread(new Runnable() {
@@ -249,7 +249,7 @@ public final class LikeUsPresenter implements DialogView, TtsListener {
                                             (TextView) dialog.findViewById(R.id.textview_already_rated));
                                     LikeDialogs.textViews.put(LikeDialogs.TextType.FEEDBACK_BUTTON,
                                             (TextView) dialog.findViewById(R.id.textview_feedback));
-                                    LocalizedStrings strings = LocalizedStrings.getInstance();
+                                    StringResources strings = StringResources.getInstance();
                                     if (strings != null) {
                                         LikeDialogs.TextType[] types = LikeDialogs.TextType.values();
                                         for (int index = 0; index < types.length; index++) {
@@ -267,7 +267,7 @@ public final class LikeUsPresenter implements DialogView, TtsListener {
                                         }
                                     }
                                 } catch (Exception e) {
-                                    Logger.logException("updateTexts", e);
+                                    LogHelper.logException("updateTexts", e);
                                 }
                                 dialog.setOnCancelListener(new LikeDialogCancelListener(resultHandler));
                                 LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.toast_layout_root);

@@ -144,7 +144,7 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
             .addToBackStack(null)
             .commit()
 
-        LogHelper.log("---> enableFragment $tag")
+        LogHelper.debug("---> enableFragment $tag")
         // Running the pending transaction immediately makes the new fragment findable by tag as
         // soon as attach returns.
         supportFragmentManager.executePendingTransactions()
@@ -204,7 +204,7 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
                         val ttsPackage: String = settings.preferences.getTtsPackage()!!
                         try {
                             if (!TtsSettings.ttsAvailable.get()) {
-                                LogHelper.log("Error get speaker, no tts installed")
+                                LogHelper.debug("Error get speaker, no tts installed")
                             } else {
                                 val speaker = settings.speaker
                                 if (speaker == null) {
@@ -219,7 +219,7 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
                                 }
                             }
                         } catch (ex: Exception) {
-                            LogHelper.error("Error create speaker", ex)
+                            LogHelper.logException("Error create speaker", ex)
                         }
                     }
                 }
