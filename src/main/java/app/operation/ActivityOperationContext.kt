@@ -14,19 +14,18 @@ import com.syladex.dorbeno.dual.common.DorbenoDualCommonApplication
  * activity; a null host throws on first access.
  */
 class ActivityOperationContext(val hostActivity: AppCompatActivity?) : ScreenDependencies {
-    override val repositoryProvider: DorbeNoState
-        get() = (hostActivity as FullscreenActivity).billingManager!!
-    override val activity: Activity
-        get() = hostActivity as Activity
-    override val translator: SpeechOutput
-        get() {
+    override fun getRepositoryProvider(): DorbeNoState =
+        (hostActivity as FullscreenActivity).getRepository()
+    override fun getActivity(): Activity =
+        hostActivity as Activity
+    override fun getTranslator(): SpeechOutput {
             val application = hostActivity!!.application as DorbenoDualCommonApplication
             // A new SpeechPlayer is built on each read of translator, so callers should hold on to
             // the one they get.
             return SpeechPlayer(application)
         }
-    override val speechEngine: TtsSettings?
-        get() = if (hostActivity!!.application != null) {
+    override fun getSpeechEngine(): TtsSettings? =
+        if (hostActivity!!.application != null) {
             (hostActivity.application as DorbenoDualCommonApplication).ttsSettings
         } else {
             null

@@ -5,14 +5,16 @@ import com.syladex.dorbeno.dual.common.controls.TabbarView;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import k.m.c.h_2;
-import k.m.c.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Click action for the phrases tab: selects it, tells the listener, and starts a fresh 500 ms
  * timer that toggles the overlay.
  */
-public final class PhrasesTabAction extends i_2 implements k.m.b.a<Object> {
+public final class PhrasesTabAction extends Lambda<Object> implements Function0<Object> {
     public final TabbarView tabbar;
 
     public PhrasesTabAction(TabbarView tabbarView) {
@@ -20,19 +22,19 @@ public final class PhrasesTabAction extends i_2 implements k.m.b.a<Object> {
         this.tabbar = tabbarView;
     }
 
-    @Override // k.m.b.a
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         TabbarView tabbarView = this.tabbar;
-        tabbarView.currentTab = TabbarView.Tab.PHRASES;
+        tabbarView.setCurrentTab(TabbarView.Tab.PHRASES);
         TabbarView.OnTabListener listener = tabbarView.getOnTabListener();
         if (listener != null) {
-            listener.onTabSelected(this.tabbar.currentTab);
+            listener.onTabSelected(this.tabbar.getCurrentTab());
         }
         // Any pending hide or toggle task is cancelled first, so only one delayed toggle is ever
         // queued from here.
         TimerTask timerTask = this.tabbar.hideTask;
         if (timerTask != null) {
-            h_2.c(timerTask);
+            Intrinsics.checkNotNull(timerTask);
             timerTask.cancel();
         }
         TabbarView tabbarView2 = this.tabbar;
@@ -43,6 +45,6 @@ public final class PhrasesTabAction extends i_2 implements k.m.b.a<Object> {
         // Stored so the next tab click or the toggler can cancel it before it fires.
         tabbarView2.hideTask = tabTaskCont;
         this.tabbar.updateTabs();
-        return k.i_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -21,6 +21,6 @@ public final class PhrasesTabTask extends TimerTask {
         tabbarView.hideTask = null;
         // TimerTask runs on the timer's own thread, so the view change is posted to the
         // container's thread instead of done here.
-        tabbarView.container.post(new TabbarToggler(tabbarView));
+        tabbarView.tabbarContainer.post(new TabbarToggler(tabbarView));
     }
 }

@@ -5,7 +5,7 @@ import com.syladex.dorbeno.dual.common.controls.TabbarView;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import k.m.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Swaps the overlay and the tabs layout (8 is GONE, 0 is VISIBLE), flips overlayShown, and when
@@ -31,7 +31,7 @@ public final class TabbarToggler implements Runnable {
         // Cancels any pending task so an earlier timer cannot toggle again right after this one.
         TimerTask timerTask = tabbarView3.hideTask;
         if (timerTask != null) {
-            h_2.c(timerTask);
+            Intrinsics.checkNotNull(timerTask);
             timerTask.cancel();
             this.tabbar.hideTask = null;
         }

@@ -20,13 +20,13 @@ import java.util.TimerTask
  */
 class TabbarView : ConstraintLayout {
     // region Definitions
-    enum class TabType private constructor(private val value: Int) {
+    enum class Tab private constructor(private val value: Int) {
         PHRASES(1),
         PROFILE(2)
     }
 
-    interface OnTabSelectedListener {
-        abstract fun onTabSelected(tab: TabType)
+    interface OnTabListener {
+        abstract fun onTabSelected(tab: Tab)
     }
     // endregion
 
@@ -42,8 +42,8 @@ class TabbarView : ConstraintLayout {
         factory.inflate(R.layout.tabbar_view_layout, this)
 
         tabbarContainer = findViewById(R.id.constraintLayout_tabbar)
-        minimizedLayout = findViewById(R.id.constraintlayout_tabbar_minimized)
-        maximizedLayout = findViewById(R.id.constraintlayout_tabbar_maximized)
+        tabsLayout = findViewById(R.id.constraintlayout_tabbar_minimized)
+        overlayLayout = findViewById(R.id.constraintlayout_tabbar_maximized)
 
         phrasesIcon = findViewById(R.id.imageview_tabbar_phrases)
         profileIcon = findViewById(R.id.imageview_tabbar_profile)
@@ -65,9 +65,9 @@ class TabbarView : ConstraintLayout {
         profileLabel.setOnClickListener(DispatchClickListener(4, profileAction))
     }
 
-    val tabbarContainer: ConstraintLayout;
-    val minimizedLayout: ConstraintLayout;
-    val maximizedLayout: ConstraintLayout;
+    @JvmField val tabbarContainer: ConstraintLayout;
+    @JvmField val tabsLayout: ConstraintLayout;
+    @JvmField val overlayLayout: ConstraintLayout;
     val phrasesIcon: ImageView
     val profileIcon: ImageView
     val phrasesLabel: TextView
@@ -75,32 +75,32 @@ class TabbarView : ConstraintLayout {
     // endregion
 
     // region Properties
-    var onTabListener: TabbarView.OnTabSelectedListener? = null
+    var onTabListener: TabbarView.OnTabListener? = null
 
-    var currentTab: TabbarView.TabType = TabbarView.TabType.PHRASES
+    var currentTab: TabbarView.Tab = TabbarView.Tab.PHRASES
 
         /**
          * The setter repaints on every assignment. The initial PHRASES value does not go through
          * this setter, so colors stay unset until updateTabColors runs once.
          */
-        set (value: TabbarView.TabType) {
+        set (value: TabbarView.Tab) {
             field = value;
-            updateTabColors();
+            updateTabs();
         }
 
-    var hideTimer: TimerTask? = null
-    var expanded: Boolean = false
+    @JvmField var hideTask: TimerTask? = null
+    @JvmField var overlayShown: Boolean = false
     // endregion
 
     // region Public functions
-    fun updateTabColors() {
+    fun updateTabs() {
         // The two checks test different tabs, so at most one tab gets the selected color.
-        val phrasesColorResId = if (currentTab === TabbarView.TabType.PHRASES)
+        val phrasesColorResId = if (currentTab === TabbarView.Tab.PHRASES)
             R.color.colorTabbarIconSelected
         else
             R.color.colorTabbarIconDefault
 
-        val profileColorResId = if (currentTab === TabbarView.TabType.PROFILE)
+        val profileColorResId = if (currentTab === TabbarView.Tab.PROFILE)
             R.color.colorTabbarIconSelected
         else
             R.color.colorTabbarIconDefault
@@ -124,7 +124,10 @@ class TabbarView : ConstraintLayout {
          * post queues the toggler on the UI thread's message queue, so it runs after the current
          * frame's pending work.
          */
-        fun postTabbarUpdate(view: TabbarView) { view.tabbarContainer.post(TabbarToggler(view)) }
+        @JvmStatic fun postToggle(view: TabbarView) { view.tabbarContainer.post(TabbarToggler(view)) }
+
+        /** A tap on the bar itself opens or folds it. */
+        @JvmStatic fun handleClick(view: TabbarView) { postToggle(view) }
     }
     // endregion
 }
