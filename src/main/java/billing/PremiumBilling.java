@@ -5,10 +5,14 @@ import android.content.Context;
 import app.billing.BillingManager;
 import app.onboarding.ListUtils;
 
+import com.android.billingclient.api.SkuDetailsParams;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import k.m.c.h_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Billing manager for the premium products; the static block builds one in-app query and one
@@ -17,7 +21,8 @@ import k.m.c.h_2;
 public final class PremiumBilling extends BillingManager<PremiumBilling.PremiumProduct> {
     public static final Companion COMPANION = new Companion(null);
     /**
-     * Starts empty and nothing shown adds to it, so the catalog returns no key functors.
+     * Starts empty; the application fills it from the stored key parts before it builds the
+     * manager, and the catalog hands it to signature checking.
      */
     public static final List<KeyFunctor> keyFunctors = new ArrayList<>();
     /**
@@ -25,7 +30,7 @@ public final class PremiumBilling extends BillingManager<PremiumBilling.PremiumP
      * included.
      */
     public static final List<PremiumProduct> inAppProducts = ListUtils.listOf(PremiumProduct.PREMIUM_VERSION);
-    public static final List<PremiumProduct> subscriptionProducts = k.j.c.a(new PremiumProduct[]{
+    public static final List<PremiumProduct> subscriptionProducts = CollectionsKt.listOf(new PremiumProduct[]{
             PremiumProduct.PREMIUM_SUBSCRIPTION_ONE_WEEK, PremiumProduct.PREMIUM_SUBSCRIPTION_FOUR_WEEKS,
             PremiumProduct.PREMIUM_SUBSCRIPTION_ONE_MONTH, PremiumProduct.PREMIUM_SUBSCRIPTION_THREE_MONTHS,
             PremiumProduct.PREMIUM_SUBSCRIPTION_SIX_MONTHS, PremiumProduct.PREMIUM_SUBSCRIPTION_ONE_YEAR});
@@ -33,7 +38,7 @@ public final class PremiumBilling extends BillingManager<PremiumBilling.PremiumP
      * Filled once by the static block below, in-app first, then subscriptions; the catalog hands
      * out this same list.
      */
-    public static final List<d.b.a.a.i_2> skuDetailsParams = new ArrayList<>();
+    public static final List<SkuDetailsParams> skuDetailsParams = new ArrayList<>();
     public static PremiumBilling instance;
 
     public static final class ProductCatalog implements ProductInfoProvider {
@@ -54,7 +59,7 @@ public final class PremiumBilling extends BillingManager<PremiumBilling.PremiumP
             Object obj = null;
             // Linear scan over all enum values; the first value whose SKU matches wins.
             for (PremiumProduct premiumProduct : PremiumProduct.values()) {
-                if (h_2.a(premiumProduct.getSku(), sku)) {
+                if (Intrinsics.areEqual(premiumProduct.getSku(), sku)) {
                     obj = premiumProduct;
                     break;
                 }
@@ -68,7 +73,7 @@ public final class PremiumBilling extends BillingManager<PremiumBilling.PremiumP
         }
 
         @Override
-        public final List<d.b.a.a.i_2> getQueryTypes() {
+        public final List<SkuDetailsParams> getQueryTypes() {
             return PremiumBilling.skuDetailsParams;
         }
 
@@ -102,7 +107,7 @@ public final class PremiumBilling extends BillingManager<PremiumBilling.PremiumP
             }
             if (other instanceof KeyPair) {
                 KeyPair pair = (KeyPair) other;
-                return h_2.a(this.tail, pair.tail) && this.id == pair.id;
+                return Intrinsics.areEqual(this.tail, pair.tail) && this.id == pair.id;
             } else {
                 return false;
             }
@@ -158,7 +163,7 @@ public final class PremiumBilling extends BillingManager<PremiumBilling.PremiumP
     }
 
     public static final class Companion {
-        public Companion(k.m.c.f marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 
@@ -169,20 +174,18 @@ public final class PremiumBilling extends BillingManager<PremiumBilling.PremiumP
             arrayList.add(product.skuId);
         }
         ArrayList inAppSkus = new ArrayList(arrayList);
-        d.b.a.a.i_2 inAppParams = new d.b.a.a.i_2();
         // "inapp" and "subs" are the billing library's product type strings; each query must list
         // only SKUs of its own type.
-        inAppParams.a = "inapp";
-        inAppParams.b = inAppSkus;
+        SkuDetailsParams inAppParams = SkuDetailsParams.newBuilder()
+                .setType("inapp").setSkusList(inAppSkus).build();
         skuDetailsParams.add(inAppParams);
         ArrayList arrayList3 = new ArrayList(ListUtils.collectionSizeOrDefault(subscriptionProducts, 10));
         for (PremiumProduct product : subscriptionProducts) {
             arrayList3.add(product.skuId);
         }
         ArrayList subscriptionSkus = new ArrayList(arrayList3);
-        d.b.a.a.i_2 subscriptionParams = new d.b.a.a.i_2();
-        subscriptionParams.a = "subs";
-        subscriptionParams.b = subscriptionSkus;
+        SkuDetailsParams subscriptionParams = SkuDetailsParams.newBuilder()
+                .setType("subs").setSkusList(subscriptionSkus).build();
         skuDetailsParams.add(subscriptionParams);
     }
 
@@ -190,7 +193,7 @@ public final class PremiumBilling extends BillingManager<PremiumBilling.PremiumP
      * Each instance uses a fresh ProductCatalog, but all catalogs share the static query and key
      * lists.
      */
-    public PremiumBilling(Context context, BillingManagerListener listener) {
+    public PremiumBilling(Context context, BillingManager.BillingListener listener) {
         super(context, new ProductCatalog(), listener);
     }
 

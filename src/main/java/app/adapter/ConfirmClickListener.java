@@ -3,7 +3,7 @@ package app.adapter;
 import android.app.Dialog;
 import android.view.View;
 
-import k.m.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dismisses the builder's dialog and then reports the button value to the callback; it throws if
@@ -23,19 +23,19 @@ public final class ConfirmClickListener implements View.OnClickListener {
         Dialog dialog = this.builder.dialog;
         if (dialog != null) {
             dialog.dismiss();
-            // The callback must be set before the click, or h_2.c fails here after the dialog is
-            // already dismissed.
+            // The callback must be set before the click, or Intrinsics.checkNotNull fails here after
+            // the dialog is already dismissed.
             ButtonCallback callback = this.builder.callback;
-            h_2.c(callback);
+            Intrinsics.checkNotNull(callback);
             Dialog dialog2 = this.builder.dialog;
             if (dialog2 != null) {
                 callback.onButtonPressed(dialog2, this.value);
             } else {
-                h_2.j("dialog");
+                Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 throw null;
             }
         } else {
-            h_2.j("dialog");
+            Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
     }

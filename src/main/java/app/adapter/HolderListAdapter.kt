@@ -11,11 +11,11 @@ abstract class HolderListAdapter<T, V>(
     var context: Context, listItemViewHolderClass: String, var itemResId: Int
 ) : BaseAdapter() where T : SelectableItem?, V : ItemHolder {
     var holderClass : Class<*>? = Class.forName(listItemViewHolderClass)
-    val items = ArrayList<T>()
+    @JvmField val items = ArrayList<T>()
 
     override fun getView(position: Int, view: View?, parent: ViewGroup): View? {
 
-        val v: View?
+        val v: View
         val holder: V
         if (view != null) {
             v = view
@@ -60,7 +60,7 @@ abstract class HolderListAdapter<T, V>(
         return v
     }
 
-    abstract fun bindView(position: Int, holder: V)
+    abstract fun bindView(position: Int, holder: ItemHolder)
 
     override fun getItem(position: Int): T? {
         // Out-of-range positions yield null rather than throwing.

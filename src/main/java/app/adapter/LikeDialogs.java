@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.syladex.dorbeno.dual.eng_ger.R;
 
-import d.c.b.a.m0;
+import com.google.common.collect.ImmutableList;
 
 import java.util.EnumMap;
 import java.util.List;
@@ -46,11 +46,11 @@ public class LikeDialogs {
     }
 
     static {
-        messageResIds.put(LikeLabel.CAPTION, new m0(Integer.valueOf(R.string.dialog_like_us_second_try_message_caption)));
-        messageResIds.put(LikeLabel.MESSAGE, new m0(Integer.valueOf(R.string.dialog_like_us_second_try_message_like)));
-        messageResIds.put(LikeLabel.LIKE_BUTTON, new m0(Integer.valueOf(R.string.dialog_like_us_second_try_button_like_text)));
-        messageResIds.put(LikeLabel.ALREADY_RATED, new m0(Integer.valueOf(R.string.dialog_like_us_second_try_button_already_rate_text)));
-        messageResIds.put(LikeLabel.FEEDBACK_BUTTON, new m0(Integer.valueOf(R.string.dialog_like_us_second_try_feedback_text)));
+        messageResIds.put(LikeLabel.CAPTION, ImmutableList.of(Integer.valueOf(R.string.dialog_like_us_second_try_message_caption)));
+        messageResIds.put(LikeLabel.MESSAGE, ImmutableList.of(Integer.valueOf(R.string.dialog_like_us_second_try_message_like)));
+        messageResIds.put(LikeLabel.LIKE_BUTTON, ImmutableList.of(Integer.valueOf(R.string.dialog_like_us_second_try_button_like_text)));
+        messageResIds.put(LikeLabel.ALREADY_RATED, ImmutableList.of(Integer.valueOf(R.string.dialog_like_us_second_try_button_already_rate_text)));
+        messageResIds.put(LikeLabel.FEEDBACK_BUTTON, ImmutableList.of(Integer.valueOf(R.string.dialog_like_us_second_try_feedback_text)));
     }
 
     /**

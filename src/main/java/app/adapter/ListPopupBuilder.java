@@ -14,7 +14,7 @@ import com.syladex.dorbeno.dual.eng_ger.R;
 import app.logging.AppUtils;
 import app.logging.LogHelper;
 
-import k.m.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds and shows a list dialog sized to a fraction of the screen width.
@@ -33,8 +33,8 @@ public final class ListPopupBuilder {
     public Float widthRatio;
 
     public ListPopupBuilder(Context context2, ListAdapter listAdapter) {
-        h_2.e(context2, "mParent");
-        h_2.e(listAdapter, "mViewAdapter");
+        Intrinsics.checkNotNullParameter(context2, "mParent");
+        Intrinsics.checkNotNullParameter(listAdapter, "mViewAdapter");
         this.context = context2;
         this.adapter = listAdapter;
         this.widthRatio = Float.valueOf(0.8f);
@@ -56,65 +56,64 @@ public final class ListPopupBuilder {
     public final Dialog show() {
         this.dialog = new Dialog(this.context);
         Dialog dialog = this.dialog;
-        h_2.c(dialog);
+        Intrinsics.checkNotNull(dialog);
         // Feature 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
         dialog.requestWindowFeature(1);
         Dialog dialog2 = this.dialog;
-        h_2.c(dialog2);
-        // The dialog gets the negation of the cancelable field.
-        dialog2.setCancelable(!this.cancelable);
+        Intrinsics.checkNotNull(dialog2);
+        dialog2.setCancelable(this.cancelable);
         Dialog dialog3 = this.dialog;
-        h_2.c(dialog3);
+        Intrinsics.checkNotNull(dialog3);
         Window window = dialog3.getWindow();
-        h_2.c(window);
+        Intrinsics.checkNotNull(window);
         window.setDimAmount(this.dimAmount);
         Dialog dialog4 = this.dialog;
-        h_2.c(dialog4);
+        Intrinsics.checkNotNull(dialog4);
         dialog4.setContentView(R.layout.dialog_popup_list);
         Dialog dialog5 = this.dialog;
-        h_2.c(dialog5);
+        Intrinsics.checkNotNull(dialog5);
         Window window2 = dialog5.getWindow();
-        h_2.c(window2);
+        Intrinsics.checkNotNull(window2);
         // A transparent window background lets the layout draw its own shape.
         window2.setBackgroundDrawable(new ColorDrawable(0));
         Dialog dialog6 = this.dialog;
-        h_2.c(dialog6);
+        Intrinsics.checkNotNull(dialog6);
         this.listLayout = (LinearLayout) dialog6.findViewById(R.id.toast_layout_root);
         Dialog dialog7 = this.dialog;
-        h_2.c(dialog7);
+        Intrinsics.checkNotNull(dialog7);
         ListView itemsView = (ListView) dialog7.findViewById(R.id.listview_items);
         this.listView = itemsView;
         // Layout failures are logged and the dialog is still shown, maybe without adapter or
         // width.
         try {
-            h_2.c(itemsView);
+            Intrinsics.checkNotNull(itemsView);
             itemsView.setAdapter(this.adapter);
             ListView listView2 = this.listView;
-            h_2.c(listView2);
+            Intrinsics.checkNotNull(listView2);
             listView2.setOnItemClickListener(new PopupItemClickListener(this));
             LinearLayout linearLayout = this.listLayout;
-            h_2.c(linearLayout);
+            Intrinsics.checkNotNull(linearLayout);
             ViewGroup.LayoutParams layoutParams = linearLayout.getLayoutParams();
             AppUtils appUtils = AppUtils.INSTANCE;
             float screenWidth = AppUtils.getScreenWidth(this.context);
             Float ratio = this.widthRatio;
-            h_2.c(ratio);
+            Intrinsics.checkNotNull(ratio);
             // For example, a 1080 px screen and ratio 0.8 give a width of 864 px.
             layoutParams.width = (int) (screenWidth * ratio.floatValue());
             LinearLayout linearLayout2 = this.listLayout;
-            h_2.c(linearLayout2);
+            Intrinsics.checkNotNull(linearLayout2);
             linearLayout2.setLayoutParams(layoutParams);
         } catch (Exception e) {
             LogHelper.logException("build", e);
         }
         Dialog dialog8 = this.dialog;
-        h_2.c(dialog8);
+        Intrinsics.checkNotNull(dialog8);
         dialog8.show();
         return this.dialog;
     }
 
     public final ListPopupBuilder setListener(ListPopupListener listPopupListener) {
-        h_2.e(listPopupListener, "listener");
+        Intrinsics.checkNotNullParameter(listPopupListener, "listener");
         this.listener = listPopupListener;
         return this;
     }

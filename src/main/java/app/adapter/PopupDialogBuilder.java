@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import k.m.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the state of a popup dialog; the maps keep insertion order because they are
@@ -22,6 +22,7 @@ public final class PopupDialogBuilder {
     public final Activity activity;
     public ButtonCallback callback;
     public Integer defaultSelection;
+    public Integer layoutId;
     public Dialog dialog;
     public final ArrayList<Integer> items;
     public final Map<Integer, CharSequence> texts;
@@ -29,7 +30,7 @@ public final class PopupDialogBuilder {
     public Float widthRatio;
 
     public PopupDialogBuilder(Activity activity2) {
-        h_2.e(activity2, "parent");
+        Intrinsics.checkNotNullParameter(activity2, "parent");
         this.activity = activity2;
         // -1 marks that no item is selected by default.
         this.defaultSelection = -1;

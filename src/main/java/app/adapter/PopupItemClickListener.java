@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import java.util.Objects;
 
-import k.m.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns a list tap into a result with type 1, dismisses the popup, and then tells the listener.
@@ -25,17 +25,17 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
         Objects.requireNonNull(listPopupBuilder);
         ListPopupResult listPopupResult = new ListPopupResult();
         // The position always comes from the tap, so this check never fails here.
-        h_2.c(valueOf);
+        Intrinsics.checkNotNull(valueOf);
         listPopupResult.position = valueOf.intValue();
         listPopupResult.type = 1;
         Dialog dialog = listPopupBuilder.dialog;
         // show() must have run, or the dialog is null and this fails.
-        h_2.c(dialog);
+        Intrinsics.checkNotNull(dialog);
         dialog.dismiss();
         ListPopupListener listPopupListener = listPopupBuilder.listener;
         // Without a listener the popup still closes and the tap is dropped.
         if (listPopupListener != null) {
-            h_2.c(listPopupListener);
+            Intrinsics.checkNotNull(listPopupListener);
             listPopupListener.onResult(listPopupResult);
         }
     }

@@ -13,7 +13,7 @@ import app.logging.AppUtils;
 import java.util.Iterator;
 import java.util.List;
 
-import k.m.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List adapter for plain strings with at most one selected row, shown in regular type, primary
@@ -32,7 +32,7 @@ public final class StringListAdapter extends HolderListAdapter<StringListAdapter
 
         public StringItem(CharSequence charSequence) {
             super(false);
-            h_2.e(charSequence, "mText");
+            Intrinsics.checkNotNullParameter(charSequence, "mText");
             this.text = charSequence;
         }
     }
@@ -44,15 +44,15 @@ public final class StringListAdapter extends HolderListAdapter<StringListAdapter
 
         @Override // app.adapter.ItemHolder
         public void bindView(View view2, int i) {
-            h_2.e(view2, "view");
-            h_2.e(view2, "<set-?>");
+            Intrinsics.checkNotNullParameter(view2, "view");
+            Intrinsics.checkNotNullParameter(view2, "<set-?>");
             this.view = view2;
             // Relies on the view just stored, so the view must be assigned before the lookups.
             View findViewById = getView().findViewById(R.id.textview_string);
-            h_2.d(findViewById, "this.view.findViewById(R.id.textview_string)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "this.view.findViewById(R.id.textview_string)");
             this.textView = (TextView) findViewById;
             View findViewById2 = getView().findViewById(R.id.imageview_marked);
-            h_2.d(findViewById2, "this.view.findViewById(R.id.imageview_marked)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "this.view.findViewById(R.id.imageview_marked)");
             this.markedView = (ImageView) findViewById2;
         }
 
@@ -62,7 +62,7 @@ public final class StringListAdapter extends HolderListAdapter<StringListAdapter
             if (view2 != null) {
                 return view2;
             }
-            h_2.j("view");
+            Intrinsics.throwUninitializedPropertyAccessException("view");
             throw null;
         }
 
@@ -71,27 +71,27 @@ public final class StringListAdapter extends HolderListAdapter<StringListAdapter
             if (textView2 != null) {
                 return textView2;
             }
-            h_2.j("mTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("mTextView");
             throw null;
         }
     }
 
     public StringListAdapter(Context context, List<? extends CharSequence> list) {
         super(context, StringItemHolder.class.getName(), R.layout.item_string_list);
-        h_2.e(context, "context");
-        h_2.e(list, "items");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(list, "items");
         String name = StringItemHolder.class.getName();
-        h_2.d(name, "ViewHolder::class.java.name");
+        Intrinsics.checkNotNullExpressionValue(name, "ViewHolder::class.java.name");
         AppUtils appUtils = AppUtils.INSTANCE;
         // An empty list leaves the adapter with no items.
         if (!list.isEmpty()) {
             Iterator<? extends CharSequence> it = list.iterator();
             while (it.hasNext()) {
                 CharSequence next = it.next();
-                h_2.e(next, "text");
+                Intrinsics.checkNotNullParameter(next, "text");
                 // The original order is kept, so item index matches list index.
                 StringItem stringItem = new StringItem(next);
-                h_2.e(stringItem, "item");
+                Intrinsics.checkNotNullParameter(stringItem, "item");
                 this.items.size();
                 this.items.add(stringItem);
             }
@@ -100,7 +100,7 @@ public final class StringListAdapter extends HolderListAdapter<StringListAdapter
 
     @Override // app.adapter.HolderListAdapter
     public void bindView(int i, ItemHolder itemHolder) {
-        h_2.e(itemHolder, "item");
+        Intrinsics.checkNotNullParameter(itemHolder, "item");
         StringItemHolder stringItemHolder = (StringItemHolder) itemHolder;
         StringItem item = getItem(i);
         // A null item from getItem is skipped and the row keeps what it showed before.
@@ -113,14 +113,14 @@ public final class StringListAdapter extends HolderListAdapter<StringListAdapter
             TextView textView = stringItemHolder.getTextView();
             AppUtils appUtils = AppUtils.INSTANCE;
             Context context = itemHolder.getView().getContext();
-            h_2.d(context, "item.view.context");
+            Intrinsics.checkNotNullExpressionValue(context, "item.view.context");
             textView.setTextColor(AppUtils.getColor(context, selected ? R.color.colorPrimary : R.color.colorText));
             ImageView imageView = stringItemHolder.markedView;
             if (imageView != null) {
                 // Unselected rows use GONE (8), so the text can fill the mark's space.
                 imageView.setVisibility(selected ? 0 : 8);
             } else {
-                h_2.j("mImageViewMarked");
+                Intrinsics.throwUninitializedPropertyAccessException("mImageViewMarked");
                 throw null;
             }
         }

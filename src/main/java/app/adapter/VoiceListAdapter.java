@@ -9,13 +9,12 @@ import android.widget.TextView;
 import com.syladex.dorbeno.dual.eng_ger.R;
 
 import app.logging.AppUtils;
-import app.core.speech.Voice;
 
 import java.util.Iterator;
 import java.util.List;
 
-import k.m.b.p;
-import k.m.c.h_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List adapter of voices with one selectable row and a speak icon per row that reports its item to
@@ -27,7 +26,7 @@ public final class VoiceListAdapter extends HolderListAdapter<VoiceListAdapter.V
      * Called with the row index and a fresh text-voice pair; it may be null, and then speak clicks
      * do nothing.
      */
-    public p<? super Integer, ? super VoiceTextPair, k.i_2> itemClickListener;
+    public Function2<? super Integer, ? super VoiceTextPair, kotlin.Unit> itemClickListener;
     public final Typeface regularTypeface = Typeface.create("sans-serif", 0);
     /**
      * -1 means no row is selected; nothing in this class changes it.
@@ -36,12 +35,12 @@ public final class VoiceListAdapter extends HolderListAdapter<VoiceListAdapter.V
 
     public static final class VoiceItem extends SelectableItem {
         public CharSequence text;
-        public Voice voice;
+        public app.tts.VoiceItem voice;
 
-        public VoiceItem(CharSequence charSequence, Voice voice) {
+        public VoiceItem(CharSequence charSequence, app.tts.VoiceItem voice) {
             super(false);
-            h_2.e(charSequence, "mText");
-            h_2.e(voice, "mVoice");
+            Intrinsics.checkNotNullParameter(charSequence, "mText");
+            Intrinsics.checkNotNullParameter(voice, "mVoice");
             this.text = charSequence;
             this.voice = voice;
         }
@@ -55,19 +54,19 @@ public final class VoiceListAdapter extends HolderListAdapter<VoiceListAdapter.V
 
         @Override // app.adapter.ItemHolder
         public void bindView(View view2, int i) {
-            h_2.e(view2, "view");
-            h_2.e(view2, "<set-?>");
+            Intrinsics.checkNotNullParameter(view2, "view");
+            Intrinsics.checkNotNullParameter(view2, "<set-?>");
             this.view = view2;
             // Unlike the string holder this looks up from the parameter, which is the same view
             // just stored.
             View findViewById = view2.findViewById(R.id.textview_string);
-            h_2.d(findViewById, "view.findViewById(R.id.textview_string)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.textview_string)");
             this.textView = (TextView) findViewById;
             View findViewById2 = view2.findViewById(R.id.imageview_marked);
-            h_2.d(findViewById2, "view.findViewById(R.id.imageview_marked)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.imageview_marked)");
             this.markedView = (ImageView) findViewById2;
             View findViewById3 = view2.findViewById(R.id.imageview_say);
-            h_2.d(findViewById3, "view.findViewById(R.id.imageview_say)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.imageview_say)");
             this.sayView = (ImageView) findViewById3;
         }
 
@@ -77,7 +76,7 @@ public final class VoiceListAdapter extends HolderListAdapter<VoiceListAdapter.V
             if (view2 != null) {
                 return view2;
             }
-            h_2.j("view");
+            Intrinsics.throwUninitializedPropertyAccessException("view");
             throw null;
         }
 
@@ -86,7 +85,7 @@ public final class VoiceListAdapter extends HolderListAdapter<VoiceListAdapter.V
             if (textView2 != null) {
                 return textView2;
             }
-            h_2.j("mTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("mTextView");
             throw null;
         }
     }
@@ -97,11 +96,11 @@ public final class VoiceListAdapter extends HolderListAdapter<VoiceListAdapter.V
      */
     public static final class VoiceTextPair {
         public final CharSequence text;
-        public final Voice voice;
+        public final app.tts.VoiceItem voice;
 
-        public VoiceTextPair(CharSequence charSequence, Voice voice) {
-            h_2.e(charSequence, "text");
-            h_2.e(voice, "voice");
+        public VoiceTextPair(CharSequence charSequence, app.tts.VoiceItem voice) {
+            Intrinsics.checkNotNullParameter(charSequence, "text");
+            Intrinsics.checkNotNullParameter(voice, "voice");
             this.text = charSequence;
             this.voice = voice;
         }
@@ -109,7 +108,7 @@ public final class VoiceListAdapter extends HolderListAdapter<VoiceListAdapter.V
         @Override // java.lang.Object
         public String toString() {
             // toString prints the name ItemPair, not the class name.
-            StringBuilder builder = d.b.b.a.a.j("ItemPair(text=");
+            StringBuilder builder = new StringBuilder("ItemPair(text=");
             builder.append(this.text);
             builder.append(", voice=");
             builder.append(this.voice);
@@ -122,7 +121,7 @@ public final class VoiceListAdapter extends HolderListAdapter<VoiceListAdapter.V
             if (this != obj) {
                 if (obj instanceof VoiceTextPair) {
                     VoiceTextPair voiceTextPair = (VoiceTextPair) obj;
-                    if (h_2.a(this.text, voiceTextPair.text) && h_2.a(this.voice, voiceTextPair.voice)) {
+                    if (Intrinsics.areEqual(this.text, voiceTextPair.text) && Intrinsics.areEqual(this.voice, voiceTextPair.voice)) {
                         return true;
                     }
                 }
@@ -138,7 +137,7 @@ public final class VoiceListAdapter extends HolderListAdapter<VoiceListAdapter.V
             // Standard 31 based mix: hash of text times 31 plus hash of voice, with a null field
             // counting as 0.
             int hashCode = (charSequence != null ? charSequence.hashCode() : 0) * 31;
-            Voice voice = this.voice;
+            app.tts.VoiceItem voice = this.voice;
             if (voice != null) {
                 i = voice.hashCode();
             }
@@ -151,19 +150,19 @@ public final class VoiceListAdapter extends HolderListAdapter<VoiceListAdapter.V
      */
     public VoiceListAdapter(Context context, List<VoiceTextPair> list) {
         super(context, VoiceItemHolder.class.getName(), R.layout.item_voice_list);
-        h_2.e(context, "context");
-        h_2.e(list, "items");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(list, "items");
         String name = VoiceItemHolder.class.getName();
-        h_2.d(name, "ViewHolder::class.java.name");
+        Intrinsics.checkNotNullExpressionValue(name, "ViewHolder::class.java.name");
         Iterator<VoiceTextPair> it = list.iterator();
         while (it.hasNext()) {
             VoiceTextPair next = it.next();
             CharSequence charSequence = next.text;
-            Voice voice = next.voice;
-            h_2.e(charSequence, "text");
-            h_2.e(voice, "voice");
+            app.tts.VoiceItem voice = next.voice;
+            Intrinsics.checkNotNullParameter(charSequence, "text");
+            Intrinsics.checkNotNullParameter(voice, "voice");
             VoiceItem voiceItem2 = new VoiceItem(charSequence, voice);
-            h_2.e(voiceItem2, "item");
+            Intrinsics.checkNotNullParameter(voiceItem2, "item");
             this.items.size();
             this.items.add(voiceItem2);
         }
@@ -171,7 +170,7 @@ public final class VoiceListAdapter extends HolderListAdapter<VoiceListAdapter.V
 
     @Override // app.adapter.HolderListAdapter
     public void bindView(int i, ItemHolder itemHolder) {
-        h_2.e(itemHolder, "item");
+        Intrinsics.checkNotNullParameter(itemHolder, "item");
         VoiceItemHolder voiceItemHolder = (VoiceItemHolder) itemHolder;
         VoiceItem item = getItem(i);
         // A null item from getItem is skipped and the row keeps its old content and click
@@ -184,7 +183,7 @@ public final class VoiceListAdapter extends HolderListAdapter<VoiceListAdapter.V
             TextView textView = voiceItemHolder.getTextView();
             AppUtils appUtils = AppUtils.INSTANCE;
             Context context = itemHolder.getView().getContext();
-            h_2.d(context, "item.view.context");
+            Intrinsics.checkNotNullExpressionValue(context, "item.view.context");
             textView.setTextColor(AppUtils.getColor(context, selected ? R.color.colorPrimary : R.color.colorText));
             ImageView imageView = voiceItemHolder.markedView;
             if (imageView != null) {
@@ -198,20 +197,20 @@ public final class VoiceListAdapter extends HolderListAdapter<VoiceListAdapter.V
                     imageView2.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public final void onClick(View view) {
-                            p<? super Integer, ? super VoiceListAdapter.VoiceTextPair, k.i_2> listener = VoiceListAdapter.this.itemClickListener;
+                            Function2<? super Integer, ? super VoiceListAdapter.VoiceTextPair, kotlin.Unit> listener = VoiceListAdapter.this.itemClickListener;
                             if (listener != null) {
                                 // The index and item captured at bind time are reported, not the
                                 // row's current position.
-                                listener.e(Integer.valueOf(i), new VoiceListAdapter.VoiceTextPair(item.text, item.voice));
+                                listener.invoke(Integer.valueOf(i), new VoiceListAdapter.VoiceTextPair(item.text, item.voice));
                             }
                         }
                     });
                 } else {
-                    h_2.j("mImageViewSay");
+                    Intrinsics.throwUninitializedPropertyAccessException("mImageViewSay");
                     throw null;
                 }
             } else {
-                h_2.j("mImageViewMarked");
+                Intrinsics.throwUninitializedPropertyAccessException("mImageViewMarked");
                 throw null;
             }
         }

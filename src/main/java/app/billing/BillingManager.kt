@@ -19,7 +19,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class BillingManager<SourceEnum : BillingManager.ProductInfo>(
+open class BillingManager<SourceEnum : BillingManager.ProductInfo>(
     context_: Context, _infoProvider: ProductInfoProvider, _listener: BillingListener
 ) {
 
@@ -27,29 +27,29 @@ class BillingManager<SourceEnum : BillingManager.ProductInfo>(
      * Base for acknowledge callbacks; it receives the SKU details of the purchase being
      * acknowledged, which may be null when no loaded details match the purchase's product.
      */
-    abstract class BillingCallbackBase(info: SkuDetailsInfo) : AcknowledgePurchaseResponseListener
+    abstract class BillingCallbackBase(info: SkuDetailsInfo?) : AcknowledgePurchaseResponseListener
 
     val infoProvider = _infoProvider
-    val listener = _listener
+    @JvmField val listener = _listener
 
     /**
      * Held weakly so the manager never keeps an Activity alive; startConnection asserts it is
      * still present when it first builds the client.
      */
-    val contextRef = WeakReference<Context>(context_)
+    @JvmField val contextRef = WeakReference<Context>(context_)
 
-    val skuDetailsList = ArrayList<SkuDetailsInfo>()
-    val purchaseInfoList = ArrayList<PurchaseInfo>()
-    val validPurchases = ArrayList<PurchaseInfo>()
+    @JvmField val skuDetailsList = ArrayList<SkuDetailsInfo>()
+    @JvmField val purchaseInfoList = ArrayList<PurchaseInfo>()
+    @JvmField val validPurchases = ArrayList<PurchaseInfo>()
     /**
      * One lock per list, taken together in skuDetails, purchases, validPurchases order in
      * queryPurchases; any other code taking more than one must keep that order.
      */
-    val skuDetailsLock = ReentrantLock()
-    val purchasesLock = ReentrantLock()
-    val validPurchasesLock = ReentrantLock()
+    @JvmField val skuDetailsLock = ReentrantLock()
+    @JvmField val purchasesLock = ReentrantLock()
+    @JvmField val validPurchasesLock = ReentrantLock()
 
-    private var billingClient: BillingClient? = null
+    @JvmField var billingClient: BillingClient? = null
 
     val stateListener = object : BillingClientStateListener {
         override fun onBillingSetupFinished(billingResult: BillingResult) {
@@ -121,11 +121,11 @@ class BillingManager<SourceEnum : BillingManager.ProductInfo>(
             if (!purchase.isAcknowledged) {
                 // Null when the product has no loaded details, for example if details were still
                 // loading; the acknowledge call is still made with a null info.
-                val details = skuDetailsList.find { it.skuInfo == infoProvider.getProductInfo(purchase.sku) }
+                val details = skuDetailsList.find { it.skuInfo == infoProvider.getProductInfo(purchase.skus[0]) }
                 val params = AcknowledgePurchaseParams.newBuilder()
                     .setPurchaseToken(purchase.purchaseToken)
                     .build()
-                val consumeResponseListener = AcknowledgeListener(this, details, details)
+                val consumeResponseListener = PurchaseResponseHandler(this, details, details)
                 // Only unacknowledged purchases are acknowledged; already acknowledged ones need
                 // no further call.
                 billingClient?.acknowledgePurchase(params, consumeResponseListener)
@@ -158,16 +158,16 @@ class BillingManager<SourceEnum : BillingManager.ProductInfo>(
 
         result.forEach { (skuType, purchasesResult) ->
             if (purchasesResult != null && purchasesResult.billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                if (purchasesResult.purchasesList.isNotEmpty()) {
+                if (purchasesResult.purchasesList!!.isNotEmpty()) {
                     // fromListener = false only rebuilds the lists and skips acknowledging.
                     if (fromListener) {
-                        purchasesResult.purchasesList.forEach { handlePurchase(it) }
+                        purchasesResult.purchasesList!!.forEach { handlePurchase(it) }
                     }
                     skuDetailsLock.lock()
                     purchasesLock.lock()
                     validPurchasesLock.lock()
                     try {
-                        purchasesResult.purchasesList.forEach {
+                        purchasesResult.purchasesList!!.forEach {
                             val pi = PurchaseInfo(it, infoProvider)
                             purchaseInfoList.add(pi)
                             // Only acknowledged purchases whose signature checks out reach
@@ -202,7 +202,7 @@ class BillingManager<SourceEnum : BillingManager.ProductInfo>(
 
     fun isSignatureValid(purchaseData: String, signature: String) =
         try {
-            PurchaseVerifier.verify(infoProvider.keyFunctors, purchaseData, signature)
+            SignatureVerifier.verifyPurchase(infoProvider.keyFunctors, purchaseData, signature)
         } catch (e: IOException) {
             LogHelper.logException("---> Got an exception trying to validate a purchase: $e", e);
             // Verification failing with IOException counts as an invalid signature rather than
@@ -282,17 +282,17 @@ class BillingManager<SourceEnum : BillingManager.ProductInfo>(
 
     //------------------------------------------------//
 
-    data class SkuDetailsInfo(val skuDetails: SkuDetails, val infoProvider: ProductInfoProvider) {
+    data class SkuDetailsInfo(@JvmField val skuDetails: SkuDetails, val infoProvider: ProductInfoProvider) {
         /**
          * A null price from the library is stored as an empty string.
          */
-        val price = skuDetails.price ?: ""
+        @JvmField val price = skuDetails.price ?: ""
         val priceMicros = skuDetails.priceAmountMicros
-        val skuInfo = infoProvider.getProductInfo(skuDetails.sku)
+        @JvmField val skuInfo = infoProvider.getProductInfo(skuDetails.sku)
         val skuType = infoProvider.getProductInfo(skuDetails.sku).type
         val fullTitle = skuDetails.title
-        val description = skuDetails.description
-        var subscriptionPeriod = when (skuType) {
+        @JvmField val description = skuDetails.description
+        @JvmField var subscriptionPeriod = when (skuType) {
             SkuType.SUB -> {
                 // ISO 8601 period strings; any unlisted value, such as "P2W", becomes LIFE_TIME.
                 when (skuDetails.subscriptionPeriod) {
@@ -311,7 +311,7 @@ class BillingManager<SourceEnum : BillingManager.ProductInfo>(
     }
 
     data class PurchaseInfo(val purchase: Purchase, val infoProvider: ProductInfoProvider) {
-        val productInfo = infoProvider.getProductInfo(purchase.sku)
+        val productInfo = infoProvider.getProductInfo(purchase.skus[0])
         /**
          * Nullable fields become empty strings so callers need no null checks.
          */
@@ -336,7 +336,7 @@ class BillingManager<SourceEnum : BillingManager.ProductInfo>(
         val type: SkuType
     }
 
-    data class KeyFunctor(val str: String, val stringCoderFunctor: BillingPeriod)
+    data class KeyFunctor(@JvmField val part: String, @JvmField val encoding: BillingPeriod)
 
     enum class SkuType { NONE, INAPP, SUB }
 

@@ -18,9 +18,9 @@ public final class PurchaseResponseHandler extends BillingManager.BillingCallbac
     }
 
     @Override
-    public void onBillingResponse(BillingResult billingResult) {
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         // The listener gets the response before purchases are queried again with false.
-        manager.listener.onBillingResult(billingResult, sku);
+        manager.listener.onSkuDetailsResult(billingResult, sku);
         manager.queryPurchases(false);
     }
 }

@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import app.logging.LogHelper;
 
-import com.android.billingclient.util.BillingHelper;
+import android.util.Log;
 
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
@@ -54,7 +54,7 @@ public final class SignatureVerifier {
         } catch (NoSuchAlgorithmException e) {
             LogHelper.error("Security:generatePublicKey, reason = " + e);
         } catch (InvalidKeySpecException e) {
-            BillingHelper.logWarn("IABUtil/Security", "Invalid key specification: " + e);
+            Log.w("IABUtil/Security", "Invalid key specification: " + e);
             LogHelper.error("Invalid key specification: " + e);
         }
 

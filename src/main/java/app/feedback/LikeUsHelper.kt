@@ -51,6 +51,7 @@ object LikeUsHelper {
         }
     }
 
+    @JvmStatic
     fun decrementLikeUsCounter(): Int {
         val lausAppState = AppSettings.getInstance()
         val countKey = AppSettings.SettingKey.LIKE_US_COUNTER
@@ -63,6 +64,7 @@ object LikeUsHelper {
         return counter
     }
 
+    @JvmStatic
     fun setLikeUsLastDate() {
         val lausAppState = AppSettings.getInstance()
         val countKey = AppSettings.SettingKey.LIKE_US_LAST_DATE
@@ -75,7 +77,8 @@ object LikeUsHelper {
         }
     }
 
-    fun runFeedback(operationActivity: ScreenDependencies) {
+    @JvmStatic
+    fun sendFeedback(operationActivity: ScreenDependencies) {
         try {
             val subject: String =
                 StringResources.getInstance().getString(R.string.feedback_email_title)
@@ -83,7 +86,7 @@ object LikeUsHelper {
             val body = generateFeedback(operationActivity)
             sendEmail(operationActivity, toStr, subject, body)
         } catch (ex: Exception) {
-            LogHelper.logException("LikeUsHelper::runFeedback", ex)
+            LogHelper.logException("LikeUsHelper::sendFeedback", ex)
         }
     }
 

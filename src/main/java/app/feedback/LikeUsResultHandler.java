@@ -46,11 +46,11 @@ public final class LikeUsResultHandler implements LikeDialogs.LikeResultListener
                     // store app is found.
                     activity.startActivity(new Intent("android.intent.action.VIEW", uri));
                 } catch (ActivityNotFoundException error) {
-                    ToastFactory.makeText(activity, StringResources.getInstance().getString(R.string.feedback_rate_us_error), 0).show();
+                    ToastFactory.makeToast(activity, StringResources.getInstance().getString(R.string.feedback_rate_us_error), 0).show();
                 }
 
                 break;
-            case FEEDBACK_SEND:
+            case FEEDBACK:
                 // Sending and postponing feedback both reset the counter to 3, the same as the
                 // matching RateUsResultHandler branches.
                 this.preferences.putInteger(AppSettings.SettingKey.LIKE_US_COUNTER, 3);
@@ -58,12 +58,12 @@ public final class LikeUsResultHandler implements LikeDialogs.LikeResultListener
 
                 LikeUsHelper.sendFeedback(this.operation);
                 break;
-            case FEEDBACK_POSTPONE:
+            case SHOW_LATE:
                 this.preferences.putInteger(AppSettings.SettingKey.LIKE_US_COUNTER, 3);
                 this.preferences.putLong(AppSettings.SettingKey.LIKE_US_LAST_DATE, AppUtils.currentDate().getTime());
                 break;
-            case POSTPONE:
-                // Postponing clears the second-try flag just as rating does, but opens nothing.
+            case ALREADY_RATED:
+                // Already rated clears the second-try flag just as rating does, but opens nothing.
                 this.preferences.putBoolean(AppSettings.SettingKey.LIKE_US_WANT_TO_SHOW_SECOND_TRY, false);
                 this.preferences.putLong(AppSettings.SettingKey.LIKE_US_LAST_DATE, AppUtils.currentDate().getTime());
                 break;

@@ -56,7 +56,7 @@ public final class RateUsResultHandler implements RateUsListener {
                     Uri uri = Uri.parse("market://details?id=" + appId);
                     activity.startActivity(new Intent("android.intent.action.VIEW", uri));
                 } catch (ActivityNotFoundException error) {
-                    ToastFactory.makeText(activity, StringResources.getInstance().getString(R.string.feedback_rate_us_error), 0).show();
+                    ToastFactory.makeToast(activity, StringResources.getInstance().getString(R.string.feedback_rate_us_error), 0).show();
                 }
                 break;
 

@@ -31,12 +31,12 @@ public final class EngineResultListener implements ListPopupListener {
       VoiceItem voice = info.voice;
       TtsSpeaker speaker = manager.speaker;
       if (speaker != null) {
-        speaker.useVoice(voice, true);
+        speaker.setVoice(voice, true);
       }
 
       // The voice is saved under the language code held by the action, not the one from the
       // speaker.
-      ProfileFragment.getPresenter(this.owner.fragment).saveVoice(this.owner.language.getCode(), info.voice);
+      ProfileFragment.getPresenter(this.owner.fragment).showMessage(this.owner.language.getCode(), info.voice);
       // Rebuilding refreshes the settings so they show the newly saved voice.
       this.owner.fragment.buildSettings();
     }

@@ -11,7 +11,7 @@ import com.syladex.dorbeno.dual.common.FullscreenActivity;
 
 /**
  * Refreshes profile, topic and phrase screens in that order, acting only on fragments that are
- * found and for which L() holds.
+ * found and added.
  */
 public final class FragmentRefresher implements Runnable {
     public final FullscreenActivity activity;
@@ -33,7 +33,7 @@ public final class FragmentRefresher implements Runnable {
             LogHelper.debug("---> getFragment(FragmentType.TOPIC)");
             if (topicFragment.isAdded()) {
                 ListViewCallbacks topicPresenter = ((TopicFragment) topicFragment)._presenter;
-                topicPresenter.reload();
+                topicPresenter.onSkusChanged();
             }
         }
 

@@ -38,7 +38,7 @@ public final class GenderDialogAction extends Lambda implements Function0 {
     labelArray[1] = label2;
     List<java.lang.CharSequence> strings = CollectionsKt.listOf(labelArray);
     // Stored gender 0 selects the first entry, any other value the second
-    int index = ProfileFragment.getModel(this.fragment).getProfile().gender == 0 ? 0 : 1;
+    int index = ProfileFragment.getModel(this.fragment).getGender().type == 0 ? 0 : 1;
     FragmentActivity settingsActivity = this.fragment.requireActivity();
     Intrinsics.checkNotNullExpressionValue(settingsActivity, "requireActivity()");
     StringListAdapter adapter = new StringListAdapter(settingsActivity, strings);

@@ -27,7 +27,7 @@ public final class LanguageDialogAction extends Lambda<Object> implements Functi
         labels[1] = booleanLabels.getLabel(false);
         List<CharSequence> labelList = CollectionsKt.listOf(labels);
         // Visible maps to 1, and the XOR below turns that into index 0, the true label.
-        int selected = ProfileFragment.getModel(profileFragment).isVisible() ? 1 : 0;
+        int selected = ProfileFragment.getPresenter(profileFragment).isVisible() ? 1 : 0;
         FragmentActivity activity = profileFragment.requireActivity();
         StringListAdapter adapter = new StringListAdapter(activity, labelList);
         // Selects index 0 when visible and 1 when not, matching label order.

@@ -28,7 +28,7 @@ public final class LanguagePickerAction extends Lambda implements Function0 {
   public final java.lang.Object invoke() {
     java.util.List<java.lang.String> stringDataSource = new java.util.ArrayList<>();
     List<Language> languages = ProfileFragment.getModel(fragment).getLanguages();
-    Language currentLanguage = ProfileFragment.getModel(fragment).getCurrentLanguage();
+    Language currentLanguage = ProfileFragment.getModel(fragment).getNativeLanguage();
     // A null current language throws here, before the popup is built.
     Intrinsics.checkNotNull(currentLanguage);
     // If the current language is not in the list, indexOf gives -1, and that is passed on as the
@@ -38,7 +38,7 @@ public final class LanguagePickerAction extends Lambda implements Function0 {
     while (iterator.hasNext()) {
       Language language = (Language) iterator.next();
       StringResources localizer = StringResources.getInstance();
-      LanguageFlags.FlagInfo entry = LanguageFlags.getInfo(language);
+      LanguageFlags.FlagInfo entry = LanguageFlags.getFlagInfo(language);
       Integer num;
       if (entry != null) {
         num = entry.nameId;

@@ -1,5 +1,6 @@
 // Several helpers below work directly with internal classes of the Kotlin and kotlinx.coroutines runtimes.
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:JvmName("ListUtils")
 
 package app.onboarding
 
@@ -17,7 +18,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.handleCoroutineExceptionImpl
+import kotlinx.coroutines.internal.handleUncaughtCoroutineException as handleCoroutineExceptionImpl
 import kotlinx.coroutines.internal.DispatchedContinuation
 
 /**
@@ -86,6 +87,7 @@ public fun getClassSimpleName(`$this$classSimpleName`: Any): String {
     return if (mode == 1 || mode == 2) true else false;
 }
 
+@JvmName("listOf")
 public fun <T> listOfSingle(`$this$listOfSingle`: T): List<T> {
     val list = java.util.Collections.singletonList(`$this$listOfSingle`);
     return list;
@@ -279,14 +281,13 @@ public fun handleCoroutineException(context: CoroutineContext, exception: Throwa
 }
 
 
-public  fun <T> resumeCancellableWith(`$this$resumeCancellableWith`: g.a.e<in T>, result: Continuation<T>, cancelled: Boolean) {
-    val state = `$this$resumeCancellableWith`._state
-    val exception = `$this$resumeCancellableWith`.g(state)
+internal fun <T> resumeCancellableWith(`$this$resumeCancellableWith`: kotlinx.coroutines.CancellableContinuationImpl<in T>, result: Continuation<T>, cancelled: Boolean) {
+    val state = `$this$resumeCancellableWith`.state
+    val exception = `$this$resumeCancellableWith`.getExceptionalResult(state)
     if (exception != null) {
         createFailure(exception)
-    } else if (state is g.a.l_2) {
-        state._cancelHandler = null
-        state._onCancellation = null
+    } else if (state is kotlinx.coroutines.CompletedContinuation) {
+        // cancelHandler and onCancellation are read-only in kotlinx.coroutines 1.7, so they are left as they are
     }
 
     if (cancelled) {

@@ -1,7 +1,7 @@
 package app.onboarding
 
 import android.app.Activity
-import com.syladex.dorbeno.dual.common.billing.BillingNotifyListener
+import billing.BillingListener
 import billing.PremiumBilling
 
 class NotifySkusChangedTask (
@@ -10,9 +10,9 @@ class NotifySkusChangedTask (
 ) : Runnable {
 
     /**
-     * The activity must implement BillingNotifyListener, or this cast throws ClassCastException.
+     * The activity must implement BillingListener, or this cast throws ClassCastException.
      */
     override fun run() {
-        (activity as BillingNotifyListener).onPurchaseListChanged(purchaseRecord);
+        (activity as BillingListener).onPurchaseListChanged(purchaseRecord);
     }
 }

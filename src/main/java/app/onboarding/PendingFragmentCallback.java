@@ -1,12 +1,12 @@
 package app.onboarding;
 
-import app.tts.CallbackRef;
+import app.tts.TaggedListener;
 import app.tts.TtsCallback;
 import app.tts.TtsSettings;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Restores the parked callbacks when the manager changes while the voice popup is open.
+ * Restores the parked callbacks once a sample utterance played from the voice popup is done.
  */
 public final class PendingFragmentCallback extends TtsCallback {
   public PendingFragmentCallback(VoiceSelectionAction voiceSelectionAction) {
@@ -17,16 +17,16 @@ public final class PendingFragmentCallback extends TtsCallback {
   public final VoiceSelectionAction owner;
 
   @Override
-  public void onManagerChanged(TtsSettings manager, String engine) {
+  public void onUtteranceDone(TtsSettings manager, String utteranceId) {
     Intrinsics.checkNotNullParameter(manager, "manager");
     TtsSettings settings = this.owner.manager;
     // Move the parked callbacks back and keep this one registered
-    if (!settings.pendingCallbacks.items.isEmpty()) {
-      settings.callbacks.items.clear();
-      settings.callbacks.items.addAll(settings.pendingCallbacks.items);
+    if (!settings.pendingListeners.items.isEmpty()) {
+      settings.listeners.items.clear();
+      settings.listeners.items.addAll(settings.pendingListeners.items);
       // This callback is added again because the list was cleared just before.
-      settings.callbacks.items.add(new CallbackRef<>(this));
-      settings.pendingCallbacks.items.clear();
+      settings.listeners.items.add(new TaggedListener<>(this));
+      settings.pendingListeners.items.clear();
     }
   }
 }

@@ -83,17 +83,17 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
         val mainActivity = requireActivity()
 
         _listItemAdapter = PhraseExpandableAdapter(mainActivity, items, _presenter)
-        _listItemAdapter.setListener(object : PhraseGroupListener {
+        _listItemAdapter.listener = object : PhraseGroupListener {
             override fun onFavoriteAdded(position: Int) {
-                items[position].setIsFavorite(true)
-                val entity = _listItemAdapter.getGroups()[position].phrase!!
+                items[position].favorite = true
+                val entity = _listItemAdapter.groups[position].phrase!!
                 _presenter.removeItem(entity)
                 LogHelper.debug("Add Event: $position ")
             }
 
             override fun onFavoriteRemoved(position: Int) {
-                items[position].setIsFavorite(false)
-                val entity = _listItemAdapter.getGroups()[position].phrase!!
+                items[position].favorite = false
+                val entity = _listItemAdapter.groups[position].phrase!!
                 _presenter.showSkuDetails(entity)
                 LogHelper.debug("Remove Event: $position ")
             }
@@ -102,7 +102,7 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
                 val mainEntry = items[position].phrase!!
                 // Only the first translation is used; an empty translations list throws here.
                 val translationEntry = items[position].translations!![DEFAULT_POSITION]
-                _presenter.swapItems(mainEntry, translationEntry)
+                _presenter.replaceItem(mainEntry, translationEntry)
             }
 
             override fun onDeleteClick(position: Int) {
@@ -110,8 +110,8 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
             }
 
             override fun onExpandClick(position: Int) {
-                items[position].setIsFavorite(false)
-                val entity = _listItemAdapter.getGroups()[position].phrase!!
+                items[position].favorite = false
+                val entity = _listItemAdapter.groups[position].phrase!!
                 _presenter.showSkuDetails(entity)
                 if (_presenter.isSpeaking()) {
                     onLoad()
@@ -131,7 +131,7 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
                     }
                 }
             }
-        })
+        }
 
         _editTextSearch.addTextChangedListener( object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -165,13 +165,13 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
         })
 
         _listView.setOnGroupExpandListener { groupPosition ->
-            val item = _listItemAdapter.getGroups()[groupPosition]
+            val item = _listItemAdapter.groups[groupPosition]
             val mainEntry = items[groupPosition].phrase!!
             val translationEntries = items[groupPosition].translations!!
             // Expanding a group reports its first translation only, and a locked group also opens
             // the tab for that position.
-            _presenter.onPhraseExpanded(mainEntry, translationEntries[DEFAULT_POSITION])
-            if (item.isLocked()) {
+            _presenter.swapItems(mainEntry, translationEntries[DEFAULT_POSITION])
+            if (item.locked) {
                 _presenter.showTabAt(groupPosition)
             }
         }
@@ -192,13 +192,13 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
         items.clear()
         // currentIndex 1 walks every subtopic of every topic. Only 3 takes the single-entry
         // branch; any other value leaves both lists empty and the screen shows no rows.
-        val phrases = _model.currentIndex.value == 1
+        val phrases = _model.currentIndex.level == 1
         val topicsMode = !phrases
         val srcCol: List<TopicNode> = _presenter.findEntries(_model.sourceLanguage!!, topicsMode)
         val dstCol: List<TopicNode> = _presenter.findEntries(_model.destinationLanguage!!, topicsMode)
         val temp: ArrayList<PhraseRow> = ArrayList()
         val save: ArrayList<PhraseRow> = ArrayList()
-        _listItemAdapter.setDeleteMode(false)
+        _listItemAdapter.deleteMode = false
         if (phrases) {
             val size: Int = srcCol.size
             for (index in 0 until size) {
@@ -212,9 +212,9 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
                 }
             }
         } else {
-            if (_model.currentIndex.value == 3) {
+            if (_model.currentIndex.level == 3) {
                 val isSystemTopic = _presenter.isLanguageSupported(_model.sourceLanguage!!)
-                _listItemAdapter.setDeleteMode(isSystemTopic)
+                _listItemAdapter.deleteMode = isSystemTopic
                 addMatchingPhrases(temp, save, _presenter.findEntry(_model.sourceLanguage!!), _presenter.findEntry(_model.destinationLanguage!!))
             }
         }

@@ -9,11 +9,13 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import app.billing.BillingManager;
 import app.logging.AppUtils;
 import app.logging.StringResources;
-import billing.PremiumProduct;
-import app.onboarding.dialog.PopupButtonClickListener;
+import billing.PremiumBilling.PremiumProduct;
+import app.adapter.ConfirmClickListener;
 import app.adapter.PopupDialogBuilder;
 
 import com.syladex.dorbeno.dual.common.FullscreenActivity;
@@ -31,7 +33,7 @@ public final class PremiumDialogHelper extends FullscreenActivity.ActivityBindin
 
     @Override
     public void navigateTo(FragmentType type) {
-        activity.showFragment(type);
+        activity.attach(type);
     }
 
     @Override
@@ -66,12 +68,12 @@ public final class PremiumDialogHelper extends FullscreenActivity.ActivityBindin
         AppUtils appUtils = AppUtils.INSTANCE;
         popup.widthRatio = AppUtils.getDimen(activity, R.dimen.investPopupDialogSize).getFloat();
         popup.layoutId = R.layout.dialog_buy_premium;
-        popup.listener = new BuyPremiumListener(activity);
+        popup.callback = new BuyPremiumListener(activity);
         popup.items.add(Integer.valueOf(R.id.ivCloseButton));
         popup.items.add(Integer.valueOf(R.id.btInvest));
         popup.texts.put(R.id.btInvest, investText);
 
-        popup.dialog = new Dialog(popup.context);
+        popup.dialog = new Dialog(popup.activity);
         // Feature 1 removes the dialog title bar.
         popup.dialog.requestWindowFeature(1);
         // Not cancelable, so it closes only through its own buttons.
@@ -91,8 +93,8 @@ public final class PremiumDialogHelper extends FullscreenActivity.ActivityBindin
         // setOnClickListener throw.
         for (Integer id : popup.items) {
             View view = stubContainer.findViewById(id);
-            view.setOnClickListener(new PopupButtonClickListener(popup, id));
-            Map<Integer, View> buttonViews = popup.buttonViews;
+            view.setOnClickListener(new ConfirmClickListener(popup, id));
+            Map<Integer, View> buttonViews = popup.views;
             buttonViews.put(id, view);
         }
         for (Integer key : popup.texts.keySet()) {
@@ -105,7 +107,7 @@ public final class PremiumDialogHelper extends FullscreenActivity.ActivityBindin
             }
         }
         ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
-        float screenWidth = AppUtils.getScreenWidth(popup.context);
+        float screenWidth = AppUtils.getScreenWidth(popup.activity);
         Float widthRatio = Objects.requireNonNull(popup.widthRatio);
         // The root width is a fraction of screen width, e.g. ratio 0.8 on 1080 px gives 864 px.
         layoutParams.width = (int) (widthRatio * screenWidth);
@@ -122,5 +124,12 @@ public final class PremiumDialogHelper extends FullscreenActivity.ActivityBindin
 
     @Override
     public void replaceScreen(FragmentType type) {
+        // The current screen gives way to the next: it leaves the back stack, so Back never
+        // returns to a finished onboarding step. A screen already shown stays as it is.
+        Fragment shown = FullscreenActivity.findFragment(activity, type);
+        if (shown == null || !shown.isAdded()) {
+            activity.getSupportFragmentManager().popBackStackImmediate();
+            activity.attach(type);
+        }
     }
 }

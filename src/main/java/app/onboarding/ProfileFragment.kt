@@ -39,9 +39,10 @@ import com.syladex.dorbeno.dual.eng_ger.R
 import java.util.SortedMap
 
 class ProfileFragment : Fragment(), SettingsPresenterHolder {
-    private lateinit var presenter: SettingsView
+    lateinit var _presenter: SettingsView
+    private val presenter: SettingsView get() = _presenter
     private lateinit var model: DorbeNoState
-    private var component: ScreenDependencies? = null
+    var component: ScreenDependencies? = null
     private lateinit var imageViewBack: ImageView
     private lateinit var textViewBuyPremium: TextView
     private lateinit var textViewBuyPremiumDescription: TextView
@@ -105,7 +106,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
         this.presenter.onPause()
     }
 
-    private fun buildSettings() {
+    fun buildSettings() {
         // buildSettings also runs from onBack, so the old rows are dropped first and every row is
         // rebuilt from the current presenter and model state.
         settings.clear()
@@ -114,7 +115,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
 
         var key = ProfileSetting.GENDER
         var title = stringResources.getString2(R.string.profile_your_gender_name)
-        val genderLabel = GenderLabels.getLabel(this.presenter.gender)
+        val genderLabel = GenderLabels.companion.getLabel(this.presenter.gender)
         var value: String? = null
         if (genderLabel != null) {
             value = genderLabel.toString()
@@ -149,7 +150,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
         val ttsSettings = dorbenoApp.ttsSettings!!
         // A voice row with choices is built only when TTS is enabled, ready and a target language
         // is selected; otherwise the fallback below shows an empty value with a no-op action.
-        val voiceInfo = ttsSettings.takeIf { it.isEnabled && it.isReady }?.let { s ->
+        val voiceInfo = ttsSettings.takeIf { it.isTtsInstalled && it.isReady }?.let { s ->
             val lang = model.selectedLanguage
             if (lang != null) {
                 val speaker = s.speaker
@@ -166,7 +167,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
                         if (AppUtils.isNotEmpty(voiceItems)) {
                             speaker.filterVoices(voiceItems, language)
                             voiceItems.forEach { v1 ->
-                                sortedVoiceTree[v1.key] = v1
+                                sortedVoiceTree[v1.voiceName] = v1
                             }
                         }
                     }
@@ -197,9 +198,9 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
                 }
                 // The current voice is matched by name against the speaker's current voice key;
                 // when nothing matches, the row shows "no voice".
-                val currentVoice = voiceList.find { it.name == s.speaker?.currentVoice!!.key }
+                val currentVoice = voiceList.find { it.voiceName == s.speaker?.currentVoice!!.voiceName }
                 val voiceTitle = stringResources.getString2(R.string.profile_tts_voice)
-                val voiceName = currentVoice?.displayName() ?: "no voice"
+                val voiceName = currentVoice?.label ?: "no voice"
                 ProfileAdapter.Info(voiceTitle, voiceName, false, (VoiceSelectionAction(this, voiceList, s, lang)) )
             } else null
         } ?: ProfileAdapter.Info(stringResources.getString2(R.string.profile_tts_voice), "", false, object : Function0<Unit> {
@@ -217,7 +218,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
 
         var key3 = ProfileSetting.PRONOUNCE_AFTER_EXTEND_PHRASE
         var title3 = stringResources.getString2(R.string.profile_pronounce_after_phrase_opening)
-        var booleanLabel = ProfileBooleanLabels.getLabel(this.presenter.isVisible)
+        var booleanLabel = ProfileBooleanLabels.INSTANCE.getLabel(this.presenter.isVisible)
         var value3 = booleanLabel.toString()
         settings[key3] = ProfileAdapter.Info(title3, value3, false, LanguageDialogAction(this))
 
@@ -320,9 +321,9 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
 
 
     private fun bindTargetLanguage() {
-        val langInfo = LanguageFlags.getFlagInfo(this.model.selectedLanguage!!)
+        val langInfo = LanguageFlags.getFlagInfo(this.model.nativeLanguage!!)
 
-        // Without flag info for the selected language, the flag and name views keep whatever they
+        // Without flag info for the native language, the flag and name views keep whatever they
         // showed before.
         if (langInfo != null) {
             this.imageViewTargetLanguage.setImageResource(langInfo.drawableId)
@@ -346,7 +347,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
 
         // The presenter receives this fragment as its holder, so the callbacks overridden here
         // (onBack, showLink, showImage) are routed back through it.
-        this.presenter = SettingsPresenter(this)
+        this._presenter = SettingsPresenter(this)
         this.presenter.onUpdate()
 
         this.model = hostActivity!!.repository
@@ -388,5 +389,10 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
         WRITE_US,
         PRIVATE_POLICY,
         VERSION;
+    }
+
+    companion object {
+        @JvmStatic fun getPresenter(fragment: ProfileFragment): SettingsView = fragment.presenter
+        @JvmStatic fun getModel(fragment: ProfileFragment): DorbeNoState = fragment.model
     }
 }

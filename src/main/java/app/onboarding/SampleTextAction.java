@@ -40,7 +40,7 @@ public final class SampleTextAction extends Lambda implements Function2 {
     TtsSpeaker speaker = manager.speaker;
     if (speaker != null) {
       // The voice is applied before the request, so the later sample plays in the tapped voice.
-      speaker.useVoice(voice, true);
+      speaker.setVoice(voice, true);
     }
 
     SampleTextListener sampleTextListener = new SampleTextListener(this);
@@ -53,11 +53,11 @@ public final class SampleTextAction extends Lambda implements Function2 {
       // The callback and language are stored before the activity starts, so the result, arriving
       // later with request code 101, can be matched to them.
       settings.sampleTextCallback = sampleTextListener;
-      settings.sampleLanguage = language;
+      settings.language = language;
       Intent intent = new Intent();
       PackageManager packageManager = parent.getPackageManager();
       Intrinsics.checkNotNullExpressionValue(packageManager, "parent.packageManager");
-      String enginePackage = TtsEngines.getEnginePackage(packageManager, settings.engineName);
+      String enginePackage = TtsEngines.resolveEnginePackage(packageManager, settings.settings);
       intent.setAction("android.speech.tts.engine.GET_SAMPLE_TEXT");
       // Limiting the intent to the current engine's package sends the request only to that engine.
       intent.setPackage(enginePackage);

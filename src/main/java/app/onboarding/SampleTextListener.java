@@ -29,12 +29,12 @@ public final class SampleTextListener implements SampleTextCallback {
       text = "";
     }
     // Speak only when the engine is ready and a speaker is attached
-    if (!AppUtils.isBlank(text) && TtsSettings.ready.get() && manager.speaker != null) {
-      String prepared = manager.filterText(manager.prepareText(text));
+    if (!AppUtils.isBlank(text) && TtsSettings.ttsAvailable.get() && manager.speaker != null) {
+      String prepared = manager.collapseSpaces(manager.stripBrackets(text));
       String trimmed = prepared.trim();
       TtsSpeaker speaker = manager.speaker;
       // The speaker is checked again because the earlier check did not test readiness.
-      if (speaker != null && speaker.isReady()) {
+      if (speaker != null && speaker.isReadyToSpeak()) {
         speaker.speak(trimmed);
       }
     }

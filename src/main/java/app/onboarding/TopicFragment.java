@@ -68,12 +68,12 @@ public final class TopicFragment extends Fragment implements ListPresenterCallba
         listDataChild.clear();
         List<TopicNode> topics = _presenter.getItems();
         StringBuilder builder = new StringBuilder().append("---> updateList isAppPremium = ");
-        LogHelper.debug(builder.append(_presenter.isAppPremium()).toString());
+        LogHelper.debug(builder.append(_presenter.isPremium()).toString());
         // Counts phrases across all subtopics of all topics; a topic with no subtopics contributes
         // nothing.
         int phrasesCount = 0;
         for (TopicNode topic : topics) {
-            TopicListItemAdapter.TopicInfo topicInfo = new TopicListItemAdapter.TopicInfo(topic, false, 2);
+            TopicListItemAdapter.TopicInfo topicInfo = new TopicListItemAdapter.TopicInfo(topic, false);
             listDataHeader.add(topicInfo);
             // A null topic or null subtopic list still gets a header entry but no children, so
             // group positions stay aligned with getItems().

@@ -7,8 +7,9 @@ import app.adapter.ListPopupBuilder
 import app.adapter.StringListAdapter
 import app.tts.EngineInfo
 import app.tts.TtsEngines
+import com.syladex.dorbeno.dual.common.DorbenoDualCommonApplication
 
-class TtsSettingsHost(private val fragment: ProfileFragment) : Function0<Unit> {
+class TtsSettingsHost(@JvmField val fragment: ProfileFragment) : Function0<Unit> {
 
     override  fun invoke() {
         // The fragment must be attached. A null context makes this cast to a non-null type throw
@@ -38,13 +39,13 @@ class TtsSettingsHost(private val fragment: ProfileFragment) : Function0<Unit> {
             val googleEngine = TtsEngines.findGoogleEngine(packageManager);
 
             var currentLanguage: String? = null;
-            val savedLanguage = application.ttsLanguage;
+            val savedLanguage = application.ttsPackage;
             // With no saved choice, the Google engine's package becomes the default and is
             // persisted. Without that engine nothing is preselected.
             if (AppUtils.isBlank(savedLanguage)) {
                 if (googleEngine != null) {
                     currentLanguage = googleEngine.packageName.toString();
-                    application.ttsLanguage = currentLanguage;
+                    application.ttsPackage = currentLanguage;
                 }
             } else {
                 currentLanguage = savedLanguage;

@@ -5,7 +5,7 @@ import app.adapter.ListPopupBuilder;
 import app.adapter.VoiceListAdapter;
 import app.grammar.Language;
 import app.logging.AppUtils;
-import app.tts.CallbackRef;
+import app.tts.TaggedListener;
 import app.tts.TtsSettings;
 import app.tts.TtsSpeaker;
 import app.tts.VoiceItem;
@@ -42,9 +42,9 @@ public final class VoiceSelectionAction extends Lambda implements Function0 {
       int index = -1;
       while (iterator.hasNext()) {
         VoiceOption option = (VoiceOption)iterator.next();
-        java.lang.String string1 = option.getText();
+        java.lang.String string1 = option.getLabel();
         list.add(new VoiceListAdapter.VoiceTextPair(string1, option));
-        java.lang.String name = option.name;
+        java.lang.String name = option.voiceName;
         TtsSpeaker speaker = this.manager.speaker;
         VoiceItem currentVoice;
         if (speaker != null) {
@@ -54,7 +54,7 @@ public final class VoiceSelectionAction extends Lambda implements Function0 {
         }
         // Throws when there is no speaker or no current voice, even though the list is not empty.
         Intrinsics.checkNotNull(currentVoice);
-        boolean equal = Intrinsics.areEqual(name, currentVoice.name);
+        boolean equal = Intrinsics.areEqual(name, currentVoice.voiceName);
         if (equal) {
           // On duplicate names, the last match wins.
           index = list.size() - 1;
@@ -73,10 +73,10 @@ public final class VoiceSelectionAction extends Lambda implements Function0 {
       TtsSettings settings = this.manager;
       // The existing callbacks are moved aside so only the pending callback gets manager changes;
       // it restores them later.
-      settings.pendingCallbacks.items.clear();
-      settings.pendingCallbacks.items.addAll(settings.callbacks.items);
-      settings.callbacks.items.clear();
-      settings.callbacks.items.add(new CallbackRef<>(callback));
+      settings.pendingListeners.items.clear();
+      settings.pendingListeners.items.addAll(settings.listeners.items);
+      settings.listeners.items.clear();
+      settings.listeners.items.add(new TaggedListener<>(callback));
       // Row taps play a sample, while the popup result saves the voice.
       SampleTextAction sampleTextAction = new SampleTextAction(this);
       Intrinsics.checkNotNullParameter(sampleTextAction, "listener_");

@@ -1,6 +1,6 @@
 package app.operation;
 
-import k.m.c.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The type code is the stable integer form: MAN is 0 and WOMAN is 1; don't reorder or renumber.
@@ -17,7 +17,7 @@ public enum Gender {
     }
 
     public static final class CompanionHolder {
-        public CompanionHolder(f marker) {
+        public CompanionHolder(DefaultConstructorMarker marker) {
         }
     }
 }

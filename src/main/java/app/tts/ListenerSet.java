@@ -7,5 +7,5 @@ import java.util.Set;
  * Insertion-ordered, so listeners run in the order they were added and duplicates are dropped.
  */
 public class ListenerSet<T> {
-    public final Set<TaggedListener<T>> listeners = new LinkedHashSet<>();
+    public final Set<TaggedListener<T>> items = new LinkedHashSet<>();
 }

@@ -5,7 +5,7 @@ import app.grammar.Language;
 @SuppressWarnings("unused")
 public interface SampleTextCallback {
     /**
-     * Receives a status message tied to one language.
+     * Receives the engine's sample text for one language.
      */
-    void onStatus(Language language, String status);
+    void onSampleText(Language language, String text);
 }

@@ -39,7 +39,7 @@ public final class TtsSettings {
     public final TtsSettings2 settings;
     public TtsSpeaker speaker;
     public Language language;
-    public SampleTextCallback speakerListener;
+    public SampleTextCallback sampleTextCallback;
     public final ListenerSet<TtsListener2> listeners;
     public final ListenerSet<TtsListener2> pendingListeners;
     public TtsListener mTtsSpeakerListener;
@@ -144,7 +144,7 @@ public final class TtsSettings {
         }
 
         this.speaker = null;
-        Iterator<TaggedListener<TtsListener2>> iterator = this.listeners.listeners.iterator();
+        Iterator<TaggedListener<TtsListener2>> iterator = this.listeners.items.iterator();
 
         while(iterator.hasNext()) {
             iterator.next().listener.onManagerReleased(this);

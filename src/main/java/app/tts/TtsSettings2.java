@@ -1,12 +1,12 @@
 package app.tts;
 
 /**
- * Stored TTS settings: indexed texts, a language string and the speech rate.
+ * Stored TTS settings: the voice key per language, the engine package and the speech rate.
  */
 public interface TtsSettings2 {
-    String getText(int i);
-    void setText(int i, String value);
-    String getLanguage();
-    void setLanguage(String value);
-    float getRate();
+    String getDefaultVoiceKey(int i);
+    void setDefaultVoiceKey(int i, String value);
+    String getTtsPackage();
+    void setTtsPackage(String value);
+    float getSpeechRate();
 }

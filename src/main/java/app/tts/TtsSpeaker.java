@@ -170,7 +170,7 @@ public final class TtsSpeaker implements TextToSpeech.OnInitListener {
 	public VoiceItem findVoice(final Language language, final Locale locale) {
 		final Set<VoiceItem> acceptableVoices = listVoices();
 
-		final String voiceName = settings.getVoiceName(language.getId());
+		final String voiceName = settings.getDefaultVoiceKey(language.getId());
 		// A voice name saved for this language wins when present and of acceptable quality, even
 		// before locale filtering.
 		if (AppUtils.isNotEmpty(acceptableVoices) && voiceName != null && !AppUtils.isBlank(voiceName)) {
@@ -314,7 +314,7 @@ public final class TtsSpeaker implements TextToSpeech.OnInitListener {
 			listener.onVoiceSelected(null);
 		} else {
 			if (saveVoiceName && AppUtils.isNotBlank(voice.voiceName)) {
-				settings.saveVoiceName(language.getId(), voice.voiceName);
+				settings.setDefaultVoiceKey(language.getId(), voice.voiceName);
 			}
 			listener.onVoiceSelected(voice);
 		}

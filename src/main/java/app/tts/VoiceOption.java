@@ -11,7 +11,6 @@ public final class VoiceOption extends VoiceItem {
         this.voiceIndex = voiceIndex;
     }
 
-    @Override
     public final String getLabel() {
         // Appends the index, so voices with equal display names still get distinct labels whenever
         // their indices differ.

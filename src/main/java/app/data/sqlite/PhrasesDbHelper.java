@@ -7,11 +7,11 @@ import android.database.sqlite.SQLiteDatabase;
  * Opens the bundled phrase database at schema version 2. close does nothing, so the database stays
  * open.
  */
-public class PhrasesDbHelper extends d.d.a.a {
+public class PhrasesDbHelper extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
 
     public PhrasesDbHelper(Context context) {
         super(context, "phrases.s3db", null, 2);
-        o = i;
+        setForcedUpgrade();
     }
 
     @Override

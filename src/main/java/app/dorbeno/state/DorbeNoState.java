@@ -54,6 +54,8 @@ public interface DorbeNoState {
      */
     void toggleDirection();
 
+    void reloadLanguages();
+
     /* Phrase and gender */
 
     Gender getGender();

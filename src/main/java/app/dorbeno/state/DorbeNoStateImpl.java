@@ -164,7 +164,7 @@ public final class DorbeNoStateImpl implements DorbeNoState {
         // The language order follows the key set of the topic map, so the indexes stay valid only
         // until the next reload.
         this.languages.clear();
-        Set<Language> languageSet = this.dorbeNo.dorbeNo.keySet();
+        Set<Language> languageSet = this.dorbeNo.topicsByLanguage.keySet();
 
         Iterator<Language> iterator = languageSet.iterator();
 
@@ -213,7 +213,7 @@ public final class DorbeNoStateImpl implements DorbeNoState {
     @Override
     public TopicNode findTopic(final Language language) {
         HierarchicalId index = this.currentIndex;
-        List<TopicNode> topics = this.dorbeNo.dorbeNo.get(language);
+        List<TopicNode> topics = this.dorbeNo.topicsByLanguage.get(language);
         TopicNode topic = null;
         if (topics != null) {
 
@@ -262,7 +262,7 @@ public final class DorbeNoStateImpl implements DorbeNoState {
 
     @Override
     public List<TopicNode> getTopics(final Language lang) {
-        return this.dorbeNo.dorbeNo.get(lang);
+        return this.dorbeNo.topicsByLanguage.get(lang);
     }
 
     @Override
@@ -276,7 +276,7 @@ public final class DorbeNoStateImpl implements DorbeNoState {
             BillingManager billing = PremiumBilling.instance;
             if (billing != null) {
                 for (Object purchase : billing.getValidPurchases()) {
-                    if ((((BillingManager.PurchaseInfo) purchase).productInfo == PremiumBilling.Product.PREMIUM_VERSION)) {
+                    if ((((BillingManager.PurchaseInfo) purchase).getProductInfo() == PremiumBilling.PremiumProduct.PREMIUM_VERSION)) {
                         return true;
                     }
                 }
@@ -294,7 +294,7 @@ public final class DorbeNoStateImpl implements DorbeNoState {
         // topics[1], then subtopics[2], then phrases[4]. Out-of-range values throw and do not
         // return null.
         if (index.level == 4) {
-            List<TopicNode> topics = this.dorbeNo.dorbeNo.get(language);
+            List<TopicNode> topics = this.dorbeNo.topicsByLanguage.get(language);
             if (topics != null) {
                 TopicNode topic = topics.get(index.major - 1);
                 if (topic != null) {
@@ -339,7 +339,7 @@ public final class DorbeNoStateImpl implements DorbeNoState {
     @Override
     public void setGender(final Gender value) {
         this.gender = value;
-        AppSettings.Companion.getInstance().putInteger(AppSettings.SettingKey.GENDER, this.gender.code);
+        AppSettings.Companion.getInstance().putInteger(AppSettings.SettingKey.GENDER, this.gender.type);
 
     }
 
@@ -356,9 +356,9 @@ public final class DorbeNoStateImpl implements DorbeNoState {
         FreePhraseSource freePhrases = dorbeNo.freePhrases;
         HierarchicalId identifier = phrase.getIdentifier();
 
-        // freeIndexes maps major to minor to a set of patch values. A phrase is free only when all
+        // phraseIndex maps major to minor to a set of patch values. A phrase is free only when all
         // three levels match.
-        Map<Integer, Set<Integer>> minorIndexes = ((SqlFreePhrases) freePhrases).freeIndexes.get(identifier.major);
+        Map<Integer, Set<Integer>> minorIndexes = ((SqlFreePhrases) freePhrases).phraseIndex.get(identifier.major);
         Set<Integer> patches;
         boolean contains;
         if (minorIndexes != null && (patches = minorIndexes.get(identifier.minor)) != null) {

@@ -55,7 +55,7 @@ public final class LanguagePresenter implements ListView2 {
         TtsSettings ttsSettings = this.activity.getSpeechEngine();
         // Speech language is only updated once the engine is up; otherwise LikeUsPresenter applies
         // it on initialization.
-        if (ttsSettings.isInitialized()) {
+        if (ttsSettings.isReady()) {
             DorbeNoState dorbeNoState2 = this.model;
 
             Language language = dorbeNoState2.getSelectedLanguage();

@@ -21,7 +21,7 @@ import app.logging.Preferences;
 import app.onboarding.FragmentType;
 import app.dorbeno.ui.phrases.view.DialogPresenterHolder;
 import app.dorbeno.ui.phrases.view.DialogView;
-import app.onboarding.feedback.LikeDialogCancelListener;
+import app.adapter.CancelListener;
 import app.adapter.LikeDialogs;
 import app.operation.ScreenComponent;
 import app.operation.ScreenDependencies;
@@ -29,10 +29,10 @@ import app.dorbeno.state.DorbeNoState;
 import app.feedback.LikeUsHelper;
 import app.feedback.RateUsDialog;
 import app.feedback.RateUsResultHandler;
-import app.onboarding.rating.SecondTryResultHandler;
+import app.feedback.LikeUsResultHandler;
 import app.dorbeno.ui.flags.AppSettings;
-import app.tts.TtsListener;
-import app.tts.TtsListenerAdapter;
+import app.tts.TaggedListener;
+import app.tts.TtsListener2;
 import app.tts.TtsSettings;
 import app.tts.TtsSpeaker;
 import app.tts.VoiceItem;
@@ -40,13 +40,13 @@ import app.tts.VoiceItem;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import listeners.RateUsClickListener;
+import unnamed.ActionClickListener;
 
 /**
  * Hosts onboarding, routes to the first unanswered step and offers the rate-us dialogs after
  * speech completes.
  */
-public final class LikeUsPresenter implements DialogView, TtsListener {
+public final class LikeUsPresenter implements DialogView, TtsListener2 {
 
     public DorbeNoState model;
     public final DialogPresenterHolder view;
@@ -70,12 +70,12 @@ public final class LikeUsPresenter implements DialogView, TtsListener {
 
         TtsSettings ttsSettings = this.activity.getSpeechEngine();
         // The listener is registered before initialize so the init callback is not missed.
-        ttsSettings.listeners.items.add(new TtsListenerAdapter<>(this));
-        if (!ttsSettings.isInitialized()) {
+        ttsSettings.listeners.items.add(new TaggedListener<>(this));
+        if (!ttsSettings.isReady()) {
             try {
                 final TtsSettings ttsSettings1 = this.activity.getSpeechEngine();
                 // Initialization failures are logged and onboarding continues without speech.
-                ttsSettings1.initialize(view.getPresenterHost().getActivity());
+                ttsSettings1.checkTtsData(view.getPresenterHost().getActivity());
             } catch (Exception e) {
                 LogHelper.logException("Error checkTTS TTS: ", e);
             }
@@ -83,7 +83,7 @@ public final class LikeUsPresenter implements DialogView, TtsListener {
     }
 
     @Override
-    public void onTtsInitialized(TtsSettings manager, boolean isOk) {
+    public void onAvailabilityChanged(TtsSettings manager, boolean isOk) {
         // Applies the selected speech language once the engine reports success; model comes from
         // onReady, which must run first.
         if (isOk) {
@@ -110,21 +110,21 @@ public final class LikeUsPresenter implements DialogView, TtsListener {
     }
 
     @Override
-    public void onTtsEngineReady(TtsSettings manager) {
+    public void onManagerReleased(TtsSettings manager) {
     }
 
     @Override
-    public void onSpeakError(TtsSettings manager, String uuid, int error) {
+    public void onUtteranceError(TtsSettings manager, String uuid, int error) {
         LogHelper.debug("---> onSpeakError");
     }
 
     @Override
-    public void onVoiceChanged(TtsSettings manager, VoiceItem voiceItem) {
+    public void onVoiceSelected(TtsSettings manager, VoiceItem voiceItem) {
         LogHelper.debug("---> onVoiceChanged voice = " + String.valueOf(voiceItem == null ? "null voice" : (Object) voiceItem));
     }
 
     @Override
-    public void onSpeakInterrupted(TtsSettings manager, String uuid) {
+    public void onUtteranceStop(TtsSettings manager, String uuid) {
         LogHelper.debug("---> onSpeakInterrupted");
     }
 
@@ -132,7 +132,16 @@ public final class LikeUsPresenter implements DialogView, TtsListener {
     public void onPause() {}
 
     @Override
-    public void onSpeakDone(TtsSettings manager, String uuid) {
+    public void onDestroy() {}
+
+    @Override
+    public void onUpdate() {}
+
+    @Override
+    public void showProgress() {}
+
+    @Override
+    public void onUtteranceDone(TtsSettings manager, String uuid) {
         LogHelper.debug("---> onSpeakDone");
 
         // Once speech has finished, the rate-us dialog may be offered.
@@ -193,10 +202,10 @@ public final class LikeUsPresenter implements DialogView, TtsListener {
                             popup.imageViewGiveFiveStarts = (ImageView) popup.dialog.findViewById(R.id.imageview_button_give_five_starts);
                             popup.imageViewWriteFeedback = (ImageView) popup.dialog.findViewById(R.id.imageview_button_write_feedback);
                             // Codes 0 to 3 tell the listener which button was pressed.
-                            popup.imageViewClose.setOnClickListener(new RateUsClickListener(0, popup));
-                            popup.imageViewLikeUs.setOnClickListener(new RateUsClickListener(1, popup));
-                            popup.imageViewGiveFiveStarts.setOnClickListener(new RateUsClickListener(2, popup));
-                            popup.imageViewWriteFeedback.setOnClickListener(new RateUsClickListener(3, popup));
+                            popup.imageViewClose.setOnClickListener(new ActionClickListener(0, popup));
+                            popup.imageViewLikeUs.setOnClickListener(new ActionClickListener(1, popup));
+                            popup.imageViewGiveFiveStarts.setOnClickListener(new ActionClickListener(2, popup));
+                            popup.imageViewWriteFeedback.setOnClickListener(new ActionClickListener(3, popup));
                             LinearLayout layout = (LinearLayout) popup.dialog.findViewById(R.id.toast_layout_root);
                             if (layout != null) {
                                 ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
@@ -228,7 +237,7 @@ public final class LikeUsPresenter implements DialogView, TtsListener {
                                 Activity hostActivity = operationActivity.getActivity();
                                 AppSettings settings = companion.getInstance();
                                 float sizeRatio = AppUtils.getResourceValue(hostActivity, R.dimen.popupLikeUsDialogSize).getFloat();
-                                SecondTryResultHandler resultHandler = new SecondTryResultHandler(settings, operationActivity);
+                                LikeUsResultHandler resultHandler = new LikeUsResultHandler(settings, operationActivity);
                                 Dialog dialog = new Dialog(hostActivity);
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialog.setCancelable(false);
@@ -239,25 +248,25 @@ public final class LikeUsPresenter implements DialogView, TtsListener {
                                 try {
                                     // Views are stored in a shared static map so the lookup loop
                                     // below can find them by type.
-                                    LikeDialogs.textViews.put(LikeDialogs.TextType.CAPTION,
+                                    LikeDialogs.labelViews.put(LikeDialogs.LikeLabel.CAPTION,
                                             (TextView) dialog.findViewById(R.id.textview_caption));
-                                    LikeDialogs.textViews.put(LikeDialogs.TextType.MESSAGE,
+                                    LikeDialogs.labelViews.put(LikeDialogs.LikeLabel.MESSAGE,
                                             (TextView) dialog.findViewById(R.id.text_Message_like));
-                                    LikeDialogs.textViews.put(LikeDialogs.TextType.LIKE_BUTTON,
+                                    LikeDialogs.labelViews.put(LikeDialogs.LikeLabel.LIKE_BUTTON,
                                             (TextView) dialog.findViewById(R.id.textview_like));
-                                    LikeDialogs.textViews.put(LikeDialogs.TextType.ALREADY_RATED,
+                                    LikeDialogs.labelViews.put(LikeDialogs.LikeLabel.ALREADY_RATED,
                                             (TextView) dialog.findViewById(R.id.textview_already_rated));
-                                    LikeDialogs.textViews.put(LikeDialogs.TextType.FEEDBACK_BUTTON,
+                                    LikeDialogs.labelViews.put(LikeDialogs.LikeLabel.FEEDBACK_BUTTON,
                                             (TextView) dialog.findViewById(R.id.textview_feedback));
                                     StringResources strings = StringResources.getInstance();
                                     if (strings != null) {
-                                        LikeDialogs.TextType[] types = LikeDialogs.TextType.values();
+                                        LikeDialogs.LikeLabel[] types = LikeDialogs.LikeLabel.values();
                                         for (int index = 0; index < types.length; index++) {
-                                            LikeDialogs.TextType type = types[index];
+                                            LikeDialogs.LikeLabel type = types[index];
                                             // Only the first string id per type is used; an empty
                                             // or missing string hides that view.
-                                            String text = strings.getString(LikeDialogs.textIds.get(type).get(0).intValue());
-                                            TextView textView = LikeDialogs.textViews.get(type);
+                                            String text = strings.getString(LikeDialogs.messageResIds.get(type).get(0).intValue());
+                                            TextView textView = LikeDialogs.labelViews.get(type);
                                             if (AppUtils.isNullOrEmpty(text)) {
                                                 textView.setVisibility(View.GONE);
                                             } else {
@@ -269,7 +278,7 @@ public final class LikeUsPresenter implements DialogView, TtsListener {
                                 } catch (Exception e) {
                                     LogHelper.logException("updateTexts", e);
                                 }
-                                dialog.setOnCancelListener(new LikeDialogCancelListener(resultHandler));
+                                dialog.setOnCancelListener(new CancelListener(resultHandler));
                                 LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.toast_layout_root);
                                 ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
                                 layoutParams.width = (int) (AppUtils.getScreenWidth(hostActivity) * sizeRatio);
@@ -278,12 +287,12 @@ public final class LikeUsPresenter implements DialogView, TtsListener {
                                 // keep the same order and length of 4.
                                 int[] buttonIds = {R.id.textview_like, R.id.textview_feedback, R.id.textview_already_rated,
                                         R.id.button_later_show};
-                                LikeDialogs.Action[] actions = {LikeDialogs.Action.RATE, LikeDialogs.Action.FEEDBACK,
-                                        LikeDialogs.Action.ALREADY_RATED, LikeDialogs.Action.SHOW_LATE};
-                                HashMap<View, LikeDialogs.ButtonClickListener> clickListeners = new HashMap<>();
+                                LikeDialogs.LikeAction[] actions = {LikeDialogs.LikeAction.RATE, LikeDialogs.LikeAction.FEEDBACK,
+                                        LikeDialogs.LikeAction.ALREADY_RATED, LikeDialogs.LikeAction.SHOW_LATE};
+                                HashMap<View, LikeDialogs.LikeButtonListener> clickListeners = new HashMap<>();
                                 for (int i = 0; i < 4; i++) {
                                     View button = dialog.findViewById(buttonIds[i]);
-                                    LikeDialogs.ButtonClickListener listener = new LikeDialogs.ButtonClickListener(dialog, actions[i], resultHandler, null);
+                                    LikeDialogs.LikeButtonListener listener = new LikeDialogs.LikeButtonListener(dialog, actions[i], resultHandler, null);
                                     button.setOnClickListener(listener);
                                     clickListeners.put(button, listener);
                                 }
@@ -297,7 +306,7 @@ public final class LikeUsPresenter implements DialogView, TtsListener {
     }
 
     @Override
-    public void onSpeakStart(TtsSettings manager, String text) {
+    public void onUtteranceStart(TtsSettings manager, String text) {
     }
 
     @Override
@@ -323,16 +332,16 @@ public final class LikeUsPresenter implements DialogView, TtsListener {
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
+    public void onInitialized(boolean result) {
 
     }
 
     @Override
-    public void onItemChanged(TtsSettings manager, Language lang) {
+    public void onLocaleChanged(TtsSettings manager, Language lang) {
     }
 
     @Override
-    public void onProgressChanged(boolean isProgress) {
+    public void onSpeakingChanged(boolean isSpeaking) {
 
     }
 }

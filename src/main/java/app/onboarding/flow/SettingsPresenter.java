@@ -76,7 +76,7 @@ public final class SettingsPresenter implements SettingsView {
     }
 
     @Override
-    public void onSkusChanged() {
+    public void onOpen() {
         this.view.onBack();
     }
 
@@ -118,7 +118,7 @@ public final class SettingsPresenter implements SettingsView {
     }
 
     @Override
-    public boolean isPremium() {
+    public boolean isEnabled() {
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
             return dorbeNoState.isPremium();
@@ -135,7 +135,7 @@ public final class SettingsPresenter implements SettingsView {
     public void showMessage(int index, VoiceItem voiceItem) {
         Intrinsics.checkNotNullParameter(voiceItem, "ttsVoice");
         AppSettings instance = AppSettings.Companion.getInstance();
-        String str = voiceItem.key;
+        String str = voiceItem.voiceName;
         Intrinsics.checkNotNullExpressionValue(str, "ttsVoice.key");
         instance.setDefaultTtsVoice(index, str);
     }
@@ -191,7 +191,7 @@ public final class SettingsPresenter implements SettingsView {
     public void showPreferences(EngineInfo engineInfo) {
         Intrinsics.checkNotNullParameter(engineInfo, "ttsPackage");
         Preferences prefs = AppSettings.Companion.getInstance();
-        String str = engineInfo.name.toString();
+        String str = engineInfo.packageName.toString();
         Objects.requireNonNull(prefs);
         // A null name is stored as "" so the preference is never set to null.
         prefs.putString(AppSettings.SettingKey.TTS_PACKAGE, str == null ? "" : str);
@@ -199,12 +199,12 @@ public final class SettingsPresenter implements SettingsView {
     }
 
     @Override
-    public void openPrivacyPolicy() {
+    public void onBack() {
         String url = this.privacyUrls.get(LanguageCode.ENG.resId);
         SettingsPresenterHolder settingsPresenterHolder = this.view;
         Uri uri = Uri.parse(url);
         Intrinsics.checkNotNullExpressionValue(uri, "Uri.parse(url)");
-        settingsPresenterHolder.openUri(uri);
+        settingsPresenterHolder.showImage(uri);
     }
 
     @Override
@@ -238,7 +238,7 @@ public final class SettingsPresenter implements SettingsView {
                     Intrinsics.checkNotNull(speechEngine);
                     // The speaker language is only updated when the engine is available and a
                     // language is selected. Otherwise just the view refreshes.
-                    if (speechEngine.isAvailable()) {
+                    if (speechEngine.isTtsInstalled()) {
                         DorbeNoState dorbeNoState3 = this.model;
                         if (dorbeNoState3 != null) {
                             Language selectedLanguage = dorbeNoState3.getSelectedLanguage();

@@ -108,7 +108,7 @@ public final class TopicListPresenter implements ListViewCallbacks {
     public boolean removeEntry(HierarchicalId hierarchicalId) {
         Intrinsics.checkNotNullParameter(hierarchicalId, "index");
         // Only a phrase inside the favorites topic opens directly
-        if (hierarchicalId.depth != 3 || hierarchicalId.topic != -1) {
+        if (hierarchicalId.level != 3 || hierarchicalId.major != -1) {
             return false;
         }
         DorbeNoState dorbeNoState = this.model;
@@ -133,10 +133,10 @@ public final class TopicListPresenter implements ListViewCallbacks {
     }
 
     @Override
-    public void onToggleDirection() {
+    public void onClose() {
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
-            // Unlike the other presenter, there is no update() call after the toggle here.
+            // Unlike the other presenter, there is no reloadLanguages() call after the toggle here.
             dorbeNoState.toggleDirection();
             updateLanguage();
             this.view.onLoad();
@@ -174,9 +174,9 @@ public final class TopicListPresenter implements ListViewCallbacks {
     public void onRefreshList() {
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
-            // The current index is reset to 0,0,0 in place before navigating, so the phrase screen
-            // opens from the start.
-            dorbeNoState.getCurrentIndex().setValues(0, 0, 0);
+            // The current index is set to a new 0,0,0 before navigating, so the phrase screen
+            // opens from the start and the last opened subtopic keeps its own identifier.
+            dorbeNoState.setCurrentIndex(new HierarchicalId(0, 0, 0));
             Router router = this.listener;
             if (router != null) {
                 Intrinsics.checkNotNull(router);

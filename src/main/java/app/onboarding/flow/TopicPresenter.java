@@ -56,20 +56,20 @@ public final class TopicPresenter implements DorbenoView {
     }
 
     @Override
-    public void onSkusChanged() {
+    public void onStart() {
         this.view.onLoad();
     }
 
     @Override
-    public void onToggleDirection() {
+    public void onResume() {
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
-            // update() runs after the toggle so the state is refreshed before the language flag
+            // reloadLanguages() runs after the toggle so the state is refreshed before the language flag
             // and the list reload.
             dorbeNoState.toggleDirection();
             DorbeNoState dorbeNoState2 = this.model;
             if (dorbeNoState2 != null) {
-                dorbeNoState2.update();
+                dorbeNoState2.reloadLanguages();
                 updateLanguage();
                 this.view.onLoad();
                 return;
@@ -99,7 +99,7 @@ public final class TopicPresenter implements DorbenoView {
     }
 
     @Override
-    public void onClose() {
+    public void onStop() {
         Router router = this.listener;
         if (router != null) {
             router.navigateTo(FragmentType.TOPIC);
@@ -181,14 +181,14 @@ public final class TopicPresenter implements DorbenoView {
         if (dorbeNoState != null) {
             // This is true only while the current index points into the favorites topic (topic
             // -1). The language argument is not used.
-            return dorbeNoState.getCurrentIndex().topic == -1;
+            return dorbeNoState.getCurrentIndex().major == -1;
         }
         Intrinsics.throwUninitializedPropertyAccessException("_model");
         throw null;
     }
 
     @Override
-    public boolean isPremium() {
+    public boolean isReady() {
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
             return dorbeNoState.isPremium();
@@ -198,7 +198,7 @@ public final class TopicPresenter implements DorbenoView {
     }
 
     @Override
-    public void addToFavorites(PhraseNode phraseNode) {
+    public void removeItem(PhraseNode phraseNode) {
         Intrinsics.checkNotNullParameter(phraseNode, "phrase");
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
@@ -219,7 +219,7 @@ public final class TopicPresenter implements DorbenoView {
     }
 
     @Override
-    public void removeFromFavorites(PhraseNode phraseNode) {
+    public void showSkuDetails(PhraseNode phraseNode) {
         Intrinsics.checkNotNullParameter(phraseNode, "phrase");
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState == null) {
@@ -287,7 +287,7 @@ public final class TopicPresenter implements DorbenoView {
             // node was built for this language, the first subtopic of that node is returned.
             // findEntries must have run first, and a favorites node always holds exactly one
             // subtopic.
-            if (dorbeNoState.getCurrentIndex().topic == -1 && this.favoriteTopics.get(language) != null) {
+            if (dorbeNoState.getCurrentIndex().major == -1 && this.favoriteTopics.get(language) != null) {
                 TopicNode topicNode = this.favoriteTopics.get(language);
                 Intrinsics.checkNotNull(topicNode);
                 Object obj = topicNode.getSubtopics().get(0);
@@ -296,7 +296,7 @@ public final class TopicPresenter implements DorbenoView {
             }
             DorbeNoState dorbeNoState2 = this.model;
             if (dorbeNoState2 != null) {
-                TopicNode topic = dorbeNoState2.getTopic(language);
+                TopicNode topic = dorbeNoState2.findTopic(language);
                 Intrinsics.checkNotNull(topic);
                 return topic;
             }
@@ -380,7 +380,7 @@ public final class TopicPresenter implements DorbenoView {
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
             // Depth 1 clears the view. Any other depth retries it.
-            if (dorbeNoState.getCurrentIndex().depth != 1) {
+            if (dorbeNoState.getCurrentIndex().level != 1) {
                 this.view.onClear();
             } else {
                 this.view.onRetry();
@@ -407,16 +407,16 @@ public final class TopicPresenter implements DorbenoView {
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
             if (dorbeNoState.getGender() == Gender.MAN) {
-                return new Pair<>(cleanText(phraseNode.get().manFirst), cleanText(phraseNode.get().manSecond));
+                return new Pair<>(cleanText(phraseNode.getTexts().primary), cleanText(phraseNode.getTexts().secondary));
             }
-            String cleanText = cleanText(phraseNode.get().womanFirst);
-            String cleanText2 = cleanText(phraseNode.get().womanSecond);
+            String cleanText = cleanText(phraseNode.getTexts().tertiary);
+            String cleanText2 = cleanText(phraseNode.getTexts().quaternary);
             AppUtils appUtils = AppUtils.INSTANCE;
             // Female text falls back to the male text only when both female parts are empty. A
             // single missing part stays empty.
             if (appUtils.isEmpty(cleanText) && appUtils.isEmpty(cleanText2)) {
-                cleanText = cleanText(phraseNode.get().manFirst);
-                cleanText2 = cleanText(phraseNode.get().manSecond);
+                cleanText = cleanText(phraseNode.getTexts().primary);
+                cleanText2 = cleanText(phraseNode.getTexts().secondary);
             }
             return new Pair<>(cleanText, cleanText2);
         }
@@ -430,9 +430,9 @@ public final class TopicPresenter implements DorbenoView {
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
             if (dorbeNoState.getGender() == Gender.MAN) {
-                return hasText(phraseNode.get().manFirst) || hasText(phraseNode.get().manSecond);
+                return hasText(phraseNode.getTexts().primary) || hasText(phraseNode.getTexts().secondary);
             }
-            return hasText(phraseNode.get().womanFirst) || hasText(phraseNode.get().womanSecond);
+            return hasText(phraseNode.getTexts().tertiary) || hasText(phraseNode.getTexts().quaternary);
         }
         Intrinsics.throwUninitializedPropertyAccessException("_model");
         throw null;

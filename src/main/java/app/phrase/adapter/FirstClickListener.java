@@ -14,9 +14,9 @@ public final class FirstClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The listener is read at click time, so a listener set or cleared after binding still
         // applies; null means the click is dropped.
-        PhraseExpandableAdapter.PhraseGroupListener phraseGroupListener = this.adapter.groupListener;
+        PhraseExpandableAdapter.PhraseGroupListener phraseGroupListener = this.adapter.getListener();
         if (phraseGroupListener != null) {
-            phraseGroupListener.onFirstButtonClick(this.position);
+            phraseGroupListener.onSpeakerClick(this.position);
         }
     }
 

@@ -13,9 +13,9 @@ public final class FourthClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Fetched per click; when no listener is attached, nothing happens.
-        PhraseExpandableAdapter.PhraseGroupListener phraseGroupListener = this.adapter.groupListener;
+        PhraseExpandableAdapter.PhraseGroupListener phraseGroupListener = this.adapter.getListener();
         if (phraseGroupListener != null) {
-            phraseGroupListener.onFourthButtonClick(this.position);
+            phraseGroupListener.onExpandClick(this.position);
         }
     }
 

@@ -33,7 +33,7 @@ class PhraseExpandableAdapter(
         var favorite: Boolean,
         val locked: Boolean,
         var translations: List<PhraseNode>?,
-        extendedMode: Boolean,
+        isSeparate: Boolean,
         val premium: Boolean
     )
 
@@ -142,25 +142,25 @@ class PhraseExpandableAdapter(
             ivFavorite.setOnClickListener(FavoriteClickListener(this, ivFavorite, groupPosition))
 
             val ivSpeaker = view.findViewById<ImageView>(R.id.imageview_speaker)
-            ivSpeaker.setOnClickListener(SpeakerClickListener(this, groupPosition))
+            ivSpeaker.setOnClickListener(FirstClickListener(this, groupPosition))
 
             // Locked rows get a different arrow handler, so tapping them does not expand.
             if (locked) {
                 view.findViewById<ImageView>(R.id.imageview_arrow)
                     ?.setOnClickListener(null)
                 view.findViewById<ImageView>(R.id.imageview_arrow)
-                    ?.setOnClickListener(LockedArrowClickListener(this, groupPosition))
+                    ?.setOnClickListener(ThirdClickListener(this, groupPosition))
             } else {
                 view.findViewById<ImageView>(R.id.imageview_arrow)
                     ?.setOnClickListener(null)
                 view.findViewById<ImageView>(R.id.imageview_arrow)
-                    ?.setOnClickListener(ArrowClickListener(this, groupPosition))
+                    ?.setOnClickListener(SecondClickListener(this, groupPosition))
             }
             // Outside delete mode the recycled delete icon keeps whatever handler it had, but it
             // is hidden below.
             if (deleteMode) {
                 val ivDelete = view.findViewById<ImageView>(R.id.imageview_delete_phrase)
-                ivDelete.setOnClickListener(DeleteClickListener(this, groupPosition))
+                ivDelete.setOnClickListener(FourthClickListener(this, groupPosition))
             }
             val ivArrow = view.findViewById<ImageView>(R.id.imageview_arrow)
             val ivSpeaker1 = view.findViewById<ImageView>(R.id.imageview_speaker)

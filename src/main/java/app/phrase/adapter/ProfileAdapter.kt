@@ -23,7 +23,7 @@ class ProfileAdapter(
         var name: String?,
         var selectableName: String?,
         val readonly: Boolean,
-        val operand: () -> Unit
+        val operand: () -> Any?
     )
 
     val inflater: LayoutInflater =
@@ -36,10 +36,10 @@ class ProfileAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = convertView ?: inflater.inflate(R.layout.list_item_profile, parent, false)
 
-        val txtName = view.findViewById<TextView>(R.id.textview_name)
-        val txtSelectableName = view.findViewById<TextView>(R.id.textview_selectable_name)
+        val txtName = view.findViewById<TextView>(R.id.textview_name)!!
+        val txtSelectableName = view.findViewById<TextView>(R.id.textview_selectable_name)!!
         val txtSelectableNameDisabled =
-            view.findViewById<TextView>(R.id.textview_selectable_name_disabled)
+            view.findViewById<TextView>(R.id.textview_selectable_name_disabled)!!
         val info = items[position]
         txtName.text = info.name
         // Readonly items put their selectable text in the disabled view, which still gets the

@@ -14,9 +14,9 @@ public final class SecondClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Read at click time rather than at construction; a null listener silently ignores the
         // click.
-        PhraseExpandableAdapter.PhraseGroupListener phraseGroupListener = this.adapter.groupListener;
+        PhraseExpandableAdapter.PhraseGroupListener phraseGroupListener = this.adapter.getListener();
         if (phraseGroupListener != null) {
-            phraseGroupListener.onSecondButtonClick(this.position);
+            phraseGroupListener.onCollapseClick(this.position);
         }
     }
 

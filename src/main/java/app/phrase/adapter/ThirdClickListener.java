@@ -14,9 +14,9 @@ public final class ThirdClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Looked up on every click, so a listener replaced after binding is honoured; null drops
         // the event.
-        PhraseExpandableAdapter.PhraseGroupListener phraseGroupListener = this.adapter.groupListener;
+        PhraseExpandableAdapter.PhraseGroupListener phraseGroupListener = this.adapter.getListener();
         if (phraseGroupListener != null) {
-            phraseGroupListener.onThirdButtonClick(this.position);
+            phraseGroupListener.onDeleteClick(this.position);
         }
     }
 

@@ -174,7 +174,7 @@ class TopicListItemAdapter(
     /**
      * A null topic marks a spacer header.
      */
-    data class TopicInfo(val topic: TopicNode?, val empty: Boolean=false)
+    data class TopicInfo(@JvmField val topic: TopicNode?, val empty: Boolean=false)
 
     companion object{
         val topicIcons:MutableMap<Int, Bitmap> =LinkedHashMap<Int, Bitmap>()

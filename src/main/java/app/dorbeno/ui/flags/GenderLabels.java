@@ -58,7 +58,7 @@ public final class GenderLabels {
          * null entry.
          */
         public final CharSequence getLabel(Gender gender) {
-            return StringResources.getInstance().getString(labels.get(gender.code).nameId);
+            return StringResources.getInstance().getString(labels.get(gender.type).nameId);
         }
     }
 

@@ -49,5 +49,5 @@ public interface DorbenoView extends ViewCallbacks {
     /**
      * Returns a pair of strings for the given phrase node.
      */
-    k.d_2<String, String> getTitles(PhraseNode phraseNode);
+    kotlin.Pair<String, String> getTitles(PhraseNode phraseNode);
 }

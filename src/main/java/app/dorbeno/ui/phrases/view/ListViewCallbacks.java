@@ -14,11 +14,11 @@ public interface ListViewCallbacks extends ViewCallbacks {
 
     List<TopicNode> getItems();
 
-    boolean isEmpty2();
+    boolean isPremium();
 
     void onClose();
 
-    void onOpen();
+    void onSkusChanged();
 
     void onRefreshList();
 

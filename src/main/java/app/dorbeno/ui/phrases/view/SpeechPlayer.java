@@ -2,8 +2,8 @@ package app.dorbeno.ui.phrases.view;
 
 import app.grammar.Language;
 import app.logging.AppUtils;
-import app.tts.TtsEngine;
 import app.tts.TtsSettings;
+import app.tts.TtsSpeaker;
 
 import com.syladex.dorbeno.dual.common.DorbenoDualCommonApplication;
 
@@ -26,10 +26,10 @@ public final class SpeechPlayer implements SpeechOutput {
         if (ttsSettings != null) {
             // Empty text or an uninitialised TTS returns before the engine or its language is
             // touched.
-            if (AppUtils.isEmpty(text) || !TtsSettings.initialized.get()) {
+            if (AppUtils.isEmpty(text) || !TtsSettings.ttsAvailable.get()) {
                 return;
             }
-            String prepared = ttsSettings.normalizeText(ttsSettings.prepareText(text));
+            String prepared = ttsSettings.collapseSpaces(ttsSettings.stripBrackets(text));
             // strip leading and trailing characters up to and including the space character
             int end = prepared.length() - 1;
             int start = 0;
@@ -52,7 +52,7 @@ public final class SpeechPlayer implements SpeechOutput {
                 }
             }
             String trimmed = prepared.subSequence(start, end + 1).toString();
-            TtsEngine engine = ttsSettings.engine;
+            TtsSpeaker engine = ttsSettings.speaker;
             if (engine != null) {
                 Language current = engine.language;
                 if (current != null) {
@@ -66,7 +66,7 @@ public final class SpeechPlayer implements SpeechOutput {
                 }
                 // When the engine is not ready, the text is dropped rather than queued, but the
                 // language change above is still applied.
-                if (engine.isReady()) {
+                if (engine.isReadyToSpeak()) {
                     engine.speak(trimmed);
                 }
             }

@@ -7,6 +7,12 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.multidex.MultiDexApplication;
+
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.syladex.dorbeno.dual.eng_ger.R;
 
@@ -19,23 +25,21 @@ import app.logging.StringResources;
 import app.onboarding.ContextHolder;
 import app.onboarding.ListUtils;
 import app.onboarding.NotifySkusChangedTask;
-import app.onboarding.billing.DorbenoBillingManager;
-import app.onboarding.billing.SkuChangesListener;
 import app.dorbeno.state.DorbeNoState;
 import app.dorbeno.state.DorbeNoStateImpl;
 import app.dorbeno.ui.flags.AppSettings;
 import app.tts.TtsSettings;
 import app.tts.TtsSettings2;
 
-import billing.internal.g_2;
-import d.c.d.i_2;
-import d.c.d.o;
-import d.c.d.v;
-
-import i.k.c;
-import i.k.j_2;
-import i.k.r;
-import i.n.b;
+import billing.PremiumBilling;
+import billing.internal.BillingClient;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -43,6 +47,7 @@ import java.io.StringReader;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -50,22 +55,22 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import k.j.e;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Application object that is also a TTS settings source, the activity lifecycle observer and,
- * through the interface c, the receiver of process lifecycle events, where l starts billing and j
- * ends it.
+ * through DefaultLifecycleObserver, the receiver of process lifecycle events, where onStart starts
+ * billing and onStop ends it.
  */
 public class DorbenoDualCommonApplication
-        extends b
-        implements c,
+        extends MultiDexApplication
+        implements DefaultLifecycleObserver,
         TtsSettings2,
         Application.ActivityLifecycleCallbacks {
 
     public volatile TtsSettings ttsSettings;
     public DorbeNoState appInitializer;
-    public DorbenoBillingManager billingManager;
+    public PremiumBilling billingManager;
     public final Set<Activity> activeActivities = new LinkedHashSet<>();
 
     @Override
@@ -83,7 +88,7 @@ public class DorbenoDualCommonApplication
         Objects.requireNonNull(settings);
 
         try {
-            Map<Integer, String> voices = settings.getDefaultTtsVoices();
+            Map<Integer, String> voices = settings.getDefaultVoiceKeys();
             if (voices.containsKey(languageType)) {
                 Integer key = languageType;
                 return (String) voices.get(key);
@@ -145,10 +150,10 @@ public class DorbenoDualCommonApplication
 
         this.registerActivityLifecycleCallbacks(this);
 
-        // Registers this object as a process-wide lifecycle observer, so the callbacks a through l
-        // fire for the whole app and not for a single activity.
-        r processLifecycleOwner = r.e_3;
-        processLifecycleOwner.k.a(this);
+        // Registers this object as a process-wide lifecycle observer, so the callbacks onCreate
+        // through onStop fire for the whole app and not for a single activity.
+        LifecycleOwner processLifecycleOwner = ProcessLifecycleOwner.get();
+        processLifecycleOwner.getLifecycle().addObserver(this);
 
         ContextHolder contextHolder = ContextHolder.INSTANCE;
         // A soft reference, so the holder does not by itself keep the application context alive.
@@ -232,7 +237,7 @@ public class DorbenoDualCommonApplication
     }
 
     @Override
-    public void a(j_2 owner) {
+    public void onResume(LifecycleOwner owner) {
     }
 
     /**
@@ -240,12 +245,12 @@ public class DorbenoDualCommonApplication
      * state is closed.
      */
     @Override
-    public void b(j_2 owner) {
+    public void onDestroy(LifecycleOwner owner) {
         LogHelper.debug("------> FlashcardsLifecycleListener::onDestroy");
         TtsSettings settings = getTtsSettings();
         if (settings != null) {
-            settings.release();
-            settings.cache.items.clear();
+            settings.releaseSpeaker();
+            settings.listeners.items.clear();
         }
 
         DorbeNoState provider = appInitializer;
@@ -255,50 +260,50 @@ public class DorbenoDualCommonApplication
     }
 
     @Override
-    public void c(j_2 owner) {
+    public void onCreate(LifecycleOwner owner) {
         LogHelper.debug("------> FlashcardsLifecycleListener::onCreate");
     }
 
     @Override
-    public void i(j_2 owner) {
+    public void onPause(LifecycleOwner owner) {
     }
 
     @Override
-    public void j(j_2 owner) {
+    public void onStop(LifecycleOwner owner) {
         LogHelper.debug("-------> Moving to background…");
         // The client is ended and cleared so that the next foreground event can connect again
-        // through l.
+        // through onStart.
         BillingManager manager = this.billingManager;
         if (manager != null) {
             LogHelper.debug("---> BillingManager::end");
-            d.b.a.a.c client = manager.billingClient;
+            BillingClient client = manager.billingClient;
             if (client != null) {
-                client.b();
+                client.endConnection();
             }
             manager.billingClient = null;
         }
     }
 
     @Override
-    public void l(j_2 owner) {
+    public void onStart(LifecycleOwner owner) {
         LogHelper.debug("-------> Returning to foreground…");
 
         BillingManager.BillingListener billingListener = new BillingManager.BillingListener() {
 
             @Override
-            public void onSkuDetailsResult(g_2 billingResult, BillingManager.SkuDetailsInfo infoSku) {
-                LogHelper.debug("---> onAcknowledgePurchaseResponse " + billingResult.b + " " + billingResult.a + ", sku = " + infoSku);
+            public void onSkuDetailsResult(BillingResult billingResult, BillingManager.SkuDetailsInfo infoSku) {
+                LogHelper.debug("---> onAcknowledgePurchaseResponse " + billingResult.getDebugMessage() + " " + billingResult.getResponseCode() + ", sku = " + infoSku);
                 Activity activity = getFocusedActivity();
                 if (activity != null) {
                     StringResources stringResources = StringResources.getInstance();
                     SkuDetails details = infoSku == null ? null : infoSku.skuDetails;
                     // A missing sku or description gives an empty string in the toast, not "null".
-                    String description = details == null ? null : details.b.optString("description");
+                    String description = details == null ? null : details.getDescription();
                     if (description == null) {
                         description = "";
                     }
                     ToastFactory
-                            .makeText(
+                            .makeToast(
                                     activity,
                                     stringResources.getFormattedString(R.string.billing_purchased, description),
                                     Toast.LENGTH_SHORT)
@@ -328,7 +333,7 @@ public class DorbenoDualCommonApplication
                     // logging loop does not hold purchasesLock while it works.
                     billingManCpy.purchasesLock.lock();
                     try {
-                        skuList2 = (Iterable<BillingManager.PurchaseInfo>) k.j.c.g(billingManCpy.purchases);
+                        skuList2 = (Iterable<BillingManager.PurchaseInfo>) CollectionsKt.toList(billingManCpy.purchaseInfoList);
                     } finally {
                         billingManCpy.purchasesLock.unlock();
                     }
@@ -343,10 +348,10 @@ public class DorbenoDualCommonApplication
                         if (lookupManager != null) {
                             lookupManager.skuDetailsLock.lock();
                             try {
-                                Iterator iterator = lookupManager.skuDetails.iterator();
+                                Iterator iterator = lookupManager.skuDetailsList.iterator();
                                 while (iterator.hasNext()) {
                                     BillingManager.SkuDetailsInfo candidate = (BillingManager.SkuDetailsInfo) iterator.next();
-                                    if (Objects.equals(candidate.sku, purchaseInfo.sku)) {
+                                    if (Objects.equals(candidate.skuInfo.getSku(), purchaseInfo.getProductInfo().getSku())) {
                                         currSkuDetails = candidate;
                                         break;
                                     }
@@ -376,10 +381,10 @@ public class DorbenoDualCommonApplication
                 DorbenoDualCommonApplication application = DorbenoDualCommonApplication.this;
                 Activity focusedActivity = application.getFocusedActivity();
                 // The sku-change notice goes only to a focused activity that implements
-                // SkuChangesListener, and it is posted to that activity's UI thread.
+                // billing.BillingListener, and it is posted to that activity's UI thread.
                 if (focusedActivity != null) {
-                    DorbenoBillingManager manager = application.billingManager;
-                    if (manager != null && focusedActivity instanceof SkuChangesListener) {
+                    PremiumBilling manager = application.billingManager;
+                    if (manager != null && focusedActivity instanceof billing.BillingListener) {
                         focusedActivity.runOnUiThread(new NotifySkusChangedTask(manager, focusedActivity));
                     }
                 }
@@ -387,7 +392,7 @@ public class DorbenoDualCommonApplication
         };
 
         // Reuse the billing manager only if it was created for this application context
-        DorbenoBillingManager current = DorbenoBillingManager.instance;
+        PremiumBilling current = PremiumBilling.instance;
         // A new manager is built only when none exists or the existing one holds a different
         // context. If the weak reference has been cleared, get() returns null, the match fails,
         // and the manager is rebuilt.
@@ -401,55 +406,55 @@ public class DorbenoDualCommonApplication
             Preferences preferences = AppSettings.Companion.getInstance();
             AppSettings.SettingKey functorsKey = AppSettings.SettingKey.KEY_FUNCTORS;
             Objects.requireNonNull(preferences);
-            String json = preferences.sharedPreferences.getString(functorsKey.getKey(), "");
+            String json = preferences.preferences.getString(functorsKey.getKey(), "");
 
             // Parse the stored sku/period pairs as an array of KeyPair
-            i_2 gson = new i_2();
-            Class arrayType = DorbenoBillingManager.KeyPair[].class;
+            Gson gson = new Gson();
+            Class arrayType = PremiumBilling.KeyPair[].class;
             Object parsed;
             if (json == null) {
                 parsed = null;
             } else {
                 StringReader reader = new StringReader(json);
-                d.c.d.c0.a jsonReader = new d.c.d.c0.a(reader);
+                JsonReader jsonReader = new JsonReader(reader);
                 // The flag is set to true only while the array is read and reset in finally, so
                 // the lenient mode never outlives this parse.
-                jsonReader.g = false;
-                jsonReader.g = true;
+                jsonReader.setLenient(false);
+                jsonReader.setLenient(true);
                 boolean isEmpty = true;
                 try {
-                    jsonReader.E();
+                    jsonReader.peek();
                     isEmpty = false;
-                    parsed = gson.b(new d.c.d.b0.a<>(DorbenoBillingManager.KeyPair[].class)).a(jsonReader);
+                    parsed = gson.getAdapter(TypeToken.get(PremiumBilling.KeyPair[].class)).read(jsonReader);
                 } catch (EOFException exception) {
                     // An EOF before the first token means an empty document and gives null. An EOF
                     // after reading has begun means truncated JSON and is rethrown.
                     if (!isEmpty) {
-                        throw new v(exception);
+                        throw new JsonSyntaxException(exception);
                     }
                     parsed = null;
                 } catch (IllegalStateException exception) {
-                    throw new v(exception);
+                    throw new JsonSyntaxException(exception);
                 } catch (IOException exception) {
-                    throw new v(exception);
+                    throw new JsonSyntaxException(exception);
                 } catch (AssertionError error) {
                     AssertionError wrapped = new AssertionError("AssertionError (GSON 2.8.6): " + error.getMessage());
                     wrapped.initCause(error);
                     throw wrapped;
                 } finally {
-                    jsonReader.g = false;
+                    jsonReader.setLenient(false);
                 }
                 // Trailing content after a complete array is rejected, so input like "[...]x"
                 // fails instead of being silently cut short.
                 if (parsed != null) {
                     try {
-                        if (jsonReader.E() != d.c.d.c0.b.END_DOCUMENT) {
-                            throw new o("JSON document was not fully consumed.");
+                        if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+                            throw new JsonIOException("JSON document was not fully consumed.");
                         }
-                    } catch (d.c.d.c0.d_2 exception) {
-                        throw new v(exception);
+                    } catch (MalformedJsonException exception) {
+                        throw new JsonSyntaxException(exception);
                     } catch (IOException exception) {
-                        throw new o(exception);
+                        throw new JsonIOException(exception);
                     }
                 }
             }
@@ -486,22 +491,22 @@ public class DorbenoDualCommonApplication
             List keyPairList;
             if (length != 0) {
                 if (length != 1) {
-                    k.j.a arrayCollection = new k.j.a<>(keyPairArray, false);
+                    List arrayCollection = Arrays.asList(keyPairArray);
                     keyPairList = new ArrayList<>(arrayCollection);
                 } else {
                     keyPairList = ListUtils.listOf(keyPairArray[0]);
                 }
             } else {
-                keyPairList = e.e_3;
+                keyPairList = CollectionsKt.emptyList();
             }
 
             // The static sku list is cleared before it is refilled, so a second pass never leaves
             // duplicate entries from an earlier one.
-            DorbenoBillingManager.skuEntries.clear();
-            for (DorbenoBillingManager.KeyPair keyPair : (List<DorbenoBillingManager.KeyPair>) keyPairList) {
-                List<BillingManager.SkuEntry> entries = DorbenoBillingManager.skuEntries;
-                String sku = keyPair.key;
-                int periodCode = keyPair.value;
+            PremiumBilling.keyFunctors.clear();
+            for (PremiumBilling.KeyPair keyPair : (List<PremiumBilling.KeyPair>) keyPairList) {
+                List<BillingManager.KeyFunctor> entries = PremiumBilling.keyFunctors;
+                String sku = keyPair.tail;
+                int periodCode = keyPair.id;
                 BillingPeriod period = BillingPeriod.NOTHING;
                 BillingPeriod[] periods = BillingPeriod.values();
                 int index = 0;
@@ -522,17 +527,17 @@ public class DorbenoDualCommonApplication
                 if (match != null) {
                     period = match;
                 }
-                entries.add(new BillingManager.SkuEntry(sku, period));
+                entries.add(new BillingManager.KeyFunctor(sku, period));
             }
             // The sku entries must be filled before this constructor runs, because the manager is
             // created from the static list built above.
-            DorbenoBillingManager.instance = new DorbenoBillingManager(this, billingListener);
+            PremiumBilling.instance = new PremiumBilling(this, billingListener);
         }
-        DorbenoBillingManager manager = DorbenoBillingManager.instance;
+        PremiumBilling manager = PremiumBilling.instance;
         Objects.requireNonNull(manager);
         billingManager = manager;
-        // This runs on every return to the foreground, because j drops the billing client when the
+        // This runs on every return to the foreground, because onStop drops the billing client when the
         // app goes to the background.
-        manager.connect(false);
+        manager.startConnection(false);
     }
 }

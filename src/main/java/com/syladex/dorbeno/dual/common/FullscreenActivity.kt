@@ -9,10 +9,10 @@ import android.view.View
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.BillingFlowParams
 import com.syladex.dorbeno.dual.common.controls.TabbarView
 import com.syladex.dorbeno.dual.eng_ger.R
-import app.core.billing.PlayBilling
+import billing.internal.BillingClient
 import app.logging.AppUtils
 import app.logging.LogHelper
 import app.onboarding.AskGenderFragment
@@ -21,9 +21,9 @@ import app.onboarding.FragmentType
 import app.onboarding.PhrasesFragment
 import app.onboarding.PremiumDialogHelper
 import app.onboarding.ProfileFragment
-import app.core.phrasebook.dual.screens.PurchaseUpdateRunnable
+import app.onboarding.FragmentRefresher
 import app.onboarding.TopicFragment
-import app.core.phrasebook.dual.screens.billing.BillingListener
+import billing.BillingListener
 import billing.PremiumBilling
 import app.dorbeno.ui.phrases.view.DialogPresenterHolder
 import app.dorbeno.ui.phrases.view.DialogView
@@ -54,7 +54,7 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
     )
 
     abstract class ActivityBinding(applicationContext: FullscreenActivity) : Router {
-        val activity: FullscreenActivity = applicationContext
+        @JvmField val activity: FullscreenActivity = applicationContext
     }
 
     override fun getRepository() = billingManager
@@ -90,7 +90,7 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
         volumeControlStream = AudioManager.STREAM_MUSIC
 
         tabbar = findViewById(R.id.tabbar_control)
-        tabbar.setOnTabListener(object : TabbarView.OnTabListener {
+        tabbar.onTabListener = object : TabbarView.OnTabListener {
             override fun onTabSelected(tab: TabbarView.Tab) {
                 when(tab) {
                     TabbarView.Tab.PHRASES -> attach(FragmentType.TOPIC)
@@ -98,11 +98,11 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
                     else -> {}
                 }
             }
-        })
+        }
 
-        // Selecting PHRASES here fires the tab listener, which attaches TOPIC as the first
-        // back-stack entry; onBackPressed relies on that single entry to finish the activity.
-        tabbar.setCurrentTab(TabbarView.Tab.PHRASES)
+        // Selecting PHRASES here only colours the tab; the presenter attaches the first screen,
+        // and onBackPressed relies on TOPIC being the single back-stack entry to finish.
+        tabbar.currentTab = TabbarView.Tab.PHRASES
         val actionBar: ActionBar? = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
 
@@ -127,13 +127,15 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
             }
         }
         when(id) {
-            FragmentType.ASK_GENDER, FragmentType.ASK_NATIVE_LANGUAGE -> tabbar.setCurrentTab(phraseTab)
-            FragmentType.PROFILE -> tabbar.setCurrentTab(TabbarView.Tab.PROFILE)
+            FragmentType.ASK_GENDER, FragmentType.ASK_NATIVE_LANGUAGE -> tabbar.currentTab = phraseTab
+            FragmentType.PROFILE -> tabbar.currentTab = TabbarView.Tab.PROFILE
             else -> {}
         }
         // Every FragmentType attached must have an entry in the fragments map, otherwise the !!
         // throws. The same instance is reused on each attach.
         val target = fragments[id]!!
+        // A screen that is already shown is not attached again.
+        if (target.isAdded) return
         val supportFragmentManager = supportFragmentManager
         // The enum name is the fragment tag, so findFragment and onBackPressed can look fragments
         // up by FragmentType name, for example "TOPIC".
@@ -177,7 +179,7 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
 
     override fun onStart() {
         super.onStart()
-        presenter.showProgress()
+        presenter.hideProgress()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -186,7 +188,7 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
         // TTS results are handled only when the host has TTS settings; otherwise every result code
         // is ignored.
         val host = getPresenterHost()
-        val settings = host.getTtsSettings()
+        val settings = host.speechEngine
         if (settings != null) {
             when (requestCode) {
                 // result of the TTS voice data check
@@ -195,20 +197,20 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
                     // that read TtsSettings.ttsAvailable see the new value.
                     val result = resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS
                     TtsSettings.ttsAvailable.set(result)
-                    for (holder in settings.speakerListeners.items) {
-                        holder.listener.onTtsStateChanged(TtsSettings.ttsAvailable.get())
+                    for (holder in settings.listeners.items) {
+                        holder.listener.onInitialized(TtsSettings.ttsAvailable.get())
                     }
                     if (TtsSettings.ttsAvailable.get()) {
                         // When voice data passes, a TTS package name must already be stored in the
                         // preferences, or the !! throws before the try block.
-                        val ttsPackage: String = settings.preferences.getTtsPackage()!!
+                        val ttsPackage: String = settings.settings.ttsPackage!!
                         try {
                             if (!TtsSettings.ttsAvailable.get()) {
                                 LogHelper.debug("Error get speaker, no tts installed")
                             } else {
                                 val speaker = settings.speaker
                                 if (speaker == null) {
-                                    if (!AppUtils.isPackageInstalled(
+                                    if (AppUtils.isPackageInstalled(
                                             ttsPackage
                                         )
                                     ) {
@@ -225,15 +227,15 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
                 }
                 // return from the TTS data installation
                 54 -> {
-                    for (holder in settings.speakerListeners.items) {
-                        holder.listener.onProgressChanged(false)
+                    for (holder in settings.listeners.items) {
+                        holder.listener.onSpeakingChanged(false)
                     }
                 }
                 // result of the sample text request
                 101 -> if (data != null) {
                     var text = data.getStringExtra("sampleText")
                     if (TextUtils.isEmpty(text)) {
-                        text = settings.language!!.sample
+                        text = settings.language!!.sampleText
                     }
                     val callback: SampleTextCallback? = settings.sampleTextCallback
                     if (callback != null) {
@@ -261,7 +263,7 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
     override fun onPurchaseListChanged(billing: PremiumBilling) {
         // Purchase updates may arrive off the main thread, so the UI refresh is posted to the UI
         // thread.
-        runOnUiThread(PurchaseUpdateRunnable(this))
+        runOnUiThread(FragmentRefresher(this))
     }
 
     /**
@@ -281,7 +283,7 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
      * billing client.
      */
     fun launchPremiumPurchase() {
-        val billing: PlayBilling? = getBilling() as PlayBilling?
+        val billing: PremiumBilling? = getBilling()
         if (billing == null) {
             return
         }
@@ -289,56 +291,21 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
             PremiumBilling.PremiumProduct.PREMIUM_VERSION
         val skuDetailsItem =
             billing.skuDetailsList.firstOrNull { it.skuInfo == product }
-        var result: d.b.a.a.g_2? = null
+        var result: com.android.billingclient.api.BillingResult? = null
         skuDetailsItem?.let { item ->
             val skuDetails = item.skuDetails
-            val skuList = arrayListOf(skuDetails)
-            // With one item these size checks always pass; the type and package checks run only
-            // for lists longer than one.
-            require(skuList.isNotEmpty()) { "SkuDetails must be provided." }
-            for (sku in skuList) {
-                requireNotNull(sku) { "SKU cannot be null." }
-            }
-            // SKUs of type "play_pass_subs" are exempt from the same-type and same-package checks.
-            if (skuList.size > 1) {
-                val skuDetails0: SkuDetails = skuList[0]!!
-                val type: String = skuDetails0.b()
-                for (skuDetails1 in skuList) {
-                    require(
-                        type.equals("play_pass_subs") ||
-                            skuDetails1!!.b().equals("play_pass_subs") ||
-                            type == skuDetails1.b()
-                    ) { "SKUs should have the same type." }
-                }
-                val packageName: String = skuDetails0.c()
-                for (skuDetails2 in skuList) {
-                    require(
-                        (type == "play_pass_subs") ||
-                            skuDetails2!!.b().equals("play_pass_subs") ||
-                            packageName == skuDetails2.c()
-                    ) { "All SKUs must have the same package name." }
-                }
-            }
-            val billingParams = d.b.a.a.f()
-            // The first flag is set only when the first SKU's c() value is not empty; every other
-            // optional field is cleared and the list of SKUs is attached.
-            billingParams.a = skuList[0]!!.c().isNotEmpty()
-            billingParams.b = null
-            billingParams.e = null
-            billingParams.c = null
-            billingParams.d = null
-            billingParams.f = 0
-            billingParams.g = skuList
-            billingParams.h = false
-            val billingClient: d.b.a.a.c? = billing.billingClient
+            // The served builder checks the SKU list itself (not empty, no null, one type and one
+            // package name unless "play_pass_subs"); only this SKU is attached.
+            val billingParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build()
+            val billingClient: BillingClient? = billing.billingClient
             if (billingClient != null) {
-                result = billingClient.e(this, billingParams)
+                result = billingClient.launchBillingFlow(this, billingParams)
             }
         }
         // The launch result is only logged here; the purchase outcome arrives later through
         // onPurchaseListChanged.
         if (result != null) {
-            LogHelper.debug("---> " + result.b + ' ' + result.a)
+            LogHelper.debug("---> " + result?.debugMessage + ' ' + result?.responseCode)
         }
     }
 

@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 public final class MainApplication extends DorbenoDualCommonApplication {
 
   /**
@@ -34,7 +36,7 @@ public final class MainApplication extends DorbenoDualCommonApplication {
   /**
    * Order matters: each value is paired with its BillingPeriod and serialized in this order.
    */
-  public final List<KeyFunctor> functors = k.j.c.a(new KeyFunctor[] {
+  public final List<KeyFunctor> functors = CollectionsKt.listOf(new KeyFunctor[] {
     new KeyFunctor("TUlJQklqQU5CZ2txaGtpRzl3MEJBUUVGQUFPQ0FROEFNSUlCQ2dLQ0FRRUFzQmlKTA==", BillingPeriod.BASE64),
     new KeyFunctor("Z/R11e9rAtvU3o6k7I2luUuYLzFDUo5+Ce/Yf7uN03oGW7FIE", BillingPeriod.NOTHING),
     new KeyFunctor("bAUId0ElHR9ezp7Rm9i8T088yhdo9ob0pEw74PXOU1A4Kpn5T", BillingPeriod.ROT13),
@@ -75,7 +77,7 @@ public final class MainApplication extends DorbenoDualCommonApplication {
     }
 
     AppSettings.Companion.getInstance();
-    PremiumBilling.Companion companion = PremiumBilling.Companion;
+    PremiumBilling.Companion companion = PremiumBilling.COMPANION;
     List<KeyFunctor> functors = this.functors;
     // the key parts and their functors are stored once as JSON
     if (!AppSettings.Companion.getInstance().contains(AppSettings.SettingKey.KEY_FUNCTORS)) {
@@ -85,7 +87,7 @@ public final class MainApplication extends DorbenoDualCommonApplication {
 
       while (iterator.hasNext()) {
         KeyFunctor it = iterator.next();
-        keyPairs.add(new PremiumBilling.KeyPair(it.value, it.period.functor));
+        keyPairs.add(new PremiumBilling.KeyPair(it.part, it.encoding.code));
       }
 
       // This is the raw ArrayList class, so Gson serializes each KeyPair using its runtime type.
