@@ -1,0 +1,91 @@
+package app.onboarding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.syladex.dorbeno.dual.eng_ger.R;
+
+import org.junit.Test;
+
+import app.AppTest;
+import app.dorbeno.ui.flags.AppSettings;
+import app.language.LanguageCode;
+
+/** J2 gender question, J3 native-language question, routing on a later start, J13 Back. */
+public class OnboardingTest extends AppTest {
+
+    private void tap(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void tappingTheManImageStoresGenderZeroAndAsksTheLanguage() throws Exception {
+        start();
+        assertNotNull(shown(FragmentType.ASK_GENDER));
+        assertEquals(View.GONE, activity.findViewById(R.id.tabbar_control).getVisibility());
+
+        tap(R.id.imageview_man);
+
+        assertEquals(0, (int) settings().getInteger(AppSettings.SettingKey.GENDER));
+        assertNull(shown(FragmentType.ASK_GENDER));
+        assertNotNull(shown(FragmentType.ASK_NATIVE_LANGUAGE));
+    }
+
+    @Test
+    public void tappingTheWomanImageStoresGenderOne() throws Exception {
+        start();
+        tap(R.id.imageview_woman);
+        assertEquals(1, (int) settings().getInteger(AppSettings.SettingKey.GENDER));
+        assertNotNull(shown(FragmentType.ASK_NATIVE_LANGUAGE));
+    }
+
+    @Test
+    public void choosingGermanMakesItNativeAndShowsGermanTopics() throws Exception {
+        start();
+        tap(R.id.imageview_man);
+        assertEquals("English", ((TextView) activity.findViewById(R.id.textview_first_language)).getText().toString());
+        assertEquals("German", ((TextView) activity.findViewById(R.id.textview_second_language)).getText().toString());
+
+        tap(R.id.textview_second_language);
+
+        assertTrue(settings().contains(AppSettings.SettingKey.LANGUAGES_WERE_SETUP));
+        assertEquals(LanguageCode.GER.id, (int) settings().getInteger(AppSettings.SettingKey.NATIVE_LANGUAGE_ID));
+        assertEquals(LanguageCode.ENG.id, (int) settings().getInteger(AppSettings.SettingKey.TARGET_LANGUAGE_ID));
+        assertEquals(LanguageCode.GER, state().getSourceLanguage());
+        assertNotNull(shown(FragmentType.TOPIC));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tabbar_control).getVisibility());
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("Grundlagen"));
+    }
+
+    @Test
+    public void aLaterStartOpensTheFirstUnansweredStep() throws Exception {
+        settings().putInt(AppSettings.SettingKey.GENDER, 1);
+        start();
+        assertNull(shown(FragmentType.ASK_GENDER));
+        assertNotNull(shown(FragmentType.ASK_NATIVE_LANGUAGE));
+        controller.pause().stop().destroy();
+
+        settings().putBoolean(AppSettings.SettingKey.LANGUAGES_WERE_SETUP, true);
+        start();
+        assertNotNull(shown(FragmentType.TOPIC));
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void backOnTheTopicListAfterOnboardingClosesTheApp() throws Exception {
+        start();
+        tap(R.id.imageview_woman);
+        tap(R.id.imageview_first_language);
+        assertNotNull(shown(FragmentType.TOPIC));
+
+        activity.onBackPressed();
+
+        assertTrue(activity.isFinishing());
+    }
+}
