@@ -8,6 +8,8 @@ package billing.internal;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -31,7 +33,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in billing client. Every callback is delivered synchronously on the calling thread.
+ * Stand-in billing client. Every callback is delivered synchronously on the calling thread, except
+ * the acknowledge answer, which the real client posts to the UI thread and so does this one.
  * Like the real client, a client is not ready until startConnection, cannot be reused after
  * endConnection, and answers SERVICE_DISCONNECTED to every call while not ready.
  */
@@ -257,7 +260,7 @@ public class BillingClient {
                 answer = ok();
             }
         }
-        listener.onAcknowledgePurchaseResponse(answer);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onAcknowledgePurchaseResponse(answer));
     }
 
     /**

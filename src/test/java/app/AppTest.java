@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import org.robolectric.RuntimeEnvironment;
 
@@ -104,6 +105,7 @@ public abstract class AppTest {
             controller.pause().stop().destroy();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(app());
         settings().preferences.delegate = null;
         StringResources.instance = null;
         TtsSettings.instance = null;

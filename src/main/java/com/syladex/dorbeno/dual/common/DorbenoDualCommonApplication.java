@@ -536,8 +536,8 @@ public class DorbenoDualCommonApplication
         PremiumBilling manager = PremiumBilling.instance;
         Objects.requireNonNull(manager);
         billingManager = manager;
-        // This runs on every return to the foreground, because onStop drops the billing client when the
-        // app goes to the background.
+        // This runs on every return to the foreground, because onStop drops the billing client when
+        // the app goes to the background.
         manager.startConnection(false);
     }
 }
