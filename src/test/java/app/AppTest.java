@@ -109,6 +109,7 @@ public abstract class AppTest {
         settings().preferences.delegate = null;
         StringResources.instance = null;
         TtsSettings.instance = null;
+        TtsSettings.ttsAvailable.set(false);
         PremiumBilling.instance = null;
         BillingClient.reset();
     }
