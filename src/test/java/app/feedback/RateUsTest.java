@@ -30,7 +30,6 @@ import app.AppTest;
 import app.dorbeno.ui.flags.AppSettings.SettingKey;
 import app.language.LanguageCode;
 import app.operation.Gender;
-import app.tts.TtsSettings;
 import app.tts.TtsSpeaker;
 
 /** J11: the rate-us prompts that follow finished speech. */
