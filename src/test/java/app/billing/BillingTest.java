@@ -24,7 +24,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,13 +77,21 @@ public class BillingTest extends AppTest {
     private static boolean noticePosted() {
         MessageQueue queue = Looper.getMainLooper().getQueue();
         synchronized (queue) {
-            for (Message m = ((ShadowPausedMessageQueue) shadowOf(queue)).getHead(); m != null; m = shadowOf(m).getNext()) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
                 if (m.getCallback() instanceof NotifySkusChangedTask) {
                     return true;
                 }
             }
         }
         return false;
+    }
+
+    /** The launcher start, then the window gets focus as on a device (Robolectric's setup gives none). */
+    private void startFocused() throws Exception {
+        foreground(() -> {
+            start();
+            controller.windowFocusChanged(true);
+        });
     }
 
     private void toBackground() {
@@ -160,7 +167,7 @@ public class BillingTest extends AppTest {
     public void theForegroundConnectsAndLoadsAndTheBackgroundEndsTheClient() throws Exception {
         answerOnboarding(0);
         offerPremium();
-        foreground(this::start);
+        startFocused();
 
         PremiumBilling billing = PremiumBilling.instance;
         assertSame(billing, app().billingManager);
@@ -186,7 +193,7 @@ public class BillingTest extends AppTest {
     @Test
     public void thePremiumPopupShowsThePriceAndInvestLaunchesTheFlowWhereNothingIsBought() throws Exception {
         answerOnboarding(0);
-        foreground(this::start);
+        startFocused();
         dropInitialVersion();
         tap(R.id.imageview_tabbar_profile);
 
@@ -203,6 +210,7 @@ public class BillingTest extends AppTest {
         offerPremium();
         toBackground();
         toForeground();
+        tap(R.id.imageview_tabbar_profile);
         tap(R.id.textview_buy_premium_description);
         popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
@@ -230,7 +238,7 @@ public class BillingTest extends AppTest {
         BillingClient.setSigner(data -> sign(own, data));
         // An acknowledged purchase whose signature is not that of its JSON.
         BillingClient.addPurchase(new Purchase(purchaseJson("bad", true), sign(own, purchaseJson("other", true))), "inapp");
-        foreground(this::start);
+        startFocused();
 
         // The parts come back from KEY_FUNCTORS in their order, each with its encoding.
         assertEquals(parts, PremiumBilling.keyFunctors);
