@@ -268,16 +268,22 @@ public class ProfileTest extends AppTest {
         assertEquals("No", value(PRONOUNCE));
     }
 
+    /** Installs an app whose activity views links of the scheme. */
+    private static ComponentName viewer(ShadowPackageManager pm, String pkg, String scheme) throws Exception {
+        ComponentName component = new ComponentName(pkg, pkg + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        pm.addActivityIfNotPresent(component);
+        pm.addIntentFilterForActivity(component, filter);
+        return component;
+    }
+
     @Test
     public void rateUsWriteUsAndPrivacySendTheirIntents() throws Exception {
         openProfile();
         ShadowPackageManager pm = shadowOf(app().getPackageManager());
-        ComponentName store = new ComponentName("com.example.store", "com.example.store.Details");
-        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
-        market.addCategory(Intent.CATEGORY_DEFAULT);
-        market.addDataScheme("market");
-        pm.addActivityIfNotPresent(store);
-        pm.addIntentFilterForActivity(store, market);
+        ComponentName store = viewer(pm, "com.example.store", "market");
 
         tapRow(RATE_US);
         Intent rate = shadowOf(activity).getNextStartedActivity();
@@ -297,12 +303,7 @@ public class ProfileTest extends AppTest {
         // No browser: the policy is not opened; with one, the English page is.
         tapRow(PRIVACY);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
-        IntentFilter http = new IntentFilter(Intent.ACTION_VIEW);
-        http.addCategory(Intent.CATEGORY_DEFAULT);
-        http.addDataScheme("http");
-        pm.addActivityIfNotPresent(browser);
-        pm.addIntentFilterForActivity(browser, http);
+        viewer(pm, "com.example.browser", "http");
         tapRow(PRIVACY);
         Intent privacy = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
