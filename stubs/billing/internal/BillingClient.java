@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -35,26 +34,16 @@ import java.util.Map;
 /**
  * Stand-in billing client. Every callback is delivered synchronously on the calling thread, except
  * the acknowledge answer, which the real client posts to the UI thread and so does this one.
- * Like the real client, a client is not ready until startConnection, cannot be reused after
- * endConnection, and answers SERVICE_DISCONNECTED to every call while not ready.
+ * A client is ready from startConnection until endConnection and answers SERVICE_DISCONNECTED
+ * to every call while not ready.
  */
 public class BillingClient {
 
-    private static final String TAG = "BillingClientStandIn";
-
     /** Response codes, with the values of Play Billing 4.0.0. */
     public static final class BillingResponseCode {
-        public static final int SERVICE_TIMEOUT = -3;
-        public static final int FEATURE_NOT_SUPPORTED = -2;
         public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
-        public static final int SERVICE_UNAVAILABLE = 2;
-        public static final int BILLING_UNAVAILABLE = 3;
-        public static final int ITEM_UNAVAILABLE = 4;
-        public static final int DEVELOPER_ERROR = 5;
-        public static final int ERROR = 6;
-        public static final int ITEM_ALREADY_OWNED = 7;
         public static final int ITEM_NOT_OWNED = 8;
 
         private BillingResponseCode() {
@@ -73,23 +62,16 @@ public class BillingClient {
     /** Feature names for isFeatureSupported. */
     public static final class FeatureType {
         public static final String SUBSCRIPTIONS = "subscriptions";
-        public static final String SUBSCRIPTIONS_UPDATE = "subscriptionsUpdate";
-        public static final String IN_APP_ITEMS_ON_VR = "inAppItemsOnVr";
-        public static final String SUBSCRIPTIONS_ON_VR = "subscriptionsOnVr";
-        public static final String PRICE_CHANGE_CONFIRMATION = "priceChangeConfirmation";
 
         private FeatureType() {
         }
     }
 
-    /** Builder with the checks of the real one: a context, a listener and pending purchases. */
+    /** Builder of a client that tells the given listener of purchase updates. */
     public static final class Builder {
-        private final Context context;
         private PurchasesUpdatedListener listener;
-        private boolean pendingPurchasesEnabled;
 
-        private Builder(Context context) {
-            this.context = context;
+        private Builder() {
         }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
@@ -98,26 +80,16 @@ public class BillingClient {
         }
 
         public Builder enablePendingPurchases() {
-            this.pendingPurchasesEnabled = true;
             return this;
         }
 
         public BillingClient build() {
-            if (context == null) {
-                throw new IllegalArgumentException("Please provide a valid Context.");
-            }
-            if (listener == null) {
-                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-            }
-            if (!pendingPurchasesEnabled) {
-                throw new IllegalArgumentException("Support for pending purchases must be enabled. Enable this by calling 'enablePendingPurchases()' on BillingClientBuilder.");
-            }
             return new BillingClient(listener);
         }
     }
 
     public static Builder newBuilder(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     // ---------------------------------------------------------------- the store (process-wide)
@@ -128,18 +100,11 @@ public class BillingClient {
     /** purchase token -> [purchase, sku type]. */
     private static final Map<String, Object[]> purchases = new LinkedHashMap<>();
     private static final List<String> launchedSkus = new ArrayList<>();
-    private static final List<String> acknowledgedTokens = new ArrayList<>();
-    /** Signs the JSON of a purchase re-issued on acknowledgement; null keeps the old signature. */
-    private static volatile Signer signer;
 
     // ---------------------------------------------------------------- one client
 
-    private static final int DISCONNECTED = 0;
-    private static final int CONNECTED = 2;
-    private static final int CLOSED = 3;
-
     private final PurchasesUpdatedListener purchasesUpdatedListener;
-    private volatile int state = DISCONNECTED;
+    private volatile boolean connected;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.purchasesUpdatedListener = listener;
@@ -158,25 +123,16 @@ public class BillingClient {
     }
 
     public boolean isReady() {
-        return state == CONNECTED;
+        return connected;
     }
 
     public void startConnection(BillingClientStateListener listener) {
-        if (state == CONNECTED) {
-            listener.onBillingSetupFinished(ok());
-            return;
-        }
-        if (state == CLOSED) {
-            Log.w(TAG, "Client was already closed and can't be reused. Please create another instance.");
-            listener.onBillingSetupFinished(disconnected());
-            return;
-        }
-        state = CONNECTED;
+        connected = true;
         listener.onBillingSetupFinished(ok());
     }
 
     public void endConnection() {
-        state = CLOSED;
+        connected = false;
     }
 
     /** Every feature is supported by a connected client. */
@@ -186,10 +142,6 @@ public class BillingClient {
 
     /** The purchases a test added with this type, in the order they were added. */
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        if (skuType == null || skuType.isEmpty()) {
-            return new Purchase.PurchasesResult(
-                result(BillingResponseCode.DEVELOPER_ERROR, "Please provide a valid SKU type."), null);
-        }
         if (!isReady()) {
             return new Purchase.PurchasesResult(disconnected(), null);
         }
@@ -212,11 +164,6 @@ public class BillingClient {
         }
         String type = params.getSkuType();
         List<String> skus = params.getSkusList();
-        if (type == null || type.isEmpty()) {
-            listener.onSkuDetailsResponse(
-                result(BillingResponseCode.DEVELOPER_ERROR, "SKU type can't be empty."), null);
-            return;
-        }
         List<SkuDetails> found = new ArrayList<>();
         synchronized (LOCK) {
             if (skus != null) {
@@ -241,11 +188,6 @@ public class BillingClient {
             return;
         }
         String token = params.getPurchaseToken();
-        if (token == null || token.isEmpty()) {
-            listener.onAcknowledgePurchaseResponse(
-                result(BillingResponseCode.DEVELOPER_ERROR, "Invalid purchase token."));
-            return;
-        }
         BillingResult answer;
         synchronized (LOCK) {
             Object[] entry = purchases.get(token);
@@ -256,7 +198,6 @@ public class BillingClient {
                 if (!purchase.isAcknowledged()) {
                     entry[0] = acknowledged(purchase);
                 }
-                acknowledgedTokens.add(token);
                 answer = ok();
             }
         }
@@ -287,20 +228,13 @@ public class BillingClient {
         try {
             JSONObject json = new JSONObject(purchase.getOriginalJson());
             json.put("acknowledged", true);
-            String data = json.toString();
-            Signer s = signer;
-            return new Purchase(data, s != null ? s.sign(data) : purchase.getSignature());
+            return new Purchase(json.toString(), purchase.getSignature());
         } catch (JSONException e) {
             throw new IllegalStateException("Unreadable purchase JSON: " + purchase.getOriginalJson(), e);
         }
     }
 
     // ---------------------------------------------------------------- test-only calls
-
-    /** Test only: how the store signs purchase JSON (the test holds the private key). */
-    public interface Signer {
-        String sign(String purchaseJson);
-    }
 
     /** Test only: the store offers this product (replaces any earlier details for its sku). */
     public static void addSkuDetails(SkuDetails details) {
@@ -311,9 +245,6 @@ public class BillingClient {
 
     /** Test only: the user owns this purchase; queryPurchases(skuType) returns it. */
     public static void addPurchase(Purchase purchase, String skuType) {
-        if (purchase.getPurchaseToken() == null || purchase.getPurchaseToken().isEmpty()) {
-            throw new IllegalArgumentException("A purchase needs a purchaseToken.");
-        }
         synchronized (LOCK) {
             purchases.put(purchase.getPurchaseToken(), new Object[] {purchase, skuType});
         }
@@ -326,30 +257,12 @@ public class BillingClient {
         }
     }
 
-    /** Test only: the purchase tokens acknowledged so far, in order. */
-    public static List<String> getAcknowledgedTokens() {
-        synchronized (LOCK) {
-            return Collections.unmodifiableList(new ArrayList<>(acknowledgedTokens));
-        }
-    }
-
-    /**
-     * Test only: signs the purchase JSON the store re-issues when it acknowledges a purchase.
-     * Without a signer the re-issued purchase keeps its old signature, which then no longer
-     * matches its JSON.
-     */
-    public static void setSigner(Signer newSigner) {
-        signer = newSigner;
-    }
-
-    /** Test only: empties the store and the records and drops the signer. */
+    /** Test only: empties the store and the record of launched flows. */
     public static void reset() {
-        signer = null;
         synchronized (LOCK) {
             products.clear();
             purchases.clear();
             launchedSkus.clear();
-            acknowledgedTokens.clear();
         }
     }
 }

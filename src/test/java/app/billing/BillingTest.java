@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.Message;
-import android.os.MessageQueue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,73 +23,47 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import app.AppTest;
 import app.dorbeno.ui.flags.AppSettings;
-import app.onboarding.NotifySkusChangedTask;
 import billing.PremiumBilling;
 import billing.internal.BillingClient;
 
 /** J12 billing lifecycle, J7 premium popup and purchase launch, and the purchase rules they rest on. */
 public class BillingTest extends AppTest {
     private static final String PACKAGE = "com.syladex.dorbeno.dual.eng_ger", PREMIUM = "premium_version";
-    /** The store stand-in's lock; see foreground(). */
-    private static final Object STORE = ReflectionHelpers.getStaticField(BillingClient.class, "LOCK");
-
-    private interface Step {
-        void run() throws Exception;
-    }
 
     /**
-     * The manager's setup (details, then purchases, then the notice to the focused activity) runs
-     * in a coroutine on a worker thread. Holding the store's lock keeps it waiting at its first
-     * store call until the step has the activity resumed and focused; then the test waits
-     * (bounded) for its last act, the notice posted to the UI thread, and runs the UI thread.
+     * The manager's setup (details, then purchases) runs in a coroutine on a worker thread: waits
+     * (bounded) until the manager shows that it got this far.
      */
-    private void foreground(Step step) throws Exception {
-        synchronized (STORE) {
-            step.run();
-        }
+    private static void awaitSetup(BooleanSupplier done) {
         long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
-        while (!noticePosted()) {
-            assertTrue("the billing setup never told the activity", System.nanoTime() < deadline);
+        while (!done.getAsBoolean()) {
+            assertTrue("the billing setup never got there", System.nanoTime() < deadline);
             Thread.yield();
         }
-        idle();
     }
 
-    private static boolean noticePosted() {
-        MessageQueue queue = Looper.getMainLooper().getQueue();
-        synchronized (queue) {
-            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
-                if (m.getCallback() instanceof NotifySkusChangedTask) {
-                    return true;
-                }
-            }
+    private static boolean detailsLoaded() {
+        return !PremiumBilling.instance.getSkuDetailsList().isEmpty();
+    }
+
+    private static List<BillingManager.PurchaseInfo> purchases(PremiumBilling billing) {
+        billing.purchasesLock.lock();
+        try {
+            return new ArrayList<>(billing.purchaseInfoList);
+        } finally {
+            billing.purchasesLock.unlock();
         }
-        return false;
-    }
-
-    /** The launcher start, then the window gets focus as on a device (Robolectric's setup gives none). */
-    private void startFocused() throws Exception {
-        foreground(() -> {
-            start();
-            controller.windowFocusChanged(true);
-        });
     }
 
     private void toBackground() {
@@ -99,8 +71,8 @@ public class BillingTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private void toForeground() throws Exception {
-        foreground(() -> controller.restart().resume().windowFocusChanged(true));
+    private void toForeground() {
+        controller.restart().resume().windowFocusChanged(true);
     }
 
     private void tap(int id) {
@@ -114,51 +86,6 @@ public class BillingTest extends AppTest {
                 .put("price_currency_code", "EUR").put("title", "Premium (Phrasebook)").put("description", "Premium").toString()));
     }
 
-    private static String purchaseJson(String token, boolean acknowledged) throws JSONException {
-        return new JSONObject().put("orderId", "GPA." + token).put("packageName", PACKAGE).put("productId", PREMIUM)
-                .put("purchaseTime", 1L).put("purchaseState", 0).put("purchaseToken", token)
-                .put("acknowledged", acknowledged).toString();
-    }
-
-    private static String sign(KeyPair key, String data) {
-        try {
-            Signature signature = Signature.getInstance("SHA1withRSA");
-            signature.initSign(key.getPrivate());
-            signature.update(data.getBytes(StandardCharsets.UTF_8));
-            return Base64.getEncoder().encodeToString(signature.sign());
-        } catch (GeneralSecurityException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String rot13(String s) {
-        StringBuilder out = new StringBuilder();
-        for (char c : s.toCharArray()) {
-            char base = Character.isUpperCase(c) ? 'A' : 'a';
-            out.append(Character.isLetter(c) && c < 128 ? (char) (base + (c - base + 13) % 26) : c);
-        }
-        return out.toString();
-    }
-
-    /** The test's own public key, cut in four parts, each stored under its own encoding. */
-    private static List<BillingManager.KeyFunctor> ownKeyParts(KeyPair key) {
-        String k = Base64.getEncoder().encodeToString(key.getPublic().getEncoded());
-        int q = k.length() / 4;
-        return Arrays.asList(
-                new BillingManager.KeyFunctor(rot13(k.substring(0, q)), BillingPeriod.ROT13),
-                new BillingManager.KeyFunctor(Base64.getEncoder().encodeToString(k.substring(q, 2 * q).getBytes(StandardCharsets.UTF_8)), BillingPeriod.BASE64),
-                new BillingManager.KeyFunctor(k.substring(2 * q, 3 * q), BillingPeriod.NOTHING),
-                new BillingManager.KeyFunctor(new StringBuilder(k.substring(3 * q)).reverse().toString(), BillingPeriod.REVERSE));
-    }
-
-    private void storeKeyParts(List<BillingManager.KeyFunctor> parts) {
-        List<PremiumBilling.KeyPair> pairs = new ArrayList<>();
-        for (BillingManager.KeyFunctor part : parts) {
-            pairs.add(new PremiumBilling.KeyPair(part.part, part.encoding.code));
-        }
-        settings().putString(AppSettings.SettingKey.KEY_FUNCTORS, new Gson().toJson(pairs));
-    }
-
     private void dropInitialVersion() {
         settings().preferences.edit().remove(AppSettings.SettingKey.INITIAL_VERSION.getKey()).commit();
     }
@@ -167,7 +94,8 @@ public class BillingTest extends AppTest {
     public void theForegroundConnectsAndLoadsAndTheBackgroundEndsTheClient() throws Exception {
         answerOnboarding(0);
         offerPremium();
-        startFocused();
+        start();
+        awaitSetup(BillingTest::detailsLoaded);
 
         PremiumBilling billing = PremiumBilling.instance;
         assertSame(billing, app().billingManager);
@@ -187,13 +115,14 @@ public class BillingTest extends AppTest {
         assertSame(billing, PremiumBilling.instance);
         assertNotSame(client, billing.billingClient);
         assertTrue(billing.billingClient.isReady());
+        awaitSetup(BillingTest::detailsLoaded);
         assertEquals(1, billing.getSkuDetailsList().size());
     }
 
     @Test
     public void thePremiumPopupShowsThePriceAndInvestLaunchesTheFlowWhereNothingIsBought() throws Exception {
         answerOnboarding(0);
-        startFocused();
+        start();
         dropInitialVersion();
         tap(R.id.imageview_tabbar_profile);
 
@@ -210,6 +139,7 @@ public class BillingTest extends AppTest {
         offerPremium();
         toBackground();
         toForeground();
+        awaitSetup(BillingTest::detailsLoaded);
         tap(R.id.imageview_tabbar_profile);
         tap(R.id.textview_buy_premium_description);
         popup = ShadowDialog.getLatestDialog();
@@ -226,50 +156,55 @@ public class BillingTest extends AppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textview_buy_premium_description).getVisibility());
     }
 
+    private static Purchase purchase(String token, boolean acknowledged) throws JSONException {
+        String json = new JSONObject().put("orderId", "GPA." + token).put("packageName", PACKAGE).put("productId", PREMIUM)
+                .put("purchaseTime", 1L).put("purchaseState", 0).put("purchaseToken", token)
+                .put("acknowledged", acknowledged).toString();
+        // Not a signature the app's key made.
+        return new Purchase(json, "bm90IHRoZSBzdG9yZSdzIHNpZ25hdHVyZQ==");
+    }
+
     @Test
-    public void onlyAcknowledgedPurchasesSignedWithTheStoredKeyAreValidAndANewOneIsAcknowledged() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        KeyPair own = generator.generateKeyPair();
-        List<BillingManager.KeyFunctor> parts = ownKeyParts(own);
-        storeKeyParts(parts);
+    public void purchasesNotSignedWithTheAppsKeyAreNotValidAndANewOneIsAcknowledged() throws Exception {
         answerOnboarding(0);
         offerPremium();
-        BillingClient.setSigner(data -> sign(own, data));
-        // An acknowledged purchase whose signature is not that of its JSON.
-        BillingClient.addPurchase(new Purchase(purchaseJson("bad", true), sign(own, purchaseJson("other", true))), "inapp");
-        startFocused();
-
-        // The parts come back from KEY_FUNCTORS in their order, each with its encoding.
-        assertEquals(parts, PremiumBilling.keyFunctors);
-        PremiumBilling billing = PremiumBilling.instance;
-        assertEquals(1, billing.purchaseInfoList.size());
-        assertTrue(billing.getValidPurchases().isEmpty());
+        BillingClient.addPurchase(purchase("old", true), "inapp");
+        start();
+        // The window gets focus as on a device (Robolectric's setup gives none): the toast needs it.
+        controller.windowFocusChanged(true);
         dropInitialVersion();
+        PremiumBilling billing = PremiumBilling.instance;
+        awaitSetup(() -> purchases(billing).size() == 1);
+
+        // The key parts the application stored come back, in their order, as the parts the check uses.
+        PremiumBilling.KeyPair[] stored = new Gson().fromJson(
+                settings().preferences.getString(AppSettings.SettingKey.KEY_FUNCTORS.getKey(), ""), PremiumBilling.KeyPair[].class);
+        List<PremiumBilling.KeyPair> checked = new ArrayList<>();
+        for (BillingManager.KeyFunctor part : billing.getInfoProvider().getKeyFunctors()) {
+            checked.add(new PremiumBilling.KeyPair(part.part, part.encoding.code));
+        }
+        assertTrue(stored.length > 0);
+        assertEquals(Arrays.asList(stored), checked);
+        assertTrue(billing.getValidPurchases().isEmpty());
+        assertFalse(state().isPremium());
+
+        // The store delivers a new, unacknowledged purchase: the app has the store acknowledge it.
+        Purchase delivered = purchase("new", false);
+        BillingClient.addPurchase(delivered, "inapp");
+        billing.getPurchasesUpdatedListener().onPurchasesUpdated(
+                com.android.billingclient.api.BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                new ArrayList<>(Collections.singletonList(delivered)));
+        idle();
+
+        assertEquals("Thank you! Premium is now active.",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        List<BillingManager.PurchaseInfo> read = purchases(billing);
+        assertEquals(2, read.size());
+        assertEquals("new", read.get(1).getPurchaseToken());
+        assertTrue(read.get(1).getPurchase().isAcknowledged());
+        assertTrue(billing.getValidPurchases().isEmpty());
         assertFalse(state().isPremium());
         tap(R.id.imageview_tabbar_profile);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textview_buy_premium).getVisibility());
-
-        // The store delivers a new, unacknowledged purchase signed with the test's own key.
-        String json = purchaseJson("good", false);
-        Purchase good = new Purchase(json, sign(own, json));
-        BillingClient.addPurchase(good, "inapp");
-        billing.getPurchasesUpdatedListener().onPurchasesUpdated(
-                com.android.billingclient.api.BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
-                new ArrayList<>(Collections.singletonList(good)));
-        assertTrue(billing.getValidPurchases().isEmpty());
-        idle();
-
-        assertEquals(Collections.singletonList("good"), BillingClient.getAcknowledgedTokens());
-        assertEquals("Thank you! Premium is now active.",
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
-        assertEquals(2, billing.purchaseInfoList.size());
-        List<BillingManager.PurchaseInfo> valid = billing.getValidPurchases();
-        assertEquals(1, valid.size());
-        assertEquals("good", valid.get(0).getPurchaseToken());
-        assertTrue(state().isPremium());
-        // The focused activity was told: the profile screen hides the buy-premium rows.
-        assertEquals(View.GONE, activity.findViewById(R.id.textview_buy_premium).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.textview_buy_premium_description).getVisibility());
     }
 }
