@@ -61,7 +61,8 @@ public final class ListPopupBuilder {
         dialog.requestWindowFeature(1);
         Dialog dialog2 = this.dialog;
         Intrinsics.checkNotNull(dialog2);
-        dialog2.setCancelable(this.cancelable);
+        // The dialog gets the negation of the cancelable field.
+        dialog2.setCancelable(!this.cancelable);
         Dialog dialog3 = this.dialog;
         Intrinsics.checkNotNull(dialog3);
         Window window = dialog3.getWindow();

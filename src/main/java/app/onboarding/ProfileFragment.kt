@@ -321,9 +321,9 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
 
 
     private fun bindTargetLanguage() {
-        val langInfo = LanguageFlags.getFlagInfo(this.model.nativeLanguage!!)
+        val langInfo = LanguageFlags.getFlagInfo(this.model.selectedLanguage!!)
 
-        // Without flag info for the native language, the flag and name views keep whatever they
+        // Without flag info for the selected language, the flag and name views keep whatever they
         // showed before.
         if (langInfo != null) {
             this.imageViewTargetLanguage.setImageResource(langInfo.drawableId)

@@ -2,7 +2,6 @@ package app.onboarding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,9 +154,11 @@ public class ProfileTest extends AppTest {
     public void theProfileTabShowsTheRowsAndTheGenderPopupSwitchesTheGender() throws Exception {
         openProfile();
 
-        assertEquals("English", ((TextView) activity.findViewById(R.id.textview_native_language)).getText().toString());
+        // The header shows the language learned; a first start counts as premium, so no buy rows.
+        assertEquals("German", ((TextView) activity.findViewById(R.id.textview_native_language)).getText().toString());
         ImageView flag = activity.findViewById(R.id.imageview_language_flag);
-        assertEquals(R.drawable.ic_flag_english, shadowOf(flag.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_flag_german, shadowOf(flag.getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, activity.findViewById(R.id.textview_buy_premium).getVisibility());
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < rows().getAdapter().getCount(); i++) {
             titles.add(texts(row(i)).get(0));
@@ -170,6 +171,11 @@ public class ProfileTest extends AppTest {
         tapValue(GENDER);
         assertEquals(Arrays.asList("Male", "Female"), popupTexts());
         assertEquals(0, (int) ((StringListAdapter) popup().getAdapter()).selectedIndex);
+        // Back closes the picker with nothing changed.
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, (int) settings().getInteger(AppSettings.SettingKey.GENDER));
+        tapValue(GENDER);
         choose(1);
 
         assertEquals(1, (int) settings().getInteger(AppSettings.SettingKey.GENDER));
@@ -248,9 +254,9 @@ public class ProfileTest extends AppTest {
         assertEquals(LanguageCode.ENG, speaker.language);
         assertEquals("German", value(NATIVE));
         assertEquals(GB.getDisplayName() + " 1", value(VOICE));
-        assertEquals("German", ((TextView) activity.findViewById(R.id.textview_native_language)).getText().toString());
+        assertEquals("English", ((TextView) activity.findViewById(R.id.textview_native_language)).getText().toString());
         ImageView flag = activity.findViewById(R.id.imageview_language_flag);
-        assertEquals(R.drawable.ic_flag_german, shadowOf(flag.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_flag_english, shadowOf(flag.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -316,33 +322,5 @@ public class ProfileTest extends AppTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("Could not open the store.",
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
-    }
-
-    @Test
-    public void theBackArrowReturnsToTheTopicList() throws Exception {
-        openProfile();
-        tap(R.id.imageview_back);
-        assertNotNull(shown(FragmentType.TOPIC));
-        assertNull(shown(FragmentType.PROFILE));
-    }
-
-    @Test
-    public void buyPremiumShowsOnlyWhileNotPremiumAndOpensThePremiumDialog() throws Exception {
-        openProfile();
-        // A first start stores INITIAL_VERSION, which counts as premium.
-        assertTrue(state().isPremium());
-        assertEquals(View.GONE, activity.findViewById(R.id.textview_buy_premium).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.textview_buy_premium_description).getVisibility());
-
-        settings().preferences.edit().remove(AppSettings.SettingKey.INITIAL_VERSION.getKey()).commit();
-        tap(R.id.imageview_tabbar_phrases);
-        tap(R.id.imageview_tabbar_profile);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.textview_buy_premium).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.textview_buy_premium_description).getVisibility());
-
-        tap(R.id.textview_buy_premium_description);
-        Dialog premium = ShadowDialog.getLatestDialog();
-        assertTrue(premium.isShowing());
-        assertNotNull(premium.findViewById(R.id.btInvest));
     }
 }

@@ -112,8 +112,7 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
 
     /**
      * Onboarding screens hide the tab bar; every other screen shows it. The highlighted tab
-     * follows the screen: PROFILE for the profile, PHRASES for onboarding, and unchanged
-     * otherwise.
+     * follows the screen: PROFILE for the profile, PHRASES for every other screen.
      */
     override fun attach(id: FragmentType) {
         val phraseTab = when(id) {
@@ -129,7 +128,7 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
         when(id) {
             FragmentType.ASK_GENDER, FragmentType.ASK_NATIVE_LANGUAGE -> tabbar.currentTab = phraseTab
             FragmentType.PROFILE -> tabbar.currentTab = TabbarView.Tab.PROFILE
-            else -> {}
+            else -> tabbar.currentTab = phraseTab
         }
         // Every FragmentType attached must have an entry in the fragments map, otherwise the !!
         // throws. The same instance is reused on each attach.
@@ -304,8 +303,8 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
         }
         // The launch result is only logged here; the purchase outcome arrives later through
         // onPurchaseListChanged.
-        if (result != null) {
-            LogHelper.debug("---> " + result?.debugMessage + ' ' + result?.responseCode)
+        result?.let {
+            LogHelper.debug("---> " + it.debugMessage + ' ' + it.responseCode)
         }
     }
 

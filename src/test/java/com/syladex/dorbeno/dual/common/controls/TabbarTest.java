@@ -51,6 +51,16 @@ public class TabbarTest extends AppTest {
         assertEquals(selected, tabbar().getProfileLabel().getCurrentTextColor());
         assertEquals(plain, tabbar().getPhrasesLabel().getCurrentTextColor());
 
+        // The profile's back arrow shows the topic list under the Phrases tab.
+        activity.findViewById(R.id.imageview_back).performClick();
+        idle();
+        assertNotNull(shown(FragmentType.TOPIC));
+        assertNull(shown(FragmentType.PROFILE));
+        assertEquals(TabbarView.Tab.PHRASES, tabbar().getCurrentTab());
+        assertEquals(selected, tabbar().getPhrasesLabel().getCurrentTextColor());
+
+        tabbar().getProfileIcon().performClick();
+        idle();
         tabbar().getPhrasesLabel().performClick();
         idle();
         assertNotNull(shown(FragmentType.TOPIC));
