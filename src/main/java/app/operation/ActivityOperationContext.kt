@@ -19,11 +19,11 @@ class ActivityOperationContext(val hostActivity: AppCompatActivity?) : ScreenDep
     override fun getActivity(): Activity =
         hostActivity as Activity
     override fun getTranslator(): SpeechOutput {
-            val application = hostActivity!!.application as DorbenoDualCommonApplication
-            // A new SpeechPlayer is built on each read of translator, so callers should hold on to
-            // the one they get.
-            return SpeechPlayer(application)
-        }
+        val application = hostActivity!!.application as DorbenoDualCommonApplication
+        // A new SpeechPlayer is built on each read of translator, so callers should hold on to
+        // the one they get.
+        return SpeechPlayer(application)
+    }
     override fun getSpeechEngine(): TtsSettings? =
         if (hostActivity!!.application != null) {
             (hostActivity.application as DorbenoDualCommonApplication).ttsSettings

@@ -25,24 +25,24 @@ public class OnboardingTest extends AppTest {
     }
 
     @Test
-    public void tappingTheManImageStoresGenderZeroAndAsksTheLanguage() throws Exception {
-        start();
-        assertNotNull(shown(FragmentType.ASK_GENDER));
-        assertEquals(View.GONE, activity.findViewById(R.id.tabbar_control).getVisibility());
+    public void tappingAGenderImageStoresItsGenderAndAsksTheLanguage() throws Exception {
+        int[] images = {R.id.imageview_man, R.id.imageview_woman};
+        for (int gender = 0; gender < images.length; gender++) {
+            start();
+            assertNotNull(shown(FragmentType.ASK_GENDER));
+            assertEquals(View.GONE, activity.findViewById(R.id.tabbar_control).getVisibility());
 
-        tap(R.id.imageview_man);
+            tap(images[gender]);
 
-        assertEquals(0, (int) settings().getInteger(AppSettings.SettingKey.GENDER));
-        assertNull(shown(FragmentType.ASK_GENDER));
-        assertNotNull(shown(FragmentType.ASK_NATIVE_LANGUAGE));
-    }
-
-    @Test
-    public void tappingTheWomanImageStoresGenderOne() throws Exception {
-        start();
-        tap(R.id.imageview_woman);
-        assertEquals(1, (int) settings().getInteger(AppSettings.SettingKey.GENDER));
-        assertNotNull(shown(FragmentType.ASK_NATIVE_LANGUAGE));
+            assertEquals(gender, (int) settings().getInteger(AppSettings.SettingKey.GENDER));
+            assertNull(shown(FragmentType.ASK_GENDER));
+            assertNotNull(shown(FragmentType.ASK_NATIVE_LANGUAGE));
+            if (gender == 0) {
+                // Asked again on a new start with no gender stored.
+                controller.pause().stop().destroy();
+                settings().preferences.edit().remove(AppSettings.SettingKey.GENDER.getKey()).commit();
+            }
+        }
     }
 
     @Test

@@ -81,7 +81,7 @@ class TabbarView : ConstraintLayout {
 
         /**
          * The setter repaints on every assignment. The initial PHRASES value does not go through
-         * this setter, so colors stay unset until updateTabColors runs once.
+         * this setter, so colors stay unset until updateTabs runs once.
          */
         set (value: TabbarView.Tab) {
             field = value;
