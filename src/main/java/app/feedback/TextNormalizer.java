@@ -6,17 +6,18 @@ import java.util.regex.Pattern;
 import app.logging.AppUtils;
 
 /**
- * Folds text to lowercase NFD so that accented and plain forms can be compared.
+ * Folds text to lowercase NFD without combining marks so that accented and plain forms can be
+ * compared.
  */
 public final class TextNormalizer {
 
     public static final TextNormalizer EMPTY_INSTANCE;
+    public static final Pattern MARKS;
 
     static {
         EMPTY_INSTANCE = null;
-        // The compiled pattern is discarded, so normalize never strips marks. Combining marks stay
-        // in the output as separate chars.
-        Pattern.compile("\\p{M}+|\\p{InCombiningDiacriticalMarks}+");
+        // Combining marks, which NFD splits off their letters; normalize strips them.
+        MARKS = Pattern.compile("\\p{M}+|\\p{InCombiningDiacriticalMarks}+");
     }
 
     public static final String normalize(final String str) {
@@ -27,6 +28,7 @@ public final class TextNormalizer {
         String normalized;
         try {
             normalized = Normalizer.normalize(str, Normalizer.Form.NFD);
+            normalized = MARKS.matcher(normalized).replaceAll("");
             normalized = normalized.toLowerCase();
             return normalized;
         } catch (Exception error) {

@@ -77,7 +77,7 @@ public class StringResources {
 				// quoteReplacement keeps '$' and '\' in the value literal; the matched text is
 				// used as a regex, which works because "@string/\w+" has no metacharacters.
 				resource = resource.replaceAll(stringRefMatcher.group(), Matcher.quoteReplacement(stringVal));
-			}catch(final SecurityException | IllegalArgumentException e){
+			}catch(final SecurityException | IllegalArgumentException | Resources.NotFoundException e){
 				// Leave this reference unresolved
 			}
 		}

@@ -345,9 +345,8 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
                             false
                         } else {
                             val normalized1 = TextNormalizer.normalize(secondItem)
-                            // A title that normalizes to empty text counts as a match for any
-                            // search term.
-                            if (AppUtils.isEmptyText(normalized1)) true else normalized1.contains(
+                            // A title that normalizes to empty text never matches either.
+                            if (AppUtils.isEmptyText(normalized1)) false else normalized1.contains(
                                 normalized
                             )
                         }

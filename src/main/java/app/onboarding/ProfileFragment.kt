@@ -136,14 +136,14 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
             checkIntent, PackageManager.GET_META_DATA
         )
         // The label comes from the first engine whose package name matches the presenter's value;
-        // if none matches, value1 stays null.
+        // if none matches, the row shows no name.
         for (entry in engines) {
             if (TextUtils.equals(entry.activityInfo.applicationInfo.packageName, packageName)) {
                 value1 = entry.activityInfo.applicationInfo.loadLabel(packageManager)
                 break
             }
         }
-        val ttsEngineName = java.lang.String.valueOf(value1)
+        val ttsEngineName = value1?.toString() ?: ""
         settings[key1] = ProfileAdapter.Info(title1, ttsEngineName, false, TtsSettingsHost(this))
 
         val dorbenoApp = context?.applicationContext as DorbenoDualCommonApplication
@@ -198,7 +198,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
                 }
                 // The current voice is matched by name against the speaker's current voice key;
                 // when nothing matches, the row shows "no voice".
-                val currentVoice = voiceList.find { it.voiceName == s.speaker?.currentVoice!!.voiceName }
+                val currentVoice = voiceList.find { it.voiceName == s.speaker?.currentVoice?.voiceName }
                 val voiceTitle = stringResources.getString2(R.string.profile_tts_voice)
                 val voiceName = currentVoice?.label ?: "no voice"
                 ProfileAdapter.Info(voiceTitle, voiceName, false, (VoiceSelectionAction(this, voiceList, s, lang)) )
@@ -321,9 +321,9 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
 
 
     private fun bindTargetLanguage() {
-        val langInfo = LanguageFlags.getFlagInfo(this.model.selectedLanguage!!)
+        val langInfo = this.model.selectedLanguage?.let { LanguageFlags.getFlagInfo(it) }
 
-        // Without flag info for the selected language, the flag and name views keep whatever they
+        // Without a selected language or its flag info, the flag and name views keep whatever they
         // showed before.
         if (langInfo != null) {
             this.imageViewTargetLanguage.setImageResource(langInfo.drawableId)

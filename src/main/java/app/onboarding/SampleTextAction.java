@@ -70,6 +70,8 @@ public final class SampleTextAction extends Lambda implements Function2 {
       parent.startActivityForResult(intent, 101);
     } catch (Exception exception) {
       LogHelper.logException("Error runCheck tts activities: ", exception);
+      // Without the engine's sample, the language's own sample text is spoken.
+      sampleTextListener.onSampleText(language, null);
     }
     return Unit.INSTANCE;
   }

@@ -52,9 +52,8 @@ public final class VoiceSelectionAction extends Lambda implements Function0 {
         } else {
           currentVoice = null;
         }
-        // Throws when there is no speaker or no current voice, even though the list is not empty.
-        Intrinsics.checkNotNull(currentVoice);
-        boolean equal = Intrinsics.areEqual(name, currentVoice.voiceName);
+        // Without a speaker or a current voice nothing matches.
+        boolean equal = currentVoice != null && Intrinsics.areEqual(name, currentVoice.voiceName);
         if (equal) {
           // On duplicate names, the last match wins.
           index = list.size() - 1;

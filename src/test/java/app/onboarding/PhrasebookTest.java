@@ -214,6 +214,9 @@ public class PhrasebookTest extends AppTest {
         search.setText(" MU\u0308DE ");
         idle();
         assertEquals(Arrays.asList("Ich bin müde."), rows());
+        search.setText("verspatung");
+        idle();
+        assertEquals(Arrays.asList("Mein Flug hat Verspätung."), rows());
         search.setText("Bahn");
         idle();
         assertEquals("0", hint());

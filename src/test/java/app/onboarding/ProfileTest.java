@@ -129,9 +129,15 @@ public class ProfileTest extends AppTest {
 
     /** Start with one engine, two German and one English voice; the engine check passes and the engine inits. */
     private TtsSpeaker startWithReadyTts() throws Exception {
-        installEngine(GOOGLE, "Google Speech");
         ShadowTextToSpeech.addLanguageAvailability(DE);
         ShadowTextToSpeech.addLanguageAvailability(GB);
+        TtsSpeaker speaker = startWithEngine();
+        assertTrue(speaker.isReadyToSpeak());
+        return speaker;
+    }
+
+    private TtsSpeaker startWithEngine() throws Exception {
+        installEngine(GOOGLE, "Google Speech");
         ShadowTextToSpeech.addVoice(voice("de-DE-x-aaa", DE));
         ShadowTextToSpeech.addVoice(voice("de-DE-x-bbb", DE));
         ShadowTextToSpeech.addVoice(voice("en-GB-x-gba", GB));
@@ -143,7 +149,6 @@ public class ProfileTest extends AppTest {
         TtsSpeaker speaker = app().getTtsSettings().speaker;
         shadowOf(speaker.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         idle();
-        assertTrue(speaker.isReadyToSpeak());
         // The rows were built before the engine was ready; the tab bar rebuilds the screen.
         tap(R.id.imageview_tabbar_phrases);
         tap(R.id.imageview_tabbar_profile);
@@ -234,6 +239,18 @@ public class ProfileTest extends AppTest {
         Set<String> saved = settings().preferences.getStringSet(AppSettings.SettingKey.DEFAULT_TTS_VOICES.getKey(), null);
         assertEquals(Set.of("7|" + otherName, "1|en-GB-x-gba"), saved);
         assertEquals(german + " " + (other + 1), value(VOICE));
+    }
+
+    @Test
+    public void withoutTheLanguagesDataNoVoiceIsCurrentAndTheVoiceListPreselectsNone() throws Exception {
+        TtsSpeaker speaker = startWithEngine();
+        assertNull(speaker.currentVoice);
+        assertEquals("no voice", value(VOICE));
+
+        tapValue(VOICE);
+        String german = DE.getDisplayName();
+        assertEquals(Arrays.asList(german + " 1", german + " 2"), popupTexts());
+        assertEquals(-1, (int) ((VoiceListAdapter) popup().getAdapter()).selectedIndex);
     }
 
     @Test

@@ -34,8 +34,8 @@ public class SqlFreePhrases extends DbNode implements FreePhraseSource {
         SQLiteDatabase database = getDatabase();
 
         if (database != null) {
-            // The loaded flag stops the table being read again. The index below is still rebuilt
-            // from the current list on every call.
+            // The loaded flag, set once the table has been read, stops it being read again. The
+            // index below is still rebuilt from the current list on every call.
             if (!this.loaded) {
                 this.freePhraseIds.clear();
 
@@ -51,7 +51,7 @@ public class SqlFreePhrases extends DbNode implements FreePhraseSource {
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
-
+                this.loaded = true;
             }
         }
 
@@ -77,9 +77,6 @@ public class SqlFreePhrases extends DbNode implements FreePhraseSource {
                 minorSet.add(id.patch);
             }
         }
-
-
-        this.loaded = true;
     }
 
 }

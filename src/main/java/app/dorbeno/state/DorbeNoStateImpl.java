@@ -82,9 +82,10 @@ public final class DorbeNoStateImpl implements DorbeNoState {
 
     @Override
     public void close2() {
-        // phraseDbHelper is only set by open(). Before that, dorbeNo has no database to close.
+        // phraseDbHelper is only set by open(). Before that, neither node has a database to close.
         if (phraseDbHelper != null) {
             this.dorbeNo.getDatabase().close();
+            this.userDatabase.getDatabase().close();
         }
     }
 
@@ -414,7 +415,7 @@ public final class DorbeNoStateImpl implements DorbeNoState {
 
     @Override
     public void saveFavorites() {
-        ((SqlFavorites)this.userDatabase.favorites).load();
+        ((SqlFavorites)this.userDatabase.favorites).save();
     }
 
     /**

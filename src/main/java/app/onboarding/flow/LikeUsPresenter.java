@@ -156,8 +156,8 @@ public final class LikeUsPresenter implements DialogView, TtsListener2 {
                 boolean showLikeDialog = prefs.preferences.getBoolean("LIKE_US_WANT_TO_SHOW", true);
 
                 if (showLikeDialog) {
-                    // The last date is written before it is read back, so dateLastShow is normally
-                    // now and days is 0.
+                    // Only a first call stores the date; after that it is the date of the last
+                    // answer to a dialog.
                     LikeUsHelper.setLikeUsLastDate();
                     final int trial = LikeUsHelper.decrementLikeUsCounter();
                     Long lng = prefs.getLong(AppSettings.SettingKey.LIKE_US_LAST_DATE, AppUtils.now().getTime());

@@ -379,7 +379,8 @@ public final class TopicPresenter implements DorbenoView {
     public void hideProgress() {
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
-            // Depth 1 clears the view. Any other depth retries it.
+            // Depth 1 (the search over all phrases) retries the view, which focuses the search
+            // box. Any other depth clears it.
             if (dorbeNoState.getCurrentIndex().level != 1) {
                 this.view.onClear();
             } else {

@@ -113,7 +113,7 @@ class PhraseExpandableAdapter(
         val translationsNode = if (translations != null && translations.isNotEmpty()) translations[0] else null
         val translationsPair = if (translationsNode != null) presenter.getTitles(
             translationsNode
-        ) else null
+        ) else Pair(null, null)
         if (premium) {
             view = convertView ?: inflatePremiumHeaderView()
             // A recycled regular row would lack the premium layout, so it is replaced rather than
@@ -124,11 +124,11 @@ class PhraseExpandableAdapter(
             view.tag = VIEW_TYPE_PREMIUM
             view.visibility = View.VISIBLE
         } else {
-            view = convertView ?: inflatePhraseView()
+            view = convertView ?: inflatePhraseView(parent)
             // Any view not tagged premium is taken as a regular row, including a fresh one whose
             // tag is still null.
             if (view.tag == VIEW_TYPE_PREMIUM) {
-                view = inflatePhraseView()
+                view = inflatePhraseView(parent)
             }
             view.tag = VIEW_TYPE_REGULAR
 
@@ -181,9 +181,9 @@ class PhraseExpandableAdapter(
                 )
                 mainLayout.layoutParams = params
             }
-            // Without a translation the text, icons and styles keep whatever a recycled view last
-            // showed.
-            if (titlePair != null && translationsPair != null) {
+            // A row without a translation still gets its title, arrow and icons; its translation
+            // lines stay hidden.
+            if (titlePair != null) {
                 // When both forms exist each line gets a marker to tell them apart; with one form
                 // the marker is left off.
                 val biTranslation =
@@ -252,11 +252,11 @@ class PhraseExpandableAdapter(
         return view
     }
 
-    fun inflatePhraseView(): View {
+    fun inflatePhraseView(parent: ViewGroup): View {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        // Inflated without a parent, so root layout params come from the list, which is why the
-        // height is reset above.
-        return inflater.inflate(R.layout.list_item_phrase, null)
+        // Inflated with the list as parent, so the root has layout params whose height is set
+        // above.
+        return inflater.inflate(R.layout.list_item_phrase, parent, false)
     }
 
     fun inflatePremiumHeaderView(): View {

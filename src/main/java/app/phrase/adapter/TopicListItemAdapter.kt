@@ -89,7 +89,7 @@ class TopicListItemAdapter(
         if (convertView == null) {
             val infalInflater =
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            convertView = infalInflater.inflate(R.layout.list_topic, null)
+            convertView = infalInflater.inflate(R.layout.list_topic, parent, false)
         }
         val txtListHeader = convertView!!.findViewById<TextView>(R.id.textview_header)
         val imageView_arrow = convertView.findViewById<ImageView>(R.id.imageview_arrow)
@@ -104,8 +104,8 @@ class TopicListItemAdapter(
         if ((getGroup(groupPosition) as TopicInfo).topic ==null){
             // no topic: hide the content and give the row a fixed height
             constraintLayout_sub_main.visibility=View.INVISIBLE
-            // Layout params are null until the inflated view has been attached, because it was
-            // inflated with a null parent. On such a first bind the height is not applied.
+            // The row is inflated with the list as its parent, so its layout params exist on the
+            // first bind too.
             if (constraintLayout_main.getLayoutParams() != null) {
                 val relativeLayoutParams: ViewGroup.LayoutParams  = constraintLayout_main.getLayoutParams()
                 relativeLayoutParams.height =AppUtils.dpToPx(50)
@@ -127,7 +127,7 @@ class TopicListItemAdapter(
             // Only level-2 topics get an icon, keyed by identifier.major. A major of -1 shows icon
             // 0 and forces the group collapsed on every bind, so it can never stay open. Other
             // majors are looked up directly; a major outside 0..15 gets null from the map, which
-            // clears the image.
+            // clears the image, as does any other level.
             if (((getGroup(groupPosition) as TopicInfo).topic)!!.identifier.level == 2) {
                 if ((((getGroup(groupPosition) as TopicInfo).topic)!!.identifier.major == -1)) {
                     imageView_picture.setImageBitmap(topicIcons.get(0))
@@ -140,6 +140,8 @@ class TopicListItemAdapter(
                     )
                 }
 
+            } else {
+                imageView_picture.setImageBitmap(null)
             }
             // Arrow and text style are set on every bind, since a recycled header may come from a
             // group in the other expansion state.
