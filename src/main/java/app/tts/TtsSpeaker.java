@@ -274,8 +274,8 @@ public final class TtsSpeaker implements TextToSpeech.OnInitListener {
 			if (status == TextToSpeech.SUCCESS) {
 				LogHelper.debug("TextToSpeech init success");
 				initialized.set(true);
-				// Applies a language set before init finished, because setLanguage ignores
-				// languages while uninitialized.
+				// Applies the constructor's language; setLanguage before init drops its language,
+				// so callers set theirs again once onReadyChanged reports the engine up.
 				if (language != null) {
 					ready.set(applyLanguage(language));
 				}

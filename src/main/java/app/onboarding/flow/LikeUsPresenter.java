@@ -222,6 +222,8 @@ public final class LikeUsPresenter implements DialogView, TtsListener2 {
                     // Second-try dialog runs only after the first-try flag has been turned off.
                     boolean showLikeDialogSecondTry = prefs.preferences.getBoolean("LIKE_US_WANT_TO_SHOW_SECOND_TRY", true);
                     if (showLikeDialogSecondTry) {
+                        // As above, the stored date is that of the last answer, so days2 counts
+                        // the days since it.
                         LikeUsHelper.setLikeUsLastDate();
                         final int trial2 = LikeUsHelper.decrementLikeUsCounter();
                         Long lng = prefs.getLong(AppSettings.SettingKey.LIKE_US_LAST_DATE, AppUtils.now().getTime());
