@@ -37,7 +37,7 @@ import app.dorbeno.ui.flags.AppSettings;
 import billing.PremiumBilling;
 import billing.internal.BillingClient;
 
-/** J12 billing lifecycle, J7 premium popup and purchase launch, and the purchase rules they rest on. */
+/** The billing lifecycle, the premium popup and purchase launch, and the purchase rules they rest on. */
 public class BillingTest extends AppTest {
     private static final String PACKAGE = "com.syladex.dorbeno.dual.eng_ger", PREMIUM = "premium_version";
 

@@ -32,7 +32,7 @@ import app.language.LanguageCode;
 import app.operation.Gender;
 import app.tts.TtsSpeaker;
 
-/** J11: the rate-us prompts that follow finished speech. */
+/** The rate-us prompts that follow finished speech. */
 public class RateUsTest extends AppTest {
     private static final String ENGINE = "com.google.android.tts";
     private static final String STORE = "market://details?id=com.syladex.dorbeno.dual.eng_ger";

@@ -16,7 +16,7 @@ import app.AppTest;
 import app.dorbeno.ui.flags.AppSettings;
 import app.language.LanguageCode;
 
-/** J2 gender question, J3 native-language question, routing on a later start, J13 Back. */
+/** The gender question, the native-language question, routing on a later start, and Back on the first topic screen. */
 public class OnboardingTest extends AppTest {
 
     private void tap(int id) {

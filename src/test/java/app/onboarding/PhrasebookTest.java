@@ -30,7 +30,7 @@ import app.dorbeno.state.DorbeNoStateImpl;
 import app.dorbeno.ui.flags.AppSettings;
 import app.language.LanguageCode;
 
-/** J4 topic list, J5 phrase list and search, J6 favourites; then search, direction, free/locked and gender rules. */
+/** The topic list, the phrase list and search, favourites; then search, direction, free/locked and gender rules. */
 @Config(qualifiers = "w400dp-h2000dp")
 public class PhrasebookTest extends AppTest {
 

@@ -43,7 +43,7 @@ import app.dorbeno.ui.flags.AppSettings;
 import app.language.LanguageCode;
 import app.tts.TtsSpeaker;
 
-/** J9: the profile screen, reached through the tab bar, and what each of its rows does. */
+/** The profile screen, reached through the tab bar, and what each of its rows does. */
 public class ProfileTest extends AppTest {
     // Row positions: ProfileSetting order without WE_IN_VK, which buildSettings never adds.
     private static final int GENDER = 0, TTS = 1, VOICE = 2, NATIVE = 3, PRONOUNCE = 4, RATE_US = 5,

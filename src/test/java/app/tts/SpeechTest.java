@@ -30,7 +30,7 @@ import app.language.LanguageCode;
 import app.onboarding.FragmentType;
 import app.operation.Gender;
 
-/** J8: speech through the device's TTS engine (Robolectric's TextToSpeech shadow). */
+/** Speech through the device's TTS engine (Robolectric's TextToSpeech shadow). */
 public class SpeechTest extends AppTest {
     private static final String ENGINE = "com.google.android.tts";
 

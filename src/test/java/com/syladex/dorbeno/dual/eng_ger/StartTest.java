@@ -20,7 +20,7 @@ import app.dorbeno.ui.flags.AppSettings;
 import app.language.LanguageCode;
 import app.onboarding.FragmentType;
 
-/** J1: a first start; also the README's start command, which prints and draws the first screen. */
+/** A first start; also the README's start command, which prints and draws the first screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTest {
 

@@ -20,7 +20,7 @@ import java.util.TimerTask;
 import app.AppTest;
 import app.onboarding.FragmentType;
 
-/** J10: the tab bar switches screens, colours the selected tab and folds. */
+/** The tab bar switches screens, colours the selected tab and folds. */
 public class TabbarTest extends AppTest {
 
     private TabbarView tabbar() {
