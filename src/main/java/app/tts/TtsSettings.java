@@ -34,7 +34,7 @@ public final class TtsSettings {
     }
 
     // Request code of the CHECK_TTS_DATA activity
-    private static final int TTS_CHECK_DATA = 53;
+    public static final int TTS_CHECK_DATA = 53;
 
     public final TtsSettings2 settings;
     public TtsSpeaker speaker;
@@ -156,8 +156,7 @@ public final class TtsSettings {
         // Lazy matching stops at the first closing mark, so "(a (b) c)" leaves "c)". "cat (noun)
         // [x] dog" becomes "catdog" because the surrounding spaces go too.
         Pattern nativePattern = Pattern.compile("\\s*((\\[.*?\\])|(\\(.*?\\))|(\\{.*?\\})|(\\<.*?\\>))\\s*");
-        String result = nativePattern.matcher(input).replaceAll("");
-        return result;
+        return nativePattern.matcher(input).replaceAll("");
     }
 
     public final String collapseSpaces(String input) {
@@ -165,8 +164,7 @@ public final class TtsSettings {
         // A run of two or more whitespace characters, including tabs and newlines, becomes one
         // space. "a \t b" gives "a b", but a single tab stays.
         Pattern nativePattern = Pattern.compile("\\s{2,}");
-        String result = nativePattern.matcher(input).replaceAll(" ");
-        return result;
+        return nativePattern.matcher(input).replaceAll(" ");
     }
 
     /**

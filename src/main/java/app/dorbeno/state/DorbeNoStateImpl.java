@@ -407,10 +407,8 @@ public final class DorbeNoStateImpl implements DorbeNoState {
 
     @Override
     public List<HierarchicalId> getFavoriteIndexes() {
-        FavoriteSource favoriteSource = this.userDatabase.favorites;
         // Returns the live list, so changes made by callers change the stored favorites.
-        List<HierarchicalId> indexes = ((SqlFavorites) favoriteSource).favorites;
-        return indexes;
+        return ((SqlFavorites) this.userDatabase.favorites).favorites;
     }
 
     @Override

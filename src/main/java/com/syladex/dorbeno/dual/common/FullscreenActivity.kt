@@ -191,7 +191,7 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
         if (settings != null) {
             when (requestCode) {
                 // result of the TTS voice data check
-                53 -> {
+                TtsSettings.TTS_CHECK_DATA -> {
                     // The pass flag is stored globally before listeners are told, so listeners
                     // that read TtsSettings.ttsAvailable see the new value.
                     val result = resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS
