@@ -42,12 +42,8 @@ public class StringResources {
 	 * @param res resourceID
 	 * @return String from R.res from resID. Resource IDs can reference other resource ids using @string/<resource id>
 	 */
-	public String getString2(final int res) {
-		return resolveStringReferences(res);
-	}
-
 	public String getString(final int res) {
-		return getString2(res);
+		return resolveStringReferences(res);
 	}
 
 	public <T> String getFormattedString(final int res, T t) {

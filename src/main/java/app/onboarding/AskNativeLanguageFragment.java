@@ -17,7 +17,7 @@ import java.util.Map;
 import app.logging.Preferences;
 import app.logging.StringResources;
 import app.dorbeno.ui.phrases.view.ListPresenterHolder;
-import app.dorbeno.ui.phrases.view.ListView2;
+import app.dorbeno.ui.phrases.view.AskNativeLanguagePresenter;
 import app.onboarding.flow.LanguagePresenter;
 import app.operation.ScreenComponent;
 import app.operation.ScreenDependencies;
@@ -30,7 +30,7 @@ import app.dorbeno.state.DorbeNoState;
  * The user taps one to choose.
  */
 public final class AskNativeLanguageFragment extends Fragment implements ListPresenterHolder {
-  public ListView2 presenter;
+  public AskNativeLanguagePresenter presenter;
   public DorbeNoState languageSelection;
   public ScreenComponent host;
 

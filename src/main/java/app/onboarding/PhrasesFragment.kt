@@ -105,11 +105,11 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
                 _presenter.replaceItem(mainEntry, translationEntry)
             }
 
-            override fun onDeleteClick(position: Int) {
+            override fun onLockedArrowClick(position: Int) {
                 _presenter.showTabAt(position)
             }
 
-            override fun onExpandClick(position: Int) {
+            override fun onDeletePhraseClick(position: Int) {
                 items[position].favorite = false
                 val entity = _listItemAdapter.groups[position].phrase!!
                 _presenter.showSkuDetails(entity)
@@ -120,7 +120,7 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
                 LogHelper.debug("onRemoveFromFavoriteList Event: $position ")
             }
 
-            override fun onCollapseClick(position: Int) {
+            override fun onArrowClick(position: Int) {
                 // Toggles the group: collapse if open, otherwise expand.
                 val isExpanded = _listView.isGroupExpanded(position)
                 if (isExpanded) {

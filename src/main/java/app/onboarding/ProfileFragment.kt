@@ -114,7 +114,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
         val stringResources = StringResources.getInstance()
 
         var key = ProfileSetting.GENDER
-        var title = stringResources.getString2(R.string.profile_your_gender_name)
+        var title = stringResources.getString(R.string.profile_your_gender_name)
         val genderLabel = GenderLabels.companion.getLabel(this.presenter.gender)
         var value: String? = null
         if (genderLabel != null) {
@@ -124,7 +124,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
         settings[key] = ProfileAdapter.Info(title, value, false, GenderDialogAction(this))
 
         var key1 = ProfileSetting.TTS
-        val title1 = stringResources.getString2(R.string.profile_tts)
+        val title1 = stringResources.getString(R.string.profile_tts)
         val packageManager = requireActivity().packageManager
         val packageName = this.presenter.version
 
@@ -199,32 +199,32 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
                 // The current voice is matched by name against the speaker's current voice key;
                 // when nothing matches, the row shows "no voice".
                 val currentVoice = voiceList.find { it.voiceName == s.speaker?.currentVoice?.voiceName }
-                val voiceTitle = stringResources.getString2(R.string.profile_tts_voice)
+                val voiceTitle = stringResources.getString(R.string.profile_tts_voice)
                 val voiceName = currentVoice?.label ?: "no voice"
                 ProfileAdapter.Info(voiceTitle, voiceName, false, (VoiceSelectionAction(this, voiceList, s, lang)) )
             } else null
-        } ?: ProfileAdapter.Info(stringResources.getString2(R.string.profile_tts_voice), "", false, object : Function0<Unit> {
+        } ?: ProfileAdapter.Info(stringResources.getString(R.string.profile_tts_voice), "", false, object : Function0<Unit> {
             override fun invoke() {}
         })
         settings[ProfileSetting.VOICE] = voiceInfo
 
         var key2 = ProfileSetting.NATIVE_LANGUAGE
-        var title2 = stringResources.getString2(R.string.profile_your_native_language)
+        var title2 = stringResources.getString(R.string.profile_your_native_language)
         // The native language is assumed non-null and to have flag info; otherwise the !!
         // operators throw.
         var info = LanguageFlags.getFlagInfo(this.model.nativeLanguage!!)
-        var value2 = stringResources.getString2(info!!.nameId)
+        var value2 = stringResources.getString(info!!.nameId)
         settings[key2] = ProfileAdapter.Info(title2, value2, false, LanguagePickerAction(this))
 
         var key3 = ProfileSetting.PRONOUNCE_AFTER_EXTEND_PHRASE
-        var title3 = stringResources.getString2(R.string.profile_pronounce_after_phrase_opening)
+        var title3 = stringResources.getString(R.string.profile_pronounce_after_phrase_opening)
         var booleanLabel = ProfileBooleanLabels.INSTANCE.getLabel(this.presenter.isVisible)
         var value3 = booleanLabel.toString()
         settings[key3] = ProfileAdapter.Info(title3, value3, false, LanguageDialogAction(this))
 
         settings[ProfileSetting.RATE_US] =
         ProfileAdapter.Info(
-            stringResources.getString2(R.string.profile_rate_us),
+            stringResources.getString(R.string.profile_rate_us),
             null,
             false,
             {
@@ -233,7 +233,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
         )
         settings[ProfileSetting.WRITE_US] =
         ProfileAdapter.Info(
-            stringResources.getString2(R.string.profile_write_us),
+            stringResources.getString(R.string.profile_write_us),
             null,
             false,
             {
@@ -242,7 +242,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
         )
         settings[ProfileSetting.PRIVATE_POLICY] =
         ProfileAdapter.Info(
-            stringResources.getString2(R.string.profile_privacy_policy),
+            stringResources.getString(R.string.profile_privacy_policy),
             null,
             false,
             {
@@ -250,9 +250,9 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
             }
         )
 
-        val versionTitle = stringResources.getString2(R.string.profile_version)
+        val versionTitle = stringResources.getString(R.string.profile_version)
         val versionValue = stringResources.getFormattedString(R.string.profile_version_value,
-                stringResources.getString2(R.string.app_version)
+                stringResources.getString(R.string.app_version)
             )
         // VERSION is the only row marked read-only, so the adapter's click listener never runs its
         // no-op action.
@@ -308,12 +308,12 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
             // Opens the app's own store page; if no store app can handle the market URI, a short
             // error toast is shown instead.
             val appPrefix = "market://details?id="
-            val appId = StringResources.getInstance().getString2(R.string.app_id)
+            val appId = StringResources.getInstance().getString(R.string.app_id)
             val rateApp = Intent(Intent.ACTION_VIEW, Uri.parse(appPrefix + appId))
             activity.startActivity(rateApp)
         } catch (e: ActivityNotFoundException) {
             ToastFactory.makeToast(
-                activity, StringResources.getInstance().getString2(R.string.feedback_rate_us_error),
+                activity, StringResources.getInstance().getString(R.string.feedback_rate_us_error),
                 Toast.LENGTH_SHORT
             ).show()
         }
@@ -327,7 +327,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
         // showed before.
         if (langInfo != null) {
             this.imageViewTargetLanguage.setImageResource(langInfo.drawableId)
-            this.textViewTargetLanguage.text = StringResources.getInstance().getString2(langInfo.nameId)
+            this.textViewTargetLanguage.text = StringResources.getInstance().getString(langInfo.nameId)
         }
     }
 

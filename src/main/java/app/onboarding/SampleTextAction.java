@@ -69,7 +69,7 @@ public final class SampleTextAction extends Lambda implements Function2 {
       intent.putExtra("language", locale.getLanguage());
       parent.startActivityForResult(intent, 101);
     } catch (Exception exception) {
-      LogHelper.logException("Error runCheck tts activities: ", exception);
+      LogHelper.logException("Error check tts activities: ", exception);
       // Without the engine's sample, the language's own sample text is spoken.
       sampleTextListener.onSampleText(language, null);
     }

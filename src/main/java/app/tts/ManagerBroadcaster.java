@@ -5,7 +5,7 @@ import android.speech.tts.TextToSpeech;
 import app.grammar.Language;
 
 /**
- * Turns speaker events into TtsListener2 calls for every listener registered on the manager. self
+ * Turns speaker events into TtsManagerListener calls for every listener registered on the manager. self
  * is the instance handed to those listeners.
  */
 public final class ManagerBroadcaster implements TtsListener {
@@ -36,49 +36,49 @@ public final class ManagerBroadcaster implements TtsListener {
 
         // Listeners must not add or remove entries during this loop, or the set's iterator throws
         // ConcurrentModificationException.
-        for (TaggedListener<TtsListener2> j : manager.listeners.items) {
+        for (TaggedListener<TtsManagerListener> j : manager.listeners.items) {
             j.listener.onAvailabilityChanged(manager, ready);
         }
     }
 
     @Override
     public void onSpeechProgress(final String utteranceId, final boolean speaking) {
-        for (TaggedListener<TtsListener2> j : manager.listeners.items) {
+        for (TaggedListener<TtsManagerListener> j : manager.listeners.items) {
             j.listener.onUtteranceStop(self, utteranceId);
         }
     }
 
     @Override
     public void onSpeechDone(final String utteranceId) {
-        for (TaggedListener<TtsListener2> j : manager.listeners.items) {
+        for (TaggedListener<TtsManagerListener> j : manager.listeners.items) {
             j.listener.onUtteranceDone(self, utteranceId);
         }
     }
 
     @Override
     public void onVoiceSelected(final VoiceItem voice) {
-        for (TaggedListener<TtsListener2> j : manager.listeners.items) {
+        for (TaggedListener<TtsManagerListener> j : manager.listeners.items) {
             j.listener.onVoiceSelected(self, voice);
         }
     }
 
     @Override
     public void onSpeechError(final String utteranceId, final int errorCode) {
-        for (TaggedListener<TtsListener2> j : manager.listeners.items) {
+        for (TaggedListener<TtsManagerListener> j : manager.listeners.items) {
             j.listener.onUtteranceError(self, utteranceId, errorCode);
         }
     }
 
     @Override
     public void onSpeechStart(final String utteranceId) {
-        for (TaggedListener<TtsListener2> j : manager.listeners.items) {
+        for (TaggedListener<TtsManagerListener> j : manager.listeners.items) {
             j.listener.onUtteranceStart(self, utteranceId);
         }
     }
 
     @Override
     public void onLanguageSelected(final Language language) {
-        for (TaggedListener<TtsListener2> j : manager.listeners.items) {
+        for (TaggedListener<TtsManagerListener> j : manager.listeners.items) {
             j.listener.onLocaleChanged(self, language);
         }
     }

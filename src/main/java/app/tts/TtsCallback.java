@@ -3,10 +3,10 @@ package app.tts;
 import app.grammar.Language;
 
 /**
- * Empty implementation of every TtsListener2 method. The interface has no default methods, so
+ * Empty implementation of every TtsManagerListener method. The interface has no default methods, so
  * extend this class to override only the callbacks you need.
  */
-public class TtsCallback implements TtsListener2 {
+public class TtsCallback implements TtsManagerListener {
     @Override
     public void onUtteranceStop(TtsSettings manager, String utteranceId) {
 

@@ -54,7 +54,7 @@ public final class TtsEngines {
 	 * @return package name
 	 */
 	public static final String resolveEnginePackage(final PackageManager pm,
-													final TtsSettings2 settingProvider) {
+													final TtsSettingsStore settingProvider) {
 		String setting = null;
 		// A null stored package returns null without a lookup; only an empty string triggers
 		// auto-detection.
@@ -73,7 +73,7 @@ public final class TtsEngines {
 				// The detected engine is persisted, so later calls take the stored branch.
 				settingProvider.setTtsPackage(setting);
 			} else {
-				LogHelper.info("TTS package in settings: " + setting + ". Try to runCheck it.");
+				LogHelper.info("TTS package in settings: " + setting + ". Try to check it.");
 			}
 		}
 		return setting;

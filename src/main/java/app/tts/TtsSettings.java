@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
  */
 public final class TtsSettings {
 
-    public TtsSettings(final PackageManager packageManager, TtsSettings2 settings) {
+    public TtsSettings(final PackageManager packageManager, TtsSettingsStore settings) {
         super();
         this.settings = settings;
         this.listeners = new ListenerSet<>();
@@ -36,12 +36,12 @@ public final class TtsSettings {
     // Request code of the CHECK_TTS_DATA activity
     public static final int TTS_CHECK_DATA = 53;
 
-    public final TtsSettings2 settings;
+    public final TtsSettingsStore settings;
     public TtsSpeaker speaker;
     public Language language;
     public SampleTextCallback sampleTextCallback;
-    public final ListenerSet<TtsListener2> listeners;
-    public final ListenerSet<TtsListener2> pendingListeners;
+    public final ListenerSet<TtsManagerListener> listeners;
+    public final ListenerSet<TtsManagerListener> pendingListeners;
     public TtsListener mTtsSpeakerListener;
 
     public static final TtsSettings NULL_INSTANCE = null;
@@ -80,7 +80,7 @@ public final class TtsSettings {
             Application application = activity.getApplication();
             Context context = application.getApplicationContext();
 
-            TtsSettings2 settings = this.settings;
+            TtsSettingsStore settings = this.settings;
             TtsListener listener = mTtsSpeakerListener;
 
             return speaker = new TtsSpeaker(context, null, ttsPackage, settings, listener);
@@ -93,7 +93,7 @@ public final class TtsSettings {
      */
     private boolean runCheck(Activity parent, final String ttsPackage) {
         if (AppUtils.isNullOrEmpty(ttsPackage)) {
-            LogHelper.error("No TTS runCheck. ttsPackage null or empty");
+            LogHelper.error("No TTS check. ttsPackage null or empty");
             return false;
         }
         else if (null != speaker && ttsPackage.equals(speaker.ttsPackage)) {
@@ -144,7 +144,7 @@ public final class TtsSettings {
         }
 
         this.speaker = null;
-        Iterator<TaggedListener<TtsListener2>> iterator = this.listeners.items.iterator();
+        Iterator<TaggedListener<TtsManagerListener>> iterator = this.listeners.items.iterator();
 
         while(iterator.hasNext()) {
             iterator.next().listener.onManagerReleased(this);

@@ -33,7 +33,7 @@ public final class TtsSpeaker implements TextToSpeech.OnInitListener {
 
 	public TextToSpeech tts;
 
-	public TtsSettings2 settings;
+	public TtsSettingsStore settings;
 	public float          speechRate;
 	public VoiceItem      currentVoice;
 	public Language       language;
@@ -50,7 +50,7 @@ public final class TtsSpeaker implements TextToSpeech.OnInitListener {
 	public TtsSpeaker(final Context context,
 					  final Language language,
 					  final String ttsPackage,
-					  final TtsSettings2 settings,
+					  final TtsSettingsStore settings,
 					  final TtsListener listener) {
 		this.context = context;
 		this.listener = listener;
@@ -153,7 +153,7 @@ public final class TtsSpeaker implements TextToSpeech.OnInitListener {
 			// got here if something went wrong
 			clearLanguage();
 		} catch (Exception e) {
-			LogHelper.logException("Error runCheck lang for tts " + tts, e);
+			LogHelper.logException("Error check lang for tts " + tts, e);
 			clearLanguage();
 		}
 

@@ -16,7 +16,7 @@ public interface DorbeNoState {
     /**
      * Close the phrase database
      */
-    void close2();
+    void close();
 
     boolean isAutoPronunciation();
 

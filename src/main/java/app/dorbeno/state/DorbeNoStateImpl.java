@@ -81,7 +81,7 @@ public final class DorbeNoStateImpl implements DorbeNoState {
     }
 
     @Override
-    public void close2() {
+    public void close() {
         // phraseDbHelper is only set by open(). Before that, neither node has a database to close.
         if (phraseDbHelper != null) {
             this.dorbeNo.getDatabase().close();

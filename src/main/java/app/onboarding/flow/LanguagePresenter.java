@@ -6,7 +6,7 @@ import app.logging.Preferences;
 import app.onboarding.AskNativeLanguageFragment;
 import app.onboarding.FragmentType;
 import app.dorbeno.ui.phrases.view.ListPresenterHolder;
-import app.dorbeno.ui.phrases.view.ListView2;
+import app.dorbeno.ui.phrases.view.AskNativeLanguagePresenter;
 import app.operation.ScreenComponent;
 import app.operation.ScreenDependencies;
 import app.dorbeno.state.DorbeNoState;
@@ -18,7 +18,7 @@ import app.tts.TtsSpeaker;
  * Onboarding step that picks the native language from the two configured ones, then moves on to
  * topics.
  */
-public final class LanguagePresenter implements ListView2 {
+public final class LanguagePresenter implements AskNativeLanguagePresenter {
 
     public Router router;
     public DorbeNoState model;

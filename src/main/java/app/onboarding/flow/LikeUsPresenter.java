@@ -32,7 +32,7 @@ import app.feedback.RateUsResultHandler;
 import app.feedback.LikeUsResultHandler;
 import app.dorbeno.ui.flags.AppSettings;
 import app.tts.TaggedListener;
-import app.tts.TtsListener2;
+import app.tts.TtsManagerListener;
 import app.tts.TtsSettings;
 import app.tts.TtsSpeaker;
 import app.tts.VoiceItem;
@@ -46,7 +46,7 @@ import unnamed.ActionClickListener;
  * Hosts onboarding, routes to the first unanswered step and offers the rate-us dialogs after
  * speech completes.
  */
-public final class LikeUsPresenter implements DialogView, TtsListener2 {
+public final class LikeUsPresenter implements DialogView, TtsManagerListener {
 
     public DorbeNoState model;
     public final DialogPresenterHolder view;

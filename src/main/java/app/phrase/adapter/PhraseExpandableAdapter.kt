@@ -40,10 +40,10 @@ class PhraseExpandableAdapter(
     interface PhraseGroupListener {
         fun onFavoriteAdded(position: Int)
         fun onFavoriteRemoved(position: Int)
-        fun onDeleteClick(position: Int)
+        fun onLockedArrowClick(position: Int)
         fun onSpeakerClick(position: Int)
-        fun onExpandClick(position: Int)
-        fun onCollapseClick(position: Int)
+        fun onDeletePhraseClick(position: Int)
+        fun onArrowClick(position: Int)
     }
 
     var listener: PhraseGroupListener? = null
@@ -142,25 +142,25 @@ class PhraseExpandableAdapter(
             ivFavorite.setOnClickListener(FavoriteClickListener(this, ivFavorite, groupPosition))
 
             val ivSpeaker = view.findViewById<ImageView>(R.id.imageview_speaker)
-            ivSpeaker.setOnClickListener(FirstClickListener(this, groupPosition))
+            ivSpeaker.setOnClickListener(SpeakerClickListener(this, groupPosition))
 
             // Locked rows get a different arrow handler, so tapping them does not expand.
             if (locked) {
                 view.findViewById<ImageView>(R.id.imageview_arrow)
                     ?.setOnClickListener(null)
                 view.findViewById<ImageView>(R.id.imageview_arrow)
-                    ?.setOnClickListener(ThirdClickListener(this, groupPosition))
+                    ?.setOnClickListener(LockedArrowClickListener(this, groupPosition))
             } else {
                 view.findViewById<ImageView>(R.id.imageview_arrow)
                     ?.setOnClickListener(null)
                 view.findViewById<ImageView>(R.id.imageview_arrow)
-                    ?.setOnClickListener(SecondClickListener(this, groupPosition))
+                    ?.setOnClickListener(ArrowClickListener(this, groupPosition))
             }
             // Outside delete mode the recycled delete icon keeps whatever handler it had, but it
             // is hidden below.
             if (deleteMode) {
                 val ivDelete = view.findViewById<ImageView>(R.id.imageview_delete_phrase)
-                ivDelete.setOnClickListener(FourthClickListener(this, groupPosition))
+                ivDelete.setOnClickListener(DeletePhraseClickListener(this, groupPosition))
             }
             val ivArrow = view.findViewById<ImageView>(R.id.imageview_arrow)
             val ivSpeaker1 = view.findViewById<ImageView>(R.id.imageview_speaker)

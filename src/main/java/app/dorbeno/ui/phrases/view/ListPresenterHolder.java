@@ -4,7 +4,7 @@ import app.dorbeno.state.DorbeNoState;
 import app.dorbeno.ui.base.PresenterHolder;
 
 /**
- * Presenter holder that pairs a ListView2 with the phrase book state.
+ * Presenter holder that pairs an AskNativeLanguagePresenter with the phrase book state.
  */
-public interface ListPresenterHolder extends PresenterHolder<ListView2, DorbeNoState> {
+public interface ListPresenterHolder extends PresenterHolder<AskNativeLanguagePresenter, DorbeNoState> {
 }

@@ -29,7 +29,7 @@ import app.dorbeno.state.DorbeNoState;
 import app.dorbeno.state.DorbeNoStateImpl;
 import app.dorbeno.ui.flags.AppSettings;
 import app.tts.TtsSettings;
-import app.tts.TtsSettings2;
+import app.tts.TtsSettingsStore;
 
 import billing.PremiumBilling;
 import billing.internal.BillingClient;
@@ -65,7 +65,7 @@ import kotlin.collections.CollectionsKt;
 public class DorbenoDualCommonApplication
         extends MultiDexApplication
         implements DefaultLifecycleObserver,
-        TtsSettings2,
+        TtsSettingsStore,
         Application.ActivityLifecycleCallbacks {
 
     public volatile TtsSettings ttsSettings;
@@ -255,7 +255,7 @@ public class DorbenoDualCommonApplication
 
         DorbeNoState provider = appInitializer;
         if (provider != null) {
-            provider.close2();
+            provider.close();
         }
     }
 

@@ -6,7 +6,7 @@ import app.grammar.Language;
  * Callbacks a TtsSettings sends to registered listeners. TtsCallback supplies empty versions, so
  * users override only what they need.
  */
-public interface TtsListener2 {
+public interface TtsManagerListener {
     void onUtteranceStop(TtsSettings manager, String utteranceId);
     void onUtteranceError(TtsSettings manager, String utteranceId, int errorCode);
     void onAvailabilityChanged(TtsSettings manager, boolean isReady);

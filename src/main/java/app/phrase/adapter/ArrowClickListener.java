@@ -3,10 +3,10 @@ package app.phrase.adapter;
 import android.view.View;
 
 /**
- * Click handler for a row's second button; it reports the captured position to the adapter's group
+ * Click handler for the arrow of a free row; it reports the captured position to the adapter's group
  * listener, if one is set.
  */
-public final class SecondClickListener implements View.OnClickListener {
+public final class ArrowClickListener implements View.OnClickListener {
     public final PhraseExpandableAdapter adapter;
     public final int position;
 
@@ -16,11 +16,11 @@ public final class SecondClickListener implements View.OnClickListener {
         // click.
         PhraseExpandableAdapter.PhraseGroupListener phraseGroupListener = this.adapter.getListener();
         if (phraseGroupListener != null) {
-            phraseGroupListener.onCollapseClick(this.position);
+            phraseGroupListener.onArrowClick(this.position);
         }
     }
 
-    public SecondClickListener(PhraseExpandableAdapter adapter, int position) {
+    public ArrowClickListener(PhraseExpandableAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -3,10 +3,10 @@ package app.phrase.adapter;
 import android.view.View;
 
 /**
- * Click handler for a row's third button; it forwards the captured position to the adapter's group
+ * Click handler for the arrow of a locked row; it forwards the captured position to the adapter's group
  * listener.
  */
-public final class ThirdClickListener implements View.OnClickListener {
+public final class LockedArrowClickListener implements View.OnClickListener {
     public final PhraseExpandableAdapter adapter;
     public final int position;
 
@@ -16,11 +16,11 @@ public final class ThirdClickListener implements View.OnClickListener {
         // the event.
         PhraseExpandableAdapter.PhraseGroupListener phraseGroupListener = this.adapter.getListener();
         if (phraseGroupListener != null) {
-            phraseGroupListener.onDeleteClick(this.position);
+            phraseGroupListener.onLockedArrowClick(this.position);
         }
     }
 
-    public ThirdClickListener(PhraseExpandableAdapter adapter, int position) {
+    public LockedArrowClickListener(PhraseExpandableAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

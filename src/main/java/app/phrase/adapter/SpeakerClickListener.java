@@ -3,10 +3,10 @@ package app.phrase.adapter;
 import android.view.View;
 
 /**
- * Click handler for a row's first button; it reports the row position it was built with to the
+ * Click handler for a row's speaker icon; it reports the row position it was built with to the
  * adapter's group listener.
  */
-public final class FirstClickListener implements View.OnClickListener {
+public final class SpeakerClickListener implements View.OnClickListener {
     public final PhraseExpandableAdapter adapter;
     public final int position;
 
@@ -20,7 +20,7 @@ public final class FirstClickListener implements View.OnClickListener {
         }
     }
 
-    public FirstClickListener(PhraseExpandableAdapter adapter, int position) {
+    public SpeakerClickListener(PhraseExpandableAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -3,7 +3,7 @@ package app.tts;
 /**
  * Stored TTS settings: the voice key per language, the engine package and the speech rate.
  */
-public interface TtsSettings2 {
+public interface TtsSettingsStore {
     String getDefaultVoiceKey(int i);
     void setDefaultVoiceKey(int i, String value);
     String getTtsPackage();

@@ -3,10 +3,10 @@ package app.phrase.adapter;
 import android.view.View;
 
 /**
- * Click handler for a row's fourth button; it forwards the captured position to the adapter's
+ * Click handler for a row's delete icon; it forwards the captured position to the adapter's
  * group listener.
  */
-public final class FourthClickListener implements View.OnClickListener {
+public final class DeletePhraseClickListener implements View.OnClickListener {
     public final PhraseExpandableAdapter adapter;
     public final int position;
 
@@ -15,11 +15,11 @@ public final class FourthClickListener implements View.OnClickListener {
         // Fetched per click; when no listener is attached, nothing happens.
         PhraseExpandableAdapter.PhraseGroupListener phraseGroupListener = this.adapter.getListener();
         if (phraseGroupListener != null) {
-            phraseGroupListener.onExpandClick(this.position);
+            phraseGroupListener.onDeletePhraseClick(this.position);
         }
     }
 
-    public FourthClickListener(PhraseExpandableAdapter adapter, int position) {
+    public DeletePhraseClickListener(PhraseExpandableAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -1,0 +1,10 @@
+package app.dorbeno.ui.phrases.view;
+
+import app.dorbeno.ui.base.ViewCallbacks;
+
+/**
+ * Presenter of the native-language question; showItem receives the id of the language chosen.
+ */
+public interface AskNativeLanguagePresenter extends ViewCallbacks {
+    void showItem(int i);
+}
