@@ -42,7 +42,7 @@ public final class FragmentRefresher implements Runnable {
             LogHelper.debug("---> getFragment(FragmentType.PHRASE)");
             if (phrasesFragment.isAdded()) {
                 DorbenoView phrasesPresenter = ((PhrasesFragment) phrasesFragment)._presenter;
-                phrasesPresenter.onStart();
+                phrasesPresenter.onSkusChanged();
             }
         }
     }

@@ -73,11 +73,11 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
         _buttonLanguage = view.findViewById(R.id.imageview_language_flag)
 
         _backButton.setOnClickListener {
-            _presenter.onStop()
+            _presenter.backToTopics()
         }
 
         _buttonLanguage.setOnClickListener {
-            _presenter.onResume()
+            _presenter.toggleDirection()
         }
 
         val mainActivity = requireActivity()
@@ -87,14 +87,14 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
             override fun onFavoriteAdded(position: Int) {
                 items[position].favorite = true
                 val entity = _listItemAdapter.groups[position].phrase!!
-                _presenter.removeItem(entity)
+                _presenter.addFavorite(entity)
                 LogHelper.debug("Add Event: $position ")
             }
 
             override fun onFavoriteRemoved(position: Int) {
                 items[position].favorite = false
                 val entity = _listItemAdapter.groups[position].phrase!!
-                _presenter.showSkuDetails(entity)
+                _presenter.removeFavorite(entity)
                 LogHelper.debug("Remove Event: $position ")
             }
 
@@ -102,19 +102,19 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
                 val mainEntry = items[position].phrase!!
                 // Only the first translation is used; an empty translations list throws here.
                 val translationEntry = items[position].translations!![DEFAULT_POSITION]
-                _presenter.replaceItem(mainEntry, translationEntry)
+                _presenter.speakPhrase(mainEntry, translationEntry)
             }
 
             override fun onLockedArrowClick(position: Int) {
-                _presenter.showTabAt(position)
+                _presenter.showPremiumDialog(position)
             }
 
             override fun onDeletePhraseClick(position: Int) {
                 items[position].favorite = false
                 val entity = _listItemAdapter.groups[position].phrase!!
-                _presenter.showSkuDetails(entity)
-                if (_presenter.isSpeaking()) {
-                    onLoad()
+                _presenter.removeFavorite(entity)
+                if (_presenter.hasFavorites()) {
+                    updateList()
                     hideKeyboardAndFocusList()
                 }
                 LogHelper.debug("onRemoveFromFavoriteList Event: $position ")
@@ -170,9 +170,9 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
             val translationEntries = items[groupPosition].translations!!
             // Expanding a group reports its first translation only, and a locked group also opens
             // the tab for that position.
-            _presenter.swapItems(mainEntry, translationEntries[DEFAULT_POSITION])
+            _presenter.onPhraseExpanded(mainEntry, translationEntries[DEFAULT_POSITION])
             if (item.locked) {
-                _presenter.showTabAt(groupPosition)
+                _presenter.showPremiumDialog(groupPosition)
             }
         }
 
@@ -186,7 +186,7 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
         _presenter.onPause()
     }
 
-    override fun onLoad() {
+    override fun updateList() {
         // items is the same list handed to the adapter in onCreateView, so it is cleared and
         // refilled in place rather than replaced.
         items.clear()
@@ -194,8 +194,8 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
         // branch; any other value leaves both lists empty and the screen shows no rows.
         val phrases = _model.currentIndex.level == 1
         val topicsMode = !phrases
-        val srcCol: List<TopicNode> = _presenter.findEntries(_model.sourceLanguage!!, topicsMode)
-        val dstCol: List<TopicNode> = _presenter.findEntries(_model.destinationLanguage!!, topicsMode)
+        val srcCol: List<TopicNode> = _presenter.findTopics(_model.sourceLanguage!!, topicsMode)
+        val dstCol: List<TopicNode> = _presenter.findTopics(_model.destinationLanguage!!, topicsMode)
         val temp: ArrayList<PhraseRow> = ArrayList()
         val save: ArrayList<PhraseRow> = ArrayList()
         _listItemAdapter.deleteMode = false
@@ -213,12 +213,12 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
             }
         } else {
             if (_model.currentIndex.level == 3) {
-                val isSystemTopic = _presenter.isLanguageSupported(_model.sourceLanguage!!)
+                val isSystemTopic = _presenter.isFavoritesTopic(_model.sourceLanguage!!)
                 _listItemAdapter.deleteMode = isSystemTopic
-                addMatchingPhrases(temp, save, _presenter.findEntry(_model.sourceLanguage!!), _presenter.findEntry(_model.destinationLanguage!!))
+                addMatchingPhrases(temp, save, _presenter.findTopic(_model.sourceLanguage!!), _presenter.findTopic(_model.destinationLanguage!!))
             }
         }
-        // Rows flagged for the second list go after a separator row
+        // Rows flagged for the second list go after a premium header row
         if (save.isNotEmpty()) {
             if (temp.isNotEmpty()) {
                 temp.add(PhraseRow(null, null, false, false, false, true))
@@ -235,16 +235,16 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
         // shows 5.
         _textViewSearchHint.text = temp.size.toString()
         for (entry in temp) {
-            // Only the rows created here with separator = true become separator groups; every
-            // other row keeps its phrase, its optional single translation and its bottomSeparator
+            // Only the rows created here with spacer = true become spacer groups; every
+            // other row keeps its phrase, its optional single translation and its premiumHeader
             // flag.
-            val datum = if (!entry.separator) {
+            val datum = if (!entry.spacer) {
                 val translations = ArrayList<PhraseNode>()
                 if (entry.translation != null) {
                     translations.add(entry.translation!!)
                 }
 
-                PhraseGroup(entry.phrase, entry.favorite, entry.reversed, translations, isSeparate = false, entry.bottomSeparator)
+                PhraseGroup(entry.phrase, entry.favorite, entry.locked, translations, isSeparate = false, entry.premiumHeader)
             } else {
                 PhraseGroup(null, false, false, null, isSeparate = true, false)
             }
@@ -272,7 +272,7 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
         _presenter.showProgress()
     }
 
-    override fun onRetry() {
+    override fun focusSearch() {
         _editTextSearch.requestFocus()
 
         val mainActivity = requireActivity()
@@ -314,8 +314,8 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
                     // Rows whose translation is not a favorite, while the presenter is not ready,
                     // go to save instead of temp so they end up after the main rows.
                     val nonFavoriteTranslation = b && !_presenter.isReady()
-                    val outer = _presenter.isSelected(main)
-                    val predict = (outer && _presenter.isSelected(translation))
+                    val outer = _presenter.hasTextForGender(main)
+                    val predict = (outer && _presenter.hasTextForGender(translation))
                     if (predict) {
                         val row = PhraseRow(main, translation, _model.isFavorite(translation), nonFavoriteTranslation, false, false)
                         if (nonFavoriteTranslation) {
@@ -337,7 +337,7 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
                     val entity = _presenter.getTitles(main)
 
                     // Match the search text against the normalized title
-                    val predict = if (_presenter.isSelected(main)) {
+                    val predict = if (_presenter.hasTextForGender(main)) {
                         // This cast throws if the second title value is not a String.
                         val secondItem = entity.second as String
                         // An empty title, or an empty search term, never matches.
@@ -394,19 +394,19 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
     }
 
     /**
-     * Holds one candidate row before it becomes a PhraseGroup; separator and bottomSeparator mark
+     * Holds one candidate row before it becomes a PhraseGroup; spacer and premiumHeader mark
      * rows with no phrase.
      */
     class PhraseRow(
         var phrase: PhraseNode?,
         var translation: PhraseNode?,
         var favorite: Boolean,
-        val reversed: Boolean,
-        val separator: Boolean = false,
-        val bottomSeparator: Boolean = false
+        val locked: Boolean,
+        val spacer: Boolean = false,
+        val premiumHeader: Boolean = false
     )
 
-    override fun onItemSelected(languageType: LanguageCode) {
+    override fun showLanguageFlag(languageType: LanguageCode) {
         /**
          * Hosts with no flag for the language keep the current image.
          */
@@ -416,7 +416,7 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
         }
     }
 
-    override fun onClear() {
+    override fun hideKeyboard() {
         hideKeyboardAndFocusList()
     }
 }

@@ -61,12 +61,12 @@ public final class TopicFragment extends Fragment implements ListPresenterCallba
     }
 
     @Override
-    public void onLoad() {
+    public void updateList() {
         // Both collections are shared with the adapter built in onCreateView, so they are cleared
         // and refilled in place rather than replaced.
         listDataHeader.clear();
         listDataChild.clear();
-        List<TopicNode> topics = _presenter.getItems();
+        List<TopicNode> topics = _presenter.getTopics();
         StringBuilder builder = new StringBuilder().append("---> updateList isAppPremium = ");
         LogHelper.debug(builder.append(_presenter.isPremium()).toString());
         // Counts phrases across all subtopics of all topics; a topic with no subtopics contributes
@@ -76,7 +76,7 @@ public final class TopicFragment extends Fragment implements ListPresenterCallba
             TopicListItemAdapter.TopicInfo topicInfo = new TopicListItemAdapter.TopicInfo(topic, false);
             listDataHeader.add(topicInfo);
             // A null topic or null subtopic list still gets a header entry but no children, so
-            // group positions stay aligned with getItems().
+            // group positions stay aligned with getTopics().
             if (topic != null && topic.getSubtopics() != null) {
                 Collection<TopicNode> subTopics = topic.getSubtopics();
                 if (!subTopics.isEmpty()) {
@@ -166,14 +166,14 @@ public final class TopicFragment extends Fragment implements ListPresenterCallba
         buttonLanguage = (ImageView) view.findViewById(R.id.imageview_language_flag);
         buttonSearch.setOnClickListener(new TopicClickListener(0, this));
         buttonLanguage.setOnClickListener(new TopicClickListener(1, this));
-        // On touch-down (action 0) the presenter refreshes the list and the field is disabled; the
+        // On touch-down (action 0) the presenter opens the search and the field is disabled; the
         // event is still passed on to the view.
         editTextSearch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent event) {
                 Integer action = event != null ? Integer.valueOf(event.getAction()) : null;
                 if (action != null && action.intValue() == 0) {
-                    TopicFragment.getPresenter(TopicFragment.this).onRefreshList();
+                    TopicFragment.getPresenter(TopicFragment.this).openSearch();
                     TopicFragment.this.editTextSearch.setEnabled(false);
                 }
                 return v != null ? v.onTouchEvent(event) : true;
@@ -195,7 +195,7 @@ public final class TopicFragment extends Fragment implements ListPresenterCallba
                 TopicNode subTopic = children != null ? children.get(childPosition) : null;
                 if (subTopic != null) {
                     HierarchicalId index = subTopic.getIdentifier();
-                    TopicFragment.getPresenter(TopicFragment.this).addItem(index);
+                    TopicFragment.getPresenter(TopicFragment.this).openSubtopic(index);
                 }
                 return true;
             }
@@ -212,7 +212,7 @@ public final class TopicFragment extends Fragment implements ListPresenterCallba
                 if (subTopic != null) {
                     HierarchicalId index = subTopic.getIdentifier();
                     // The presenter's result decides whether the group click is consumed.
-                    handled = TopicFragment.getPresenter(TopicFragment.this).removeEntry(index);
+                    handled = TopicFragment.getPresenter(TopicFragment.this).tryOpenFavorites(index);
                 }
                 return handled;
             }
@@ -234,7 +234,7 @@ public final class TopicFragment extends Fragment implements ListPresenterCallba
     }
 
     @Override
-    public void onItemSelected(LanguageCode languageType) {
+    public void showLanguageFlag(LanguageCode languageType) {
         LanguageFlags flags = LanguageFlags.INSTANCE;
         // A language with no flag drawable leaves the current image unchanged.
         Number drawableId = LanguageFlags.getFlagId(languageType);
@@ -262,10 +262,10 @@ public final class TopicFragment extends Fragment implements ListPresenterCallba
                 if (mode != 1) {
                     throw null;
                 }
-                TopicFragment.getPresenter((TopicFragment) fragment).onClose();
+                TopicFragment.getPresenter((TopicFragment) fragment).toggleDirection();
                 return;
             }
-            TopicFragment.getPresenter((TopicFragment) fragment).onRefreshList();
+            TopicFragment.getPresenter((TopicFragment) fragment).openSearch();
         }
 
         public TopicClickListener(int id, Object fragment) {

@@ -82,7 +82,7 @@ public interface DorbeNoState {
     boolean isNotFavorite(PhraseNode phrase);
 
     /**
-     * Reloads the favorite indexes from the user database
+     * Writes the favorite indexes to the user database
      */
     void saveFavorites();
 

@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class TopicListPresenter implements ListViewCallbacks {
     public DorbeNoState model;
-    public Router listener;
+    public Router router;
     public final ListPresenterCallbacks view;
     public List<TopicNode> topics;
 
@@ -37,7 +37,7 @@ public final class TopicListPresenter implements ListViewCallbacks {
     public void onUpdate() {
         ScreenComponent model = this.view.getModel();
         Intrinsics.checkNotNull(model);
-        this.listener = model.getSettings();
+        this.router = model.getSettings();
         ScreenComponent model2 = this.view.getModel();
         Intrinsics.checkNotNull(model2);
         this.model = model2.getRepository();
@@ -48,7 +48,7 @@ public final class TopicListPresenter implements ListViewCallbacks {
     }
 
     @Override
-    public List<TopicNode> getItems() {
+    public List<TopicNode> getTopics() {
         // The list is reused and cleared on every call, so a caller holding an earlier result sees
         // it change.
         this.topics.clear();
@@ -60,7 +60,7 @@ public final class TopicListPresenter implements ListViewCallbacks {
                 // least one favorite exists.
                 SqlTopic sqlTopic = new SqlTopic();
                 sqlTopic.description = StringResources.getInstance().getString(R.string.favorite_topic_name);
-                // Topic -1 marks the synthetic favorites topic. removeEntry checks for it.
+                // Topic -1 marks the synthetic favorites topic. tryOpenFavorites checks for it.
                 sqlTopic.identifier = new HierarchicalId(-1, 0, 0);
                 SqlTopic sqlTopic2 = new SqlTopic();
                 sqlTopic2.description = StringResources.getInstance().getString(R.string.favorite_sub_topic_name);
@@ -105,7 +105,7 @@ public final class TopicListPresenter implements ListViewCallbacks {
     }
 
     @Override
-    public boolean removeEntry(HierarchicalId hierarchicalId) {
+    public boolean tryOpenFavorites(HierarchicalId hierarchicalId) {
         Intrinsics.checkNotNullParameter(hierarchicalId, "index");
         // Only a phrase inside the favorites topic opens directly
         if (hierarchicalId.level != 3 || hierarchicalId.major != -1) {
@@ -114,12 +114,12 @@ public final class TopicListPresenter implements ListViewCallbacks {
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
             dorbeNoState.setCurrentIndex(hierarchicalId);
-            Router router = this.listener;
+            Router router = this.router;
             if (router != null) {
                 router.navigateTo(FragmentType.PHRASE);
                 return true;
             }
-            Intrinsics.throwUninitializedPropertyAccessException("_listener");
+            Intrinsics.throwUninitializedPropertyAccessException("_router");
             throw null;
         }
         Intrinsics.throwUninitializedPropertyAccessException("_model");
@@ -129,17 +129,17 @@ public final class TopicListPresenter implements ListViewCallbacks {
     @Override
     public void onSkusChanged() {
         LogHelper.debug("---> onSkusChanged");
-        this.view.onLoad();
+        this.view.updateList();
     }
 
     @Override
-    public void onClose() {
+    public void toggleDirection() {
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
             // Unlike the other presenter, there is no reloadLanguages() call after the toggle here.
             dorbeNoState.toggleDirection();
-            updateLanguage();
-            this.view.onLoad();
+            updateLanguageFlag();
+            this.view.updateList();
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("_model");
@@ -147,16 +147,16 @@ public final class TopicListPresenter implements ListViewCallbacks {
     }
 
     @Override
-    public void addItem(HierarchicalId hierarchicalId) {
+    public void openSubtopic(HierarchicalId hierarchicalId) {
         Intrinsics.checkNotNullParameter(hierarchicalId, "index");
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
             dorbeNoState.setCurrentIndex(hierarchicalId);
-            Router router = this.listener;
+            Router router = this.router;
             if (router != null) {
                 router.navigateTo(FragmentType.PHRASE);
             } else {
-                Intrinsics.throwUninitializedPropertyAccessException("_listener");
+                Intrinsics.throwUninitializedPropertyAccessException("_router");
                 throw null;
             }
         } else {
@@ -167,23 +167,23 @@ public final class TopicListPresenter implements ListViewCallbacks {
 
     @Override
     public void onDestroy() {
-        this.view.onLoad();
+        this.view.updateList();
     }
 
     @Override
-    public void onRefreshList() {
+    public void openSearch() {
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
             // The current index is set to a new 0,0,0 before navigating, so the phrase screen
             // opens from the start and the last opened subtopic keeps its own identifier.
             dorbeNoState.setCurrentIndex(new HierarchicalId(0, 0, 0));
-            Router router = this.listener;
+            Router router = this.router;
             if (router != null) {
                 Intrinsics.checkNotNull(router);
                 router.navigateTo(FragmentType.PHRASE);
                 return;
             }
-            Intrinsics.throwUninitializedPropertyAccessException("_listener");
+            Intrinsics.throwUninitializedPropertyAccessException("_router");
             throw null;
         }
         Intrinsics.throwUninitializedPropertyAccessException("_model");
@@ -210,7 +210,7 @@ public final class TopicListPresenter implements ListViewCallbacks {
 
     @Override
     public void hideProgress() {
-        updateLanguage();
+        updateLanguageFlag();
         ScreenComponent model = this.view.getModel();
         // A missing model or router here is skipped quietly, unlike the other methods, which
         // throw.
@@ -222,14 +222,14 @@ public final class TopicListPresenter implements ListViewCallbacks {
         }
     }
 
-    public final void updateLanguage() {
+    public final void updateLanguageFlag() {
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
             Language sourceLanguage = dorbeNoState.getSourceLanguage();
             Intrinsics.checkNotNull(sourceLanguage);
             LanguageCode fromId = LanguageCode.fromId(sourceLanguage.getId());
             if (fromId != null) {
-                this.view.onItemSelected(fromId);
+                this.view.showLanguageFlag(fromId);
                 return;
             }
             return;

@@ -27,7 +27,7 @@ import kotlin.text.StringsKt;
 
 public final class TopicPresenter implements DorbenoView {
     public DorbeNoState model;
-    public Router listener;
+    public Router router;
     public Map<Language, TopicNode> favoriteTopics;
     public final DorbenoPresenterHolder view;
     public SpeechOutput speaker;
@@ -47,7 +47,7 @@ public final class TopicPresenter implements DorbenoView {
         this.model = model.getRepository();
         ScreenComponent model2 = this.view.getModel();
         Intrinsics.checkNotNull(model2);
-        this.listener = model2.getSettings();
+        this.router = model2.getSettings();
         ScreenComponent model3 = this.view.getModel();
         Intrinsics.checkNotNull(model3);
         ScreenDependencies presenterHost = model3.getPresenterHost();
@@ -56,12 +56,12 @@ public final class TopicPresenter implements DorbenoView {
     }
 
     @Override
-    public void onStart() {
-        this.view.onLoad();
+    public void onSkusChanged() {
+        this.view.updateList();
     }
 
     @Override
-    public void onResume() {
+    public void toggleDirection() {
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
             // reloadLanguages() runs after the toggle so the state is refreshed before the language flag
@@ -70,8 +70,8 @@ public final class TopicPresenter implements DorbenoView {
             DorbeNoState dorbeNoState2 = this.model;
             if (dorbeNoState2 != null) {
                 dorbeNoState2.reloadLanguages();
-                updateLanguage();
-                this.view.onLoad();
+                updateLanguageFlag();
+                this.view.updateList();
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("_model");
@@ -81,7 +81,7 @@ public final class TopicPresenter implements DorbenoView {
         throw null;
     }
 
-    public final void updateLanguage() {
+    public final void updateLanguageFlag() {
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
             Language sourceLanguage = dorbeNoState.getSourceLanguage();
@@ -89,7 +89,7 @@ public final class TopicPresenter implements DorbenoView {
             // An id with no matching LanguageCode leaves the selection unchanged.
             LanguageCode fromId = LanguageCode.fromId(sourceLanguage.getId());
             if (fromId != null) {
-                this.view.onItemSelected(fromId);
+                this.view.showLanguageFlag(fromId);
                 return;
             }
             return;
@@ -99,12 +99,12 @@ public final class TopicPresenter implements DorbenoView {
     }
 
     @Override
-    public void onStop() {
-        Router router = this.listener;
+    public void backToTopics() {
+        Router router = this.router;
         if (router != null) {
             router.navigateTo(FragmentType.TOPIC);
         } else {
-            Intrinsics.throwUninitializedPropertyAccessException("_listener");
+            Intrinsics.throwUninitializedPropertyAccessException("_router");
             throw null;
         }
     }
@@ -114,7 +114,7 @@ public final class TopicPresenter implements DorbenoView {
     }
 
     @Override
-    public void replaceItem(PhraseNode phraseNode, PhraseNode phraseNode2) {
+    public void speakPhrase(PhraseNode phraseNode, PhraseNode phraseNode2) {
         Intrinsics.checkNotNullParameter(phraseNode, "first");
         Intrinsics.checkNotNullParameter(phraseNode2, "second");
         DorbeNoState dorbeNoState = this.model;
@@ -158,14 +158,14 @@ public final class TopicPresenter implements DorbenoView {
     }
 
     @Override
-    public void swapItems(PhraseNode phraseNode, PhraseNode phraseNode2) {
+    public void onPhraseExpanded(PhraseNode phraseNode, PhraseNode phraseNode2) {
         Intrinsics.checkNotNullParameter(phraseNode, "first");
         Intrinsics.checkNotNullParameter(phraseNode2, "second");
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
             // Speech happens only when auto-pronunciation is on.
             if (dorbeNoState.isAutoPronunciation()) {
-                replaceItem(phraseNode, phraseNode2);
+                speakPhrase(phraseNode, phraseNode2);
                 return;
             }
             return;
@@ -175,7 +175,7 @@ public final class TopicPresenter implements DorbenoView {
     }
 
     @Override
-    public boolean isLanguageSupported(Language language) {
+    public boolean isFavoritesTopic(Language language) {
         Intrinsics.checkNotNullParameter(language, "language");
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
@@ -198,7 +198,7 @@ public final class TopicPresenter implements DorbenoView {
     }
 
     @Override
-    public void removeItem(PhraseNode phraseNode) {
+    public void addFavorite(PhraseNode phraseNode) {
         Intrinsics.checkNotNullParameter(phraseNode, "phrase");
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
@@ -219,7 +219,7 @@ public final class TopicPresenter implements DorbenoView {
     }
 
     @Override
-    public void showSkuDetails(PhraseNode phraseNode) {
+    public void removeFavorite(PhraseNode phraseNode) {
         Intrinsics.checkNotNullParameter(phraseNode, "phrase");
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState == null) {
@@ -234,9 +234,9 @@ public final class TopicPresenter implements DorbenoView {
         }
         // Go back to the topics once no favorite phrase is left
         if (dorbeNoState2.getFavoriteIndexes().isEmpty()) {
-            Router router = this.listener;
+            Router router = this.router;
             if (router == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("_listener");
+                Intrinsics.throwUninitializedPropertyAccessException("_router");
                 throw null;
             }
             router.navigateTo(FragmentType.TOPIC);
@@ -246,23 +246,23 @@ public final class TopicPresenter implements DorbenoView {
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (charSequence != null) {
-            this.view.onLoad();
+            this.view.updateList();
         }
     }
 
     @Override
-    public void showTabAt(int position) {
-        Router router = this.listener;
+    public void showPremiumDialog(int position) {
+        Router router = this.router;
         if (router != null) {
             router.close();
         } else {
-            Intrinsics.throwUninitializedPropertyAccessException("_listener");
+            Intrinsics.throwUninitializedPropertyAccessException("_router");
             throw null;
         }
     }
 
     @Override
-    public boolean isSpeaking() {
+    public boolean hasFavorites() {
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
             // Any stored favorite is reported as true here, so the result follows the favorites
@@ -275,17 +275,17 @@ public final class TopicPresenter implements DorbenoView {
 
     @Override
     public void onDestroy() {
-        this.view.onLoad();
+        this.view.updateList();
     }
 
     @Override
-    public TopicNode findEntry(Language language) {
+    public TopicNode findTopic(Language language) {
         Intrinsics.checkNotNullParameter(language, "language");
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
             // When the current index sits under the favorites topic (topic -1) and a favorites
             // node was built for this language, the first subtopic of that node is returned.
-            // findEntries must have run first, and a favorites node always holds exactly one
+            // findTopics must have run first, and a favorites node always holds exactly one
             // subtopic.
             if (dorbeNoState.getCurrentIndex().major == -1 && this.favoriteTopics.get(language) != null) {
                 TopicNode topicNode = this.favoriteTopics.get(language);
@@ -308,12 +308,12 @@ public final class TopicPresenter implements DorbenoView {
     }
 
     @Override
-    public List<TopicNode> findEntries(Language language, boolean withFavorites) {
+    public List<TopicNode> findTopics(Language language, boolean withFavorites) {
         Intrinsics.checkNotNullParameter(language, "language");
         ArrayList arrayList = new ArrayList();
         if (withFavorites) {
             // Null is stored before rebuilding so that a language whose favorites have emptied no
-            // longer keeps the old node. findEntry then falls back to the repository topic.
+            // longer keeps the old node. findTopic then falls back to the repository topic.
             this.favoriteTopics.put(language, null);
             DorbeNoState dorbeNoState = this.model;
             if (dorbeNoState != null) {
@@ -321,8 +321,8 @@ public final class TopicPresenter implements DorbenoView {
                 if (!dorbeNoState.getFavoriteIndexes().isEmpty()) {
                     SqlTopic sqlTopic = new SqlTopic();
                     sqlTopic.description = "favourite";
-                    // Topic -1 keeps the synthetic node apart from repository topics. findEntry
-                    // and isLanguageSupported test for it.
+                    // Topic -1 keeps the synthetic node apart from repository topics. findTopic
+                    // and isFavoritesTopic test for it.
                     sqlTopic.identifier = new HierarchicalId(-1, 0, 0);
                     SqlTopic sqlTopic2 = new SqlTopic();
                     sqlTopic2.description = "my phrases";
@@ -379,15 +379,15 @@ public final class TopicPresenter implements DorbenoView {
     public void hideProgress() {
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
-            // Depth 1 (the search over all phrases) retries the view, which focuses the search
-            // box. Any other depth clears it.
+            // Depth 1 (the search over all phrases) focuses the search box. Any other depth hides
+            // the keyboard.
             if (dorbeNoState.getCurrentIndex().level != 1) {
-                this.view.onClear();
+                this.view.hideKeyboard();
             } else {
-                this.view.onRetry();
+                this.view.focusSearch();
             }
-            updateLanguage();
-            this.view.onLoad();
+            updateLanguageFlag();
+            this.view.updateList();
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("_model");
@@ -426,20 +426,20 @@ public final class TopicPresenter implements DorbenoView {
     }
 
     @Override
-    public boolean isSelected(PhraseNode phraseNode) {
+    public boolean hasTextForGender(PhraseNode phraseNode) {
         Intrinsics.checkNotNullParameter(phraseNode, "phrase");
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
             if (dorbeNoState.getGender() == Gender.MAN) {
-                return hasText(phraseNode.getTexts().primary) || hasText(phraseNode.getTexts().secondary);
+                return isNotMarkedMissing(phraseNode.getTexts().primary) || isNotMarkedMissing(phraseNode.getTexts().secondary);
             }
-            return hasText(phraseNode.getTexts().tertiary) || hasText(phraseNode.getTexts().quaternary);
+            return isNotMarkedMissing(phraseNode.getTexts().tertiary) || isNotMarkedMissing(phraseNode.getTexts().quaternary);
         }
         Intrinsics.throwUninitializedPropertyAccessException("_model");
         throw null;
     }
 
-    public final boolean hasText(String str) {
+    public final boolean isNotMarkedMissing(String str) {
         // An empty string counts as having text here. Only text that trims to "---" makes this
         // false.
         if (AppUtils.INSTANCE.isEmpty(str)) {

@@ -34,7 +34,7 @@ class PhraseExpandableAdapter(
         val locked: Boolean,
         var translations: List<PhraseNode>?,
         isSeparate: Boolean,
-        val premium: Boolean
+        val premiumHeader: Boolean
     )
 
     interface PhraseGroupListener {
@@ -108,7 +108,7 @@ class PhraseExpandableAdapter(
         val source = groups[groupPosition].phrase
         val titlePair = if (source != null) presenter.getTitles(source) else null
         val locked = groups[groupPosition].locked
-        val premium = groups[groupPosition].premium
+        val premium = groups[groupPosition].premiumHeader
         val translations = groups[groupPosition].translations
         val translationsNode = if (translations != null && translations.isNotEmpty()) translations[0] else null
         val translationsPair = if (translationsNode != null) presenter.getTitles(

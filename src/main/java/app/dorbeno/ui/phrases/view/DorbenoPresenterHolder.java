@@ -5,15 +5,15 @@ import app.dorbeno.state.DorbeNoState;
 import app.dorbeno.ui.base.PresenterHolder;
 
 /**
- * Presenter holder for the phrase book screen; it handles clearing, language selection, loading
- * and retrying.
+ * Presenter holder for the phrase book screen; it hides the keyboard, shows the language flag,
+ * updates the list and focuses the search.
  */
 public interface DorbenoPresenterHolder extends PresenterHolder<DorbenoView, DorbeNoState> {
-    void onClear();
+    void hideKeyboard();
 
-    void onItemSelected(LanguageCode languageCode);
+    void showLanguageFlag(LanguageCode languageCode);
 
-    void onLoad();
+    void updateList();
 
-    void onRetry();
+    void focusSearch();
 }

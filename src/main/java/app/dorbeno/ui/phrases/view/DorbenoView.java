@@ -8,35 +8,35 @@ import app.dorbeno.ui.base.ViewCallbacks;
 import java.util.List;
 
 /**
- * Main phrase book view; its lookup, edit, selection, speech state and tab calls are all driven by
- * the presenter.
+ * Presenter of the phrase screen: topic lookup, favourites, speech and navigation, called by the
+ * phrase list.
  */
 public interface DorbenoView extends ViewCallbacks {
-    TopicNode findEntry(Language language);
+    TopicNode findTopic(Language language);
 
-    List<TopicNode> findEntries(Language language, boolean recursive);
+    List<TopicNode> findTopics(Language language, boolean withFavorites);
 
-    boolean isLanguageSupported(Language language);
+    boolean isFavoritesTopic(Language language);
 
-    void replaceItem(PhraseNode oldItem, PhraseNode newItem);
+    void speakPhrase(PhraseNode phrase, PhraseNode translation);
 
-    void swapItems(PhraseNode first, PhraseNode second);
+    void onPhraseExpanded(PhraseNode phrase, PhraseNode translation);
 
-    void showSkuDetails(PhraseNode phraseNode);
+    void removeFavorite(PhraseNode phraseNode);
 
     boolean isReady();
 
-    boolean isSelected(PhraseNode phraseNode);
+    boolean hasTextForGender(PhraseNode phraseNode);
 
-    boolean isSpeaking();
+    boolean hasFavorites();
 
-    void onStart();
+    void onSkusChanged();
 
-    void onStop();
+    void backToTopics();
 
-    void onResume();
+    void toggleDirection();
 
-    void removeItem(PhraseNode phraseNode);
+    void addFavorite(PhraseNode phraseNode);
 
     /**
      * Same arguments as TextWatcher.onTextChanged: count characters starting at start replaced
@@ -44,7 +44,7 @@ public interface DorbenoView extends ViewCallbacks {
      */
     void onTextChanged(CharSequence text, int start, int before, int count);
 
-    void showTabAt(int i);
+    void showPremiumDialog(int position);
 
     /**
      * Returns a pair of strings for the given phrase node.

@@ -5,10 +5,10 @@ import app.dorbeno.state.DorbeNoState;
 import app.dorbeno.ui.base.PresenterHolder;
 
 /**
- * List presenter holder; it handles language selection and the initial load.
+ * List presenter holder; it shows the language flag and updates the list.
  */
 public interface ListPresenterCallbacks extends PresenterHolder<ListViewCallbacks, DorbeNoState> {
-    void onItemSelected(LanguageCode languageCode);
+    void showLanguageFlag(LanguageCode languageCode);
 
-    void onLoad();
+    void updateList();
 }

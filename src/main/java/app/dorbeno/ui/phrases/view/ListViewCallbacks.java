@@ -7,20 +7,20 @@ import app.dorbeno.ui.base.ViewCallbacks;
 import java.util.List;
 
 /**
- * List view keyed by HierarchicalId; removeEntry reports whether anything was removed.
+ * List view keyed by HierarchicalId; tryOpenFavorites reports whether the favourites were opened.
  */
 public interface ListViewCallbacks extends ViewCallbacks {
-    void addItem(HierarchicalId hierarchicalId);
+    void openSubtopic(HierarchicalId hierarchicalId);
 
-    List<TopicNode> getItems();
+    List<TopicNode> getTopics();
 
     boolean isPremium();
 
-    void onClose();
+    void toggleDirection();
 
     void onSkusChanged();
 
-    void onRefreshList();
+    void openSearch();
 
-    boolean removeEntry(HierarchicalId hierarchicalId);
+    boolean tryOpenFavorites(HierarchicalId hierarchicalId);
 }
