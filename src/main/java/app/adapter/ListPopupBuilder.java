@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ListPopupBuilder {
     public final ListAdapter adapter;
     public boolean autoDismiss;
-    public boolean cancelable;
+    public boolean nonCancelable;
     public final Context context;
     public Dialog dialog;
     public float dimAmount;
@@ -39,7 +39,7 @@ public final class ListPopupBuilder {
         this.adapter = listAdapter;
         this.widthRatio = Float.valueOf(0.8f);
         this.autoDismiss = true;
-        this.cancelable = true;
+        this.nonCancelable = true;
         this.dimAmount = 0.8f;
         // layoutMode and autoDismiss are set here but not read in this class.
         this.layoutMode = 1;
@@ -61,8 +61,8 @@ public final class ListPopupBuilder {
         dialog.requestWindowFeature(1);
         Dialog dialog2 = this.dialog;
         Intrinsics.checkNotNull(dialog2);
-        // The dialog gets the negation of the cancelable field.
-        dialog2.setCancelable(!this.cancelable);
+        // The dialog gets the negation of the nonCancelable field.
+        dialog2.setCancelable(!this.nonCancelable);
         Dialog dialog3 = this.dialog;
         Intrinsics.checkNotNull(dialog3);
         Window window = dialog3.getWindow();

@@ -24,9 +24,9 @@ public final class PopupDialogBuilder {
     public Integer defaultSelection;
     public Integer layoutId;
     public Dialog dialog;
-    public final ArrayList<Integer> items;
+    public final ArrayList<Integer> buttonIds;
     public final Map<Integer, CharSequence> texts;
-    public final Map<Integer, View> views;
+    public final Map<Integer, View> buttonViews;
     public Float widthRatio;
 
     public PopupDialogBuilder(Activity activity2) {
@@ -35,8 +35,8 @@ public final class PopupDialogBuilder {
         // -1 marks that no item is selected by default.
         this.defaultSelection = -1;
         this.widthRatio = Float.valueOf(0.8f);
-        this.items = new ArrayList<>();
-        this.views = new LinkedHashMap();
+        this.buttonIds = new ArrayList<>();
+        this.buttonViews = new LinkedHashMap();
         this.texts = new LinkedHashMap();
         AppUtils appUtils = AppUtils.INSTANCE;
         // Replaces the 0.8 default with the popupDialogSize resource, read as a float fraction of

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List adapter of voices with one selectable row and a speak icon per row that reports its item to
- * itemClickListener.
+ * speakClickListener.
  */
 public final class VoiceListAdapter extends HolderListAdapter<VoiceListAdapter.VoiceItem, VoiceListAdapter.VoiceItemHolder> {
     public final Typeface lightTypeface = Typeface.create("sans-serif-light", 0);
@@ -26,7 +26,7 @@ public final class VoiceListAdapter extends HolderListAdapter<VoiceListAdapter.V
      * Called with the row index and a fresh text-voice pair; it may be null, and then speak clicks
      * do nothing.
      */
-    public Function2<? super Integer, ? super VoiceTextPair, kotlin.Unit> itemClickListener;
+    public Function2<? super Integer, ? super VoiceTextPair, kotlin.Unit> speakClickListener;
     public final Typeface regularTypeface = Typeface.create("sans-serif", 0);
     /**
      * -1 means no row is selected; nothing in this class changes it.
@@ -197,7 +197,7 @@ public final class VoiceListAdapter extends HolderListAdapter<VoiceListAdapter.V
                     imageView2.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public final void onClick(View view) {
-                            Function2<? super Integer, ? super VoiceListAdapter.VoiceTextPair, kotlin.Unit> listener = VoiceListAdapter.this.itemClickListener;
+                            Function2<? super Integer, ? super VoiceListAdapter.VoiceTextPair, kotlin.Unit> listener = VoiceListAdapter.this.speakClickListener;
                             if (listener != null) {
                                 // The index and item captured at bind time are reported, not the
                                 // row's current position.

@@ -18,10 +18,10 @@ object LikeUsHelper {
         return try {
             val stringResources = StringResources.getInstance()
 
-            val repositoryProvider = operationActivity.repositoryProvider!!
+            val repository = operationActivity.repository!!
             val deviceVersion = Build.VERSION.RELEASE
             val direction =
-                repositoryProvider.nativeLanguage?.name + " - " + repositoryProvider.selectedLanguage?.name
+                repository.nativeLanguage?.name + " - " + repository.selectedLanguage?.name
             val ttsId = AppSettings.getInstance().ttsPackage
             val appId: String = StringResources.getInstance().getString(R.string.app_id)
             val deviceInfo: String = AppUtils.getDeviceInfo()
@@ -65,7 +65,7 @@ object LikeUsHelper {
     }
 
     @JvmStatic
-    fun setLikeUsLastDate() {
+    fun setLikeUsLastDateIfAbsent() {
         val lausAppState = AppSettings.getInstance()
         val countKey = AppSettings.SettingKey.LIKE_US_LAST_DATE
         // Only the first call records the time; later calls leave the stored date unchanged.

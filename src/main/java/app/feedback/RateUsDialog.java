@@ -19,7 +19,7 @@ public final class RateUsDialog {
 
     public ImageView imageViewClose;
     public ImageView imageViewLikeUs;
-    public ImageView imageViewGiveFiveStarts;
+    public ImageView imageViewGiveFiveStars;
     public ImageView imageViewWriteFeedback;
 
     public float sizeRatio = 0.85f;

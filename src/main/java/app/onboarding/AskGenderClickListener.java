@@ -12,10 +12,10 @@ public final class AskGenderClickListener implements View.OnClickListener {
     // NullPointerException.
     switch (this.index) {
       case 0:
-        ((AskGenderFragment)this.fragment).presenter.onEmpty();
+        ((AskGenderFragment)this.fragment).presenter.onManSelected();
         break;
       case 1:
-        ((AskGenderFragment)this.fragment).presenter.onDataChanged();
+        ((AskGenderFragment)this.fragment).presenter.onWomanSelected();
         break;
       default:
         throw null;

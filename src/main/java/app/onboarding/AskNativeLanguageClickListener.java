@@ -9,13 +9,13 @@ public final class AskNativeLanguageClickListener implements View.OnClickListene
 
   @Override
   public void onClick(View view) {
-    // Both indices call showItem with their own id; any other index throws a NullPointerException.
+    // Both indices call selectNativeLanguage with their own id; any other index throws a NullPointerException.
     switch (this.index) {
       case 0:
-        ((AskNativeLanguageFragment)this.fragment).presenter.showItem(this.languageId);
+        ((AskNativeLanguageFragment)this.fragment).presenter.selectNativeLanguage(this.languageId);
         break;
       case 1:
-        ((AskNativeLanguageFragment)this.fragment).presenter.showItem(this.languageId);
+        ((AskNativeLanguageFragment)this.fragment).presenter.selectNativeLanguage(this.languageId);
         break;
       default:
         throw null;

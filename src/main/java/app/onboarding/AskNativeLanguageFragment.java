@@ -113,7 +113,7 @@ public final class AskNativeLanguageFragment extends Fragment implements ListPre
     this.presenter.onReady();
   }
 
-  public ScreenDependencies getHostSettings() {
+  public ScreenDependencies getScreenDependencies() {
     return this.host.getPresenterHost();
   }
 

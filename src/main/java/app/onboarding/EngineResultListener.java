@@ -36,7 +36,7 @@ public final class EngineResultListener implements ListPopupListener {
 
       // The voice is saved under the language code held by the action, not the one from the
       // speaker.
-      ProfileFragment.getPresenter(this.owner.fragment).showMessage(this.owner.language.getCode(), info.voice);
+      ProfileFragment.getPresenter(this.owner.fragment).selectVoice(this.owner.language.getCode(), info.voice);
       // Rebuilding refreshes the settings so they show the newly saved voice.
       this.owner.fragment.buildSettings();
     }

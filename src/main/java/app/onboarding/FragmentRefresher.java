@@ -24,7 +24,7 @@ public final class FragmentRefresher implements Runnable {
             // The cast assumes the PROFILE fragment is a ProfileFragment.
             if (profileFragment.isAdded()) {
                 SettingsView profilePresenter = ((ProfileFragment) profileFragment)._presenter;
-                profilePresenter.onOpen();
+                profilePresenter.onSkusChanged();
             }
         }
 

@@ -47,8 +47,8 @@ public final class GenderDialogAction extends Lambda implements Function0 {
     Intrinsics.checkNotNullExpressionValue(settingsActivity2, "this@ProfileFragment.requireActivity()");
     ListPopupBuilder popupBuilder = new ListPopupBuilder(settingsActivity2, adapter);
     popupBuilder.setWidthRatio(0.6f);
-    // The popup cannot be dismissed without a result, so the result listener always receives one.
-    popupBuilder.cancelable = false;
+    // The dialog gets the negation, so Back can dismiss the popup without a result.
+    popupBuilder.nonCancelable = false;
     popupBuilder.setListener(new GenderResultListener(this));
     popupBuilder.show();
     return Unit.INSTANCE;

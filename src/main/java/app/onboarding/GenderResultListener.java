@@ -4,7 +4,7 @@ import app.adapter.ListPopupListener;
 import app.adapter.ListPopupResult;
 
 /**
- * Shows the rate dialog only when the popup result type is 1.
+ * Switches the gender only when the popup result type is 1.
  */
 public final class GenderResultListener implements ListPopupListener {
     public final GenderDialogAction action;
@@ -12,7 +12,7 @@ public final class GenderResultListener implements ListPopupListener {
     @Override
     public void onResult(ListPopupResult result) {
         if (result.type == 1) {
-            ProfileFragment.getPresenter(action.fragment).showRateDialog();
+            ProfileFragment.getPresenter(action.fragment).toggleGender();
         }
     }
 

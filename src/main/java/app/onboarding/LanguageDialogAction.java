@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Builds a two-item yes/no popup for the profile's visibility setting.
+ * Builds a two-item yes/no popup for the auto-pronunciation setting.
  */
 public final class LanguageDialogAction extends Lambda<Object> implements Function0<Object> {
     public final ProfileFragment profileFragment;
@@ -26,16 +26,16 @@ public final class LanguageDialogAction extends Lambda<Object> implements Functi
         labels[0] = booleanLabels.getLabel(true);
         labels[1] = booleanLabels.getLabel(false);
         List<CharSequence> labelList = CollectionsKt.listOf(labels);
-        // Visible maps to 1, and the XOR below turns that into index 0, the true label.
-        int selected = ProfileFragment.getPresenter(profileFragment).isVisible() ? 1 : 0;
+        // On maps to 1, and the XOR below turns that into index 0, the true label.
+        int selected = ProfileFragment.getPresenter(profileFragment).isAutoPronunciation() ? 1 : 0;
         FragmentActivity activity = profileFragment.requireActivity();
         StringListAdapter adapter = new StringListAdapter(activity, labelList);
-        // Selects index 0 when visible and 1 when not, matching label order.
+        // Selects index 0 when on and 1 when off, matching label order.
         adapter.setSelectedIndex(selected ^ 1);
         FragmentActivity activity1 = profileFragment.requireActivity();
         ListPopupBuilder popup = new ListPopupBuilder(activity1, adapter);
         popup.setWidthRatio(0.6F);
-        popup.cancelable = false;
+        popup.nonCancelable = false;
         popup.setListener(new ProfileResultListener(this));
         popup.show();
         return Unit.INSTANCE;

@@ -62,7 +62,7 @@ public final class LanguagePickerAction extends Lambda implements Function0 {
     Intrinsics.checkNotNullExpressionValue(activity2, "this@ProfileFragment.requireActivity()");
     ListPopupBuilder popupBuilder = new ListPopupBuilder(activity2, adapter);
     popupBuilder.setWidthRatio(0.6f);
-    popupBuilder.cancelable = false;
+    popupBuilder.nonCancelable = false;
     popupBuilder.setListener(new LanguageResultListener(this));
     popupBuilder.show();
     return Unit.INSTANCE;

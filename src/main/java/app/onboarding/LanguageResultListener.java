@@ -20,7 +20,7 @@ public final class LanguageResultListener implements ListPopupListener {
       // The position indexes the same language list the picker built its labels from, so both must
       // keep the same order.
       Language language2 = (Language) ProfileFragment.getModel(this.owner.fragment).getLanguages().get(result.position);
-      ProfileFragment.getPresenter(this.owner.fragment).setLanguage(language2);
+      ProfileFragment.getPresenter(this.owner.fragment).changeNativeLanguage(language2);
     }
   }
 }

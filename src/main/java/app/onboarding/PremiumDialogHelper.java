@@ -27,7 +27,7 @@ import java.util.Objects;
 
 public final class PremiumDialogHelper extends FullscreenActivity.ActivityBinding {
     @Override
-    public void back() {
+    public void launchPremiumPurchase() {
         activity.launchPremiumPurchase();
     }
 
@@ -37,7 +37,7 @@ public final class PremiumDialogHelper extends FullscreenActivity.ActivityBindin
     }
 
     @Override
-    public void close() {
+    public void showPremiumDialog() {
         // Shows the premium purchase popup, using the store price in the button text when
         // available.
         FullscreenActivity activity = this.activity;
@@ -69,8 +69,8 @@ public final class PremiumDialogHelper extends FullscreenActivity.ActivityBindin
         popup.widthRatio = AppUtils.getDimen(activity, R.dimen.investPopupDialogSize).getFloat();
         popup.layoutId = R.layout.dialog_buy_premium;
         popup.callback = new BuyPremiumListener(activity);
-        popup.items.add(Integer.valueOf(R.id.ivCloseButton));
-        popup.items.add(Integer.valueOf(R.id.btInvest));
+        popup.buttonIds.add(Integer.valueOf(R.id.ivCloseButton));
+        popup.buttonIds.add(Integer.valueOf(R.id.btInvest));
         popup.texts.put(R.id.btInvest, investText);
 
         popup.dialog = new Dialog(popup.activity);
@@ -91,10 +91,10 @@ public final class PremiumDialogHelper extends FullscreenActivity.ActivityBindin
         stub.inflate();
         // Each listed id must exist in the inflated layout; a missing view makes
         // setOnClickListener throw.
-        for (Integer id : popup.items) {
+        for (Integer id : popup.buttonIds) {
             View view = stubContainer.findViewById(id);
             view.setOnClickListener(new ConfirmClickListener(popup, id));
-            Map<Integer, View> buttonViews = popup.views;
+            Map<Integer, View> buttonViews = popup.buttonViews;
             buttonViews.put(id, view);
         }
         for (Integer key : popup.texts.keySet()) {

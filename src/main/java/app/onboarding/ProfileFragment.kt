@@ -42,11 +42,11 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
     lateinit var _presenter: SettingsView
     private val presenter: SettingsView get() = _presenter
     private lateinit var model: DorbeNoState
-    var component: ScreenDependencies? = null
+    var dependencies: ScreenDependencies? = null
     private lateinit var imageViewBack: ImageView
     private lateinit var textViewBuyPremium: TextView
     private lateinit var textViewBuyPremiumDescription: TextView
-    private lateinit var listViewTopics: ListView
+    private lateinit var listViewSettings: ListView
     private var adapter: ProfileAdapter? = null
     private lateinit var imageViewTargetLanguage: ImageView
     private lateinit var textViewTargetLanguage: TextView
@@ -84,7 +84,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
         this.textViewBuyPremium = view.findViewById<View>(R.id.textview_buy_premium) as TextView
         this.textViewBuyPremiumDescription =
             view.findViewById<View>(R.id.textview_buy_premium_description) as TextView
-        this.listViewTopics = view.findViewById<View>(R.id.listview_topics) as ListView
+        this.listViewSettings = view.findViewById<View>(R.id.listview_topics) as ListView
         view.findViewById<View>(R.id.button_purchase) as Button
         view.findViewById<View>(R.id.button_consume) as Button
         view.findViewById<View>(R.id.button_purchase_subscription) as Button
@@ -92,7 +92,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
             view.findViewById<View>(R.id.imageview_language_flag) as ImageView
         this.textViewTargetLanguage = view.findViewById<View>(R.id.textview_native_language) as TextView
         this.imageViewBack.setOnClickListener { v: View? ->
-            presenter.onClose()
+            presenter.backToTopics()
         }
         this.bindPremiumViews()
         this.buildSettings()
@@ -107,7 +107,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
     }
 
     fun buildSettings() {
-        // buildSettings also runs from onBack, so the old rows are dropped first and every row is
+        // buildSettings also runs from refresh, so the old rows are dropped first and every row is
         // rebuilt from the current presenter and model state.
         settings.clear()
 
@@ -126,7 +126,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
         var key1 = ProfileSetting.TTS
         val title1 = stringResources.getString(R.string.profile_tts)
         val packageManager = requireActivity().packageManager
-        val packageName = this.presenter.version
+        val packageName = this.presenter.ttsPackage
 
         // Label of the installed TTS engine whose package the presenter reports
         val checkIntent = Intent()
@@ -218,7 +218,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
 
         var key3 = ProfileSetting.PRONOUNCE_AFTER_EXTEND_PHRASE
         var title3 = stringResources.getString(R.string.profile_pronounce_after_phrase_opening)
-        var booleanLabel = ProfileBooleanLabels.INSTANCE.getLabel(this.presenter.isVisible)
+        var booleanLabel = ProfileBooleanLabels.INSTANCE.getLabel(this.presenter.isAutoPronunciation)
         var value3 = booleanLabel.toString()
         settings[key3] = ProfileAdapter.Info(title3, value3, false, LanguageDialogAction(this))
 
@@ -228,7 +228,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
             null,
             false,
             {
-                presenter.showPurchase()
+                presenter.rateApp()
             }
         )
         settings[ProfileSetting.WRITE_US] =
@@ -237,7 +237,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
             null,
             false,
             {
-                presenter.showLoading()
+                presenter.sendFeedback()
             }
         )
         settings[ProfileSetting.PRIVATE_POLICY] =
@@ -246,7 +246,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
             null,
             false,
             {
-                presenter.onBack()
+                presenter.openPrivacyPolicy()
             }
         )
 
@@ -270,13 +270,13 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
                 // Read-only rows are skipped here, while the ListView item listener below invokes
                 // the action without checking.
                 if (!infos[position].readonly) {
-                    infos[position].operand.invoke()
+                    infos[position].action.invoke()
                 }
             }
         })
         adapter = profileAdapter
-        listViewTopics.adapter = profileAdapter
-        listViewTopics.setOnItemClickListener { p1, p2, pos, p4 -> infos[pos].operand.invoke() }
+        listViewSettings.adapter = profileAdapter
+        listViewSettings.setOnItemClickListener { p1, p2, pos, p4 -> infos[pos].action.invoke() }
     }
 
     override fun onResume() {
@@ -294,7 +294,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
      * Resolving the intent first means that, when no app handles the URI, nothing is started and
      * no ActivityNotFoundException can occur.
      */
-    override fun showImage(url: Uri) {
+    override fun openUri(url: Uri) {
         val toLaunch = Intent(Intent.ACTION_VIEW, url)
         val context: Context = StringResources.getInstance().context
         if (toLaunch.resolveActivity(context.packageManager) != null) {
@@ -302,7 +302,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
         }
     }
 
-    override fun showLink(path: String) {
+    override fun openStorePage(path: String) {
         val activity = requireActivity()
         try {
             // Opens the app's own store page; if no store app can handle the market URI, a short
@@ -342,11 +342,11 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
         // below throws.
         if (context is (ScreenComponent)) {
             this.hostActivity = context
-            this.component = context.presenterHost!!
+            this.dependencies = context.presenterHost!!
         }
 
         // The presenter receives this fragment as its holder, so the callbacks overridden here
-        // (onBack, showLink, showImage) are routed back through it.
+        // (refresh, openStorePage, openUri) are routed back through it.
         this._presenter = SettingsPresenter(this)
         this.presenter.onUpdate()
 
@@ -357,7 +357,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
      * Rebinds the whole screen so the premium state, settings rows and target language reflect any
      * change made elsewhere.
      */
-    override fun onBack() {
+    override fun refresh() {
         this.bindPremiumViews()
         buildSettings()
         bindTargetLanguage()
@@ -371,10 +371,10 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
         // when isEnabled is true.
         this.textViewBuyPremiumDescription.visibility = this.textViewBuyPremium.visibility
         this.textViewBuyPremiumDescription.setOnClickListener { v: View? ->
-            presenter.showAbout()
+            presenter.showPremiumDialog()
         }
         this.textViewBuyPremium.setOnClickListener { v: View? ->
-            presenter.showLogin()
+            presenter.launchPremiumPurchase()
         }
     }
 

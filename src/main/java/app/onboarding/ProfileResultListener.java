@@ -4,7 +4,7 @@ import app.adapter.ListPopupListener;
 import app.adapter.ListPopupResult;
 
 /**
- * Saves the profile only when the popup result type is 1.
+ * Switches auto-pronunciation only when the popup result type is 1.
  */
 public final class ProfileResultListener implements ListPopupListener {
     public final LanguageDialogAction action;
@@ -12,7 +12,7 @@ public final class ProfileResultListener implements ListPopupListener {
     @Override
     public void onResult(ListPopupResult result) {
         if (result.type == 1) {
-            ProfileFragment.getPresenter(action.profileFragment).onSave();
+            ProfileFragment.getPresenter(action.profileFragment).toggleAutoPronunciation();
         }
     }
 

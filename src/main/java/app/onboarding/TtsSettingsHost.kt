@@ -70,7 +70,7 @@ class TtsSettingsHost(@JvmField val fragment: ProfileFragment) : Function0<Unit>
             val builder = ListPopupBuilder(fragment.requireActivity(), adapter);
 
             builder.setWidthRatio(0.8f);
-            builder.cancelable = false;
+            builder.nonCancelable = false;
             builder.setListener(VoiceResultListener(this, engineList));
             builder.show()
         }

@@ -23,7 +23,7 @@ public final class VoiceResultListener implements ListPopupListener {
     Intrinsics.checkNotNullParameter(result, "result");
     // Result types other than 1 select no engine.
     if (result.type == 1) {
-      ProfileFragment.getPresenter(this.owner.fragment).showPreferences(this.engines.get(result.position));
+      ProfileFragment.getPresenter(this.owner.fragment).selectTtsEngine(this.engines.get(result.position));
     }
   }
 }

@@ -79,12 +79,12 @@ public final class VoiceSelectionAction extends Lambda implements Function0 {
       // Row taps play a sample, while the popup result saves the voice.
       SampleTextAction sampleTextAction = new SampleTextAction(this);
       Intrinsics.checkNotNullParameter(sampleTextAction, "listener_");
-      adapter.itemClickListener = sampleTextAction;
+      adapter.speakClickListener = sampleTextAction;
       FragmentActivity activity2 = this.fragment.requireActivity();
       Intrinsics.checkNotNullExpressionValue(activity2, "this@ProfileFragment.requireActivity()");
       ListPopupBuilder popupBuilder = new ListPopupBuilder(activity2, adapter);
       popupBuilder.setWidthRatio(0.8f);
-      popupBuilder.cancelable = false;
+      popupBuilder.nonCancelable = false;
       // The listener holds the same list the adapter shows, so positions line up.
       popupBuilder.setListener(new EngineResultListener(this, list));
       popupBuilder.show();

@@ -14,13 +14,13 @@ import com.syladex.dorbeno.dual.common.DorbenoDualCommonApplication
  * activity; a null host throws on first access.
  */
 class ActivityOperationContext(val hostActivity: AppCompatActivity?) : ScreenDependencies {
-    override fun getRepositoryProvider(): DorbeNoState =
+    override fun getRepository(): DorbeNoState =
         (hostActivity as FullscreenActivity).getRepository()
     override fun getActivity(): Activity =
         hostActivity as Activity
-    override fun getTranslator(): SpeechOutput {
+    override fun getSpeechOutput(): SpeechOutput {
         val application = hostActivity!!.application as DorbenoDualCommonApplication
-        // A new SpeechPlayer is built on each read of translator, so callers should hold on to
+        // A new SpeechPlayer is built on each read of speechOutput, so callers should hold on to
         // the one they get.
         return SpeechPlayer(application)
     }

@@ -7,7 +7,7 @@ import app.dorbeno.state.DorbeNoState;
  * Gives access to a screen's router, its presenter dependencies and the phrase book state.
  */
 public interface ScreenComponent {
-    Router getSettings();
+    Router getRouter();
 
     ScreenDependencies getPresenterHost();
 

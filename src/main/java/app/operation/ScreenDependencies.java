@@ -13,9 +13,9 @@ import app.tts.TtsSettings;
 public interface ScreenDependencies {
     Activity getActivity();
 
-    DorbeNoState getRepositoryProvider();
+    DorbeNoState getRepository();
 
-    SpeechOutput getTranslator();
+    SpeechOutput getSpeechOutput();
 
     TtsSettings getSpeechEngine();
 }

@@ -56,7 +56,7 @@ public class RateUsTest extends AppTest {
     /** Speaks n phrases; the engine reports each utterance done. Returns the dialog then showing, if any. */
     private Dialog utterancesDone(int n) {
         for (int i = 0; i < n; i++) {
-            activity.getPresenterHost().getTranslator().speak("Hallo!", LanguageCode.GER);
+            activity.getPresenterHost().getSpeechOutput().speak("Hallo!", LanguageCode.GER);
             idle();
         }
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -90,7 +90,7 @@ public class SpeechTest extends AppTest {
         phrases.expandGroup(2);
         assertEquals(2, shadowOf(speaker.tts).getSpokenTextList().size());
 
-        activity.getPresenterHost().getTranslator().speak(" Guten  Morgen (formell)!  [Gruß] ", LanguageCode.GER);
+        activity.getPresenterHost().getSpeechOutput().speak(" Guten  Morgen (formell)!  [Gruß] ", LanguageCode.GER);
         assertEquals("Guten Morgen!", shadowOf(speaker.tts).getLastSpokenText());
     }
 

@@ -34,13 +34,13 @@ public final class GenderPresenter implements ContentView {
         // skipped.
         ScreenComponent component = view.getModel();
 
-        Router settings = component.getSettings();
+        Router settings = component.getRouter();
         router = settings;
     }
 
     @Override
-    public void onDataChanged() {
-        // Stored as 1 here and 0 in onEmpty; LikeUsPresenter only checks that the key exists.
+    public void onWomanSelected() {
+        // Stored as 1 here and 0 in onManSelected; LikeUsPresenter only checks that the key exists.
         AppSettings.Companion.getInstance().putInt(AppSettings.SettingKey.GENDER,  1);
 
         Router r = router;
@@ -53,7 +53,7 @@ public final class GenderPresenter implements ContentView {
     public void onReady() {}
 
     @Override
-    public void onEmpty() {
+    public void onManSelected() {
         AppSettings.Companion.getInstance().putInt(AppSettings.SettingKey.GENDER,  0);
 
         Router r = router;

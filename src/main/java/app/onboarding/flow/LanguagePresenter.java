@@ -23,10 +23,10 @@ public final class LanguagePresenter implements AskNativeLanguagePresenter {
     public Router router;
     public DorbeNoState model;
     public final ListPresenterHolder view;
-    public ScreenDependencies activity;
+    public ScreenDependencies dependencies;
 
     @Override
-    public void showItem(int nativeLanguageID) {
+    public void selectNativeLanguage(int nativeLanguageID) {
 
         AppSettings.Companion companion = AppSettings.Companion;
         Preferences pref = companion.getInstance();
@@ -47,12 +47,12 @@ public final class LanguagePresenter implements AskNativeLanguagePresenter {
             first = firstTart;
         }
 
-        // model is set in onReady; calling showItem before then dereferences null.
+        // model is set in onReady; calling selectNativeLanguage before then dereferences null.
         DorbeNoState dorbeNoState = this.model;
         // save native language
         dorbeNoState.changeNativeLanguage(first);
         // and update the speech language
-        TtsSettings ttsSettings = this.activity.getSpeechEngine();
+        TtsSettings ttsSettings = this.dependencies.getSpeechEngine();
         // Speech language is only updated once the engine is up; otherwise LikeUsPresenter applies
         // it on initialization.
         if (ttsSettings.isReady()) {
@@ -77,7 +77,7 @@ public final class LanguagePresenter implements AskNativeLanguagePresenter {
         view = _view;
         // The holder must be an AskNativeLanguageFragment, or this cast throws.
         final AskNativeLanguageFragment view2 = (AskNativeLanguageFragment) _view;
-        this.activity = view2.getHostSettings();
+        this.dependencies = view2.getScreenDependencies();
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class LanguagePresenter implements AskNativeLanguagePresenter {
     public void onUpdate() {
         ScreenComponent component = view.getModel();
 
-        Router settings = component.getSettings();
+        Router settings = component.getRouter();
         this.router = settings;
     }
 

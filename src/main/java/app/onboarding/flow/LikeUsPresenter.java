@@ -158,7 +158,7 @@ public final class LikeUsPresenter implements DialogView, TtsManagerListener {
                 if (showLikeDialog) {
                     // Only a first call stores the date; after that it is the date of the last
                     // answer to a dialog.
-                    LikeUsHelper.setLikeUsLastDate();
+                    LikeUsHelper.setLikeUsLastDateIfAbsent();
                     final int trial = LikeUsHelper.decrementLikeUsCounter();
                     Long lng = prefs.getLong(AppSettings.SettingKey.LIKE_US_LAST_DATE, AppUtils.now().getTime());
                     final long dateLastShow = lng.longValue();
@@ -199,12 +199,12 @@ public final class LikeUsPresenter implements DialogView, TtsManagerListener {
                             }
                             popup.imageViewClose = (ImageView) popup.dialog.findViewById(R.id.imageview_close);
                             popup.imageViewLikeUs = (ImageView) popup.dialog.findViewById(R.id.imageview_button_like);
-                            popup.imageViewGiveFiveStarts = (ImageView) popup.dialog.findViewById(R.id.imageview_button_give_five_starts);
+                            popup.imageViewGiveFiveStars = (ImageView) popup.dialog.findViewById(R.id.imageview_button_give_five_starts);
                             popup.imageViewWriteFeedback = (ImageView) popup.dialog.findViewById(R.id.imageview_button_write_feedback);
                             // Codes 0 to 3 tell the listener which button was pressed.
                             popup.imageViewClose.setOnClickListener(new ActionClickListener(0, popup));
                             popup.imageViewLikeUs.setOnClickListener(new ActionClickListener(1, popup));
-                            popup.imageViewGiveFiveStarts.setOnClickListener(new ActionClickListener(2, popup));
+                            popup.imageViewGiveFiveStars.setOnClickListener(new ActionClickListener(2, popup));
                             popup.imageViewWriteFeedback.setOnClickListener(new ActionClickListener(3, popup));
                             LinearLayout layout = (LinearLayout) popup.dialog.findViewById(R.id.toast_layout_root);
                             if (layout != null) {
@@ -224,7 +224,7 @@ public final class LikeUsPresenter implements DialogView, TtsManagerListener {
                     if (showLikeDialogSecondTry) {
                         // As above, the stored date is that of the last answer, so days2 counts
                         // the days since it.
-                        LikeUsHelper.setLikeUsLastDate();
+                        LikeUsHelper.setLikeUsLastDateIfAbsent();
                         final int trial2 = LikeUsHelper.decrementLikeUsCounter();
                         Long lng = prefs.getLong(AppSettings.SettingKey.LIKE_US_LAST_DATE, AppUtils.now().getTime());
                         final long dateLastShow2 = lng.longValue();

@@ -6,11 +6,11 @@ import app.onboarding.FragmentType;
  * Navigation used by onboarding presenters; replaceScreen swaps the current step for the next.
  */
 public interface Router {
-    void back();
+    void launchPremiumPurchase();
 
     void navigateTo(FragmentType fragmentType);
 
     void replaceScreen(FragmentType fragmentType);
 
-    void close();
+    void showPremiumDialog();
 }

@@ -31,9 +31,9 @@ import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsPresenter implements SettingsView {
-    public ScreenDependencies appComponent;
+    public ScreenDependencies dependencies;
     public DorbeNoState model;
-    public Router listener;
+    public Router router;
     public final SettingsPresenterHolder view;
     public final Map<Integer, String> privacyUrls;
 
@@ -41,7 +41,7 @@ public final class SettingsPresenter implements SettingsView {
         Intrinsics.checkNotNullParameter(settingsPresenterHolder, "_view");
         this.view = settingsPresenterHolder;
         // The holder must be a ProfileFragment, or this cast throws.
-        this.appComponent = ((ProfileFragment) settingsPresenterHolder).getComponent();
+        this.dependencies = ((ProfileFragment) settingsPresenterHolder).getDependencies();
         // Privacy pages are keyed by language resource id. Only English is read when the policy is
         // opened.
         this.privacyUrls = MapsKt.mapOf(new Pair<>(LanguageCode.ENG.resId, "http://www.privacy.example/documentation/privacy/dorbeno/dorbeno_privacy_eng.html"), new Pair<>(LanguageCode.RUS.resId, "http://www.privacy.example/documentation/privacy/dorbeno/dorbeno_privacy_rus.html"), new Pair<>(LanguageCode.GER.resId, "http://www.privacy.example/documentation/privacy/dorbeno/dorbeno_privacy_ger.html"));
@@ -54,7 +54,7 @@ public final class SettingsPresenter implements SettingsView {
         this.model = model.getRepository();
         ScreenComponent model2 = this.view.getModel();
         Intrinsics.checkNotNull(model2);
-        this.listener = model2.getSettings();
+        this.router = model2.getRouter();
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class SettingsPresenter implements SettingsView {
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isAutoPronunciation() {
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
             return dorbeNoState.isAutoPronunciation();
@@ -76,23 +76,23 @@ public final class SettingsPresenter implements SettingsView {
     }
 
     @Override
-    public void onOpen() {
-        this.view.onBack();
+    public void onSkusChanged() {
+        this.view.refresh();
     }
 
     @Override
-    public void onClose() {
-        Router router = this.listener;
+    public void backToTopics() {
+        Router router = this.router;
         if (router != null) {
             router.navigateTo(FragmentType.TOPIC);
         } else {
-            Intrinsics.throwUninitializedPropertyAccessException("_listener");
+            Intrinsics.throwUninitializedPropertyAccessException("_router");
             throw null;
         }
     }
 
     @Override
-    public void onSave() {
+    public void toggleAutoPronunciation() {
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
             // Each call flips auto-pronunciation and then refreshes the view.
@@ -100,7 +100,7 @@ public final class SettingsPresenter implements SettingsView {
             DorbeNoState dorbeNoState2 = this.model;
             if (dorbeNoState2 != null) {
                 dorbeNoState2.setAutoPronunciation(z);
-                this.view.onBack();
+                this.view.refresh();
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("_model");
@@ -111,7 +111,7 @@ public final class SettingsPresenter implements SettingsView {
     }
 
     @Override
-    public String getVersion() {
+    public String getTtsPackage() {
         String ttsPackage = AppSettings.Companion.getInstance().getTtsPackage();
         Intrinsics.checkNotNull(ttsPackage);
         return ttsPackage;
@@ -132,7 +132,7 @@ public final class SettingsPresenter implements SettingsView {
     }
 
     @Override
-    public void showMessage(int index, VoiceItem voiceItem) {
+    public void selectVoice(int index, VoiceItem voiceItem) {
         Intrinsics.checkNotNullParameter(voiceItem, "ttsVoice");
         AppSettings instance = AppSettings.Companion.getInstance();
         String str = voiceItem.voiceName;
@@ -141,7 +141,7 @@ public final class SettingsPresenter implements SettingsView {
     }
 
     @Override
-    public void showRateDialog() {
+    public void toggleGender() {
         Gender gender;
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
@@ -155,7 +155,7 @@ public final class SettingsPresenter implements SettingsView {
             DorbeNoState dorbeNoState2 = this.model;
             if (dorbeNoState2 != null) {
                 dorbeNoState2.setGender(gender);
-                this.view.onBack();
+                this.view.refresh();
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("_model");
@@ -166,64 +166,64 @@ public final class SettingsPresenter implements SettingsView {
     }
 
     @Override
-    public void showAbout() {
-        Router router = this.listener;
+    public void showPremiumDialog() {
+        Router router = this.router;
         if (router != null) {
-            router.close();
+            router.showPremiumDialog();
         } else {
-            Intrinsics.throwUninitializedPropertyAccessException("_listener");
+            Intrinsics.throwUninitializedPropertyAccessException("_router");
             throw null;
         }
     }
 
     @Override
-    public void showLogin() {
-        Router router = this.listener;
+    public void launchPremiumPurchase() {
+        Router router = this.router;
         if (router != null) {
-            router.back();
+            router.launchPremiumPurchase();
         } else {
-            Intrinsics.throwUninitializedPropertyAccessException("_listener");
+            Intrinsics.throwUninitializedPropertyAccessException("_router");
             throw null;
         }
     }
 
     @Override
-    public void showPreferences(EngineInfo engineInfo) {
+    public void selectTtsEngine(EngineInfo engineInfo) {
         Intrinsics.checkNotNullParameter(engineInfo, "ttsPackage");
         Preferences prefs = AppSettings.Companion.getInstance();
         String str = engineInfo.packageName.toString();
         Objects.requireNonNull(prefs);
         // A null name is stored as "" so the preference is never set to null.
         prefs.putString(AppSettings.SettingKey.TTS_PACKAGE, str == null ? "" : str);
-        this.view.onBack();
+        this.view.refresh();
     }
 
     @Override
-    public void onBack() {
+    public void openPrivacyPolicy() {
         String url = this.privacyUrls.get(LanguageCode.ENG.resId);
         SettingsPresenterHolder settingsPresenterHolder = this.view;
         Uri uri = Uri.parse(url);
         Intrinsics.checkNotNullExpressionValue(uri, "Uri.parse(url)");
-        settingsPresenterHolder.showImage(uri);
+        settingsPresenterHolder.openUri(uri);
     }
 
     @Override
-    public void showLoading() {
-        LikeUsHelper.sendFeedback(this.appComponent);
+    public void sendFeedback() {
+        LikeUsHelper.sendFeedback(this.dependencies);
     }
 
     @Override
-    public void showPurchase() {
+    public void rateApp() {
         SettingsPresenterHolder settingsPresenterHolder = this.view;
         StringBuilder builder = new StringBuilder("market://details?id=");
         String string = StringResources.getInstance().getString(R.string.app_id);
         Intrinsics.checkNotNullExpressionValue(string, "appId");
         builder.append(string);
-        settingsPresenterHolder.showLink(builder.toString());
+        settingsPresenterHolder.openStorePage(builder.toString());
     }
 
     @Override
-    public void setLanguage(Language language) {
+    public void changeNativeLanguage(Language language) {
         Intrinsics.checkNotNullParameter(language, "newNativeLanguage");
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
@@ -234,7 +234,7 @@ public final class SettingsPresenter implements SettingsView {
                 DorbeNoState dorbeNoState2 = this.model;
                 if (dorbeNoState2 != null) {
                     dorbeNoState2.changeNativeLanguage(language);
-                    TtsSettings speechEngine = this.appComponent.getSpeechEngine();
+                    TtsSettings speechEngine = this.dependencies.getSpeechEngine();
                     Intrinsics.checkNotNull(speechEngine);
                     // The speaker language is only updated when the engine is available and a
                     // language is selected. Otherwise just the view refreshes.
@@ -253,7 +253,7 @@ public final class SettingsPresenter implements SettingsView {
                             throw null;
                         }
                     }
-                    this.view.onBack();
+                    this.view.refresh();
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("_model");

@@ -37,7 +37,7 @@ public final class TopicListPresenter implements ListViewCallbacks {
     public void onUpdate() {
         ScreenComponent model = this.view.getModel();
         Intrinsics.checkNotNull(model);
-        this.router = model.getSettings();
+        this.router = model.getRouter();
         ScreenComponent model2 = this.view.getModel();
         Intrinsics.checkNotNull(model2);
         this.model = model2.getRepository();
@@ -215,7 +215,7 @@ public final class TopicListPresenter implements ListViewCallbacks {
         // A missing model or router here is skipped quietly, unlike the other methods, which
         // throw.
         if (model != null) {
-            Router settings = model.getSettings();
+            Router settings = model.getRouter();
             if (settings != null) {
                 settings.replaceScreen(FragmentType.TOPIC);
             }

@@ -47,12 +47,12 @@ public final class TopicPresenter implements DorbenoView {
         this.model = model.getRepository();
         ScreenComponent model2 = this.view.getModel();
         Intrinsics.checkNotNull(model2);
-        this.router = model2.getSettings();
+        this.router = model2.getRouter();
         ScreenComponent model3 = this.view.getModel();
         Intrinsics.checkNotNull(model3);
         ScreenDependencies presenterHost = model3.getPresenterHost();
         Intrinsics.checkNotNull(presenterHost);
-        this.speaker = presenterHost.getTranslator();
+        this.speaker = presenterHost.getSpeechOutput();
     }
 
     @Override
@@ -254,7 +254,7 @@ public final class TopicPresenter implements DorbenoView {
     public void showPremiumDialog(int position) {
         Router router = this.router;
         if (router != null) {
-            router.close();
+            router.showPremiumDialog();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("_router");
             throw null;

@@ -23,7 +23,7 @@ class ProfileAdapter(
         var name: String?,
         var selectableName: String?,
         val readonly: Boolean,
-        val operand: () -> Any?
+        val action: () -> Any?
     )
 
     val inflater: LayoutInflater =
@@ -67,7 +67,7 @@ class ProfileAdapter(
             itemSelectable.visibility = View.VISIBLE
             itemSelectable.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    // Reports the row position, not the Info; the operand lambda is never called
+                    // Reports the row position, not the Info; the action lambda is never called
                     // here.
                     listener?.onItemClick(position)
                 }

@@ -3,8 +3,8 @@ package app.dorbeno.ui.phrases.view;
 import app.dorbeno.ui.base.ViewCallbacks;
 
 /**
- * Presenter of the native-language question; showItem receives the id of the language chosen.
+ * Presenter of the native-language question; selectNativeLanguage receives the id of the language chosen.
  */
 public interface AskNativeLanguagePresenter extends ViewCallbacks {
-    void showItem(int i);
+    void selectNativeLanguage(int i);
 }

@@ -3,10 +3,10 @@ package app.dorbeno.ui.phrases.view;
 import app.dorbeno.ui.base.ViewCallbacks;
 
 /**
- * View for the content screen; it also gets a separate callback when there is no data.
+ * Presenter of the gender question; it gets a callback for each answer.
  */
 public interface ContentView extends ViewCallbacks {
-    void onDataChanged();
+    void onWomanSelected();
 
-    void onEmpty();
+    void onManSelected();
 }

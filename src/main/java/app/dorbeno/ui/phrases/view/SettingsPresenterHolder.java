@@ -6,12 +6,12 @@ import app.dorbeno.state.DorbeNoState;
 import app.dorbeno.ui.base.PresenterHolder;
 
 /**
- * Settings presenter holder; it handles back navigation and opening an image URI or a text link.
+ * Settings presenter holder; it refreshes the screen and opens a web page or the app's store page.
  */
 public interface SettingsPresenterHolder extends PresenterHolder<SettingsView, DorbeNoState> {
-    void onBack();
+    void refresh();
 
-    void showImage(Uri uri);
+    void openUri(Uri uri);
 
-    void showLink(String link);
+    void openStorePage(String link);
 }

@@ -7,42 +7,42 @@ import app.tts.EngineInfo;
 import app.tts.VoiceItem;
 
 /**
- * Settings screen view; it covers navigation to the about, login, purchase and rate screens, plus
- * the voice gender and the engine preferences.
+ * Presenter of the profile screen; it covers the premium popup and purchase, rating, feedback and
+ * privacy links, the gender, native language, auto-pronunciation, engine and voice settings.
  */
 public interface SettingsView extends ViewCallbacks {
-    String getVersion();
+    String getTtsPackage();
 
-    void setLanguage(Language language);
+    void changeNativeLanguage(Language language);
 
-    void showAbout();
+    void showPremiumDialog();
 
-    void showLogin();
+    void launchPremiumPurchase();
 
     /**
-     * messageId identifies the message to show; voiceItem is the voice it is about.
+     * Stores voiceItem as the default voice of the language with that code.
      */
-    void showMessage(int messageId, VoiceItem voiceItem);
+    void selectVoice(int languageCode, VoiceItem voiceItem);
 
-    void showPreferences(EngineInfo engineInfo);
+    void selectTtsEngine(EngineInfo engineInfo);
 
-    void showPurchase();
+    void rateApp();
 
-    void showRateDialog();
+    void toggleGender();
 
     boolean isEnabled();
 
-    void showLoading();
+    void sendFeedback();
 
-    void onSave();
+    void toggleAutoPronunciation();
 
     Gender getGender();
 
-    void onOpen();
+    void onSkusChanged();
 
-    void onClose();
+    void backToTopics();
 
-    boolean isVisible();
+    boolean isAutoPronunciation();
 
-    void onBack();
+    void openPrivacyPolicy();
 }

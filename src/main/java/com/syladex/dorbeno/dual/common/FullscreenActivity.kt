@@ -59,11 +59,11 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
 
     override fun getRepository() = billingManager
     override fun getModel(): ScreenComponent = this
-    override fun getSettings(): Router = fragmentHelper
+    override fun getRouter(): Router = fragmentHelper
 
     /**
      * The router is built before super.onCreate because restored fragments may ask for
-     * getSettings() during super.onCreate, and a lateinit read before assignment throws.
+     * getRouter() during super.onCreate, and a lateinit read before assignment throws.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         fragmentHelper = PremiumDialogHelper(this, this)

@@ -29,7 +29,7 @@ public class ClippedLinearLayout extends LinearLayout {
         // applied.
         setWillNotDraw(false);
         if(attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, IconResIds.icons);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, IconResIds.clippedLinearLayoutAttrs);
 
             // each corner takes its x and y radius from the same attribute
             if (typedArray.hasValue(1)) {
