@@ -53,7 +53,7 @@ public abstract class AppTest {
     }
 
     protected DorbeNoStateImpl state() {
-        return (DorbeNoStateImpl) app().appInitializer;
+        return (DorbeNoStateImpl) app().repository;
     }
 
     /** Marks the two onboarding questions as answered, as a later start finds them. */

@@ -53,7 +53,7 @@ public final class SampleTextAction extends Lambda implements Function2 {
       // The callback and language are stored before the activity starts, so the result, arriving
       // later with request code 101, can be matched to them.
       settings.sampleTextCallback = sampleTextListener;
-      settings.language = language;
+      settings.sampleTextLanguage = language;
       Intent intent = new Intent();
       PackageManager packageManager = parent.getPackageManager();
       Intrinsics.checkNotNullExpressionValue(packageManager, "parent.packageManager");

@@ -61,7 +61,7 @@ class TtsSettingsHost(@JvmField val fragment: ProfileFragment) : Function0<Unit>
             // The names follow engineList order, so a row index in the popup maps straight back to
             // its engine.
             for (engineInfo in engineList) {
-                votesList.add(engineInfo.voiceName);
+                votesList.add(engineInfo.engineName);
             }
 
             val adapter = StringListAdapter(fragment.requireActivity(), votesList);

@@ -8,12 +8,12 @@ import java.util.Objects;
  */
 public final class EngineInfo {
     public CharSequence packageName;
-    public CharSequence voiceName;
+    public CharSequence engineName;
 
     public EngineInfo(CharSequence ttsPackage, CharSequence ttsName) {
         super();
         this.packageName = ttsPackage;
-        this.voiceName = ttsName;
+        this.engineName = ttsName;
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class EngineInfo {
                 EngineInfo other = (EngineInfo)o;
                 // CharSequence equality depends on the concrete type: a String and a StringBuilder
                 // with the same text are not equal.
-                return Objects.equals(this.packageName, other.packageName) && Objects.equals(this.voiceName, other.voiceName);
+                return Objects.equals(this.packageName, other.packageName) && Objects.equals(this.engineName, other.engineName);
             } else {
                 return false;
             }
@@ -36,8 +36,8 @@ public final class EngineInfo {
     public int hashCode() {
         CharSequence packageName = this.packageName;
         int result = (packageName != null ? packageName.hashCode() : 0) * 31;
-        CharSequence voiceName = this.voiceName;
-        return result + (voiceName != null ? voiceName.hashCode() : 0);
+        CharSequence engineName = this.engineName;
+        return result + (engineName != null ? engineName.hashCode() : 0);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class EngineInfo {
         builder.append("TtsPackage(ttsPackage=");
         builder.append(this.packageName);
         builder.append(", ttsName=");
-        builder.append(this.voiceName);
+        builder.append(this.engineName);
         builder.append(")");
         return builder.toString();
     }

@@ -18,9 +18,9 @@ public final class ManagerBroadcaster implements TtsListener {
     public final TtsSettings self;
 
     @Override
-    public void onReadyChanged(final boolean ready) {
-        // Not ready any more: shut the engine down and drop the speaker
-        if (! ready) {
+    public void onEngineInitialized(final boolean initialized) {
+        // The engine failed to initialize: shut the engine down and drop the speaker
+        if (! initialized) {
             // Tear-down runs before listeners are told, so on false they already find
             // manager.speaker null.
             TtsSpeaker speaker = manager.speaker;
@@ -37,12 +37,12 @@ public final class ManagerBroadcaster implements TtsListener {
         // Listeners must not add or remove entries during this loop, or the set's iterator throws
         // ConcurrentModificationException.
         for (TaggedListener<TtsManagerListener> j : manager.listeners.items) {
-            j.listener.onAvailabilityChanged(manager, ready);
+            j.listener.onEngineInitialized(manager, initialized);
         }
     }
 
     @Override
-    public void onSpeechProgress(final String utteranceId, final boolean speaking) {
+    public void onSpeechStop(final String utteranceId, final boolean interrupted) {
         for (TaggedListener<TtsManagerListener> j : manager.listeners.items) {
             j.listener.onUtteranceStop(self, utteranceId);
         }

@@ -18,7 +18,7 @@ public class TtsCallback implements TtsManagerListener {
     }
 
     @Override
-    public void onAvailabilityChanged(TtsSettings manager, boolean isReady) {
+    public void onEngineInitialized(TtsSettings manager, boolean initialized) {
 
     }
 
@@ -43,17 +43,17 @@ public class TtsCallback implements TtsManagerListener {
     }
 
     @Override
-    public void onManagerReleased(TtsSettings manager) {
+    public void onSpeakerReleased(TtsSettings manager) {
 
     }
 
     @Override
-    public void onSpeakingChanged(boolean isSpeaking) {
+    public void onTtsDataInstallFinished(boolean result) {
 
     }
 
     @Override
-    public void onInitialized(boolean result) {
+    public void onTtsDataChecked(boolean ttsAvailable) {
 
     }
 }

@@ -68,7 +68,7 @@ public final class TtsEngines {
 					return "";
 				}
 				LogHelper.info("TTS package are not setting. Try to set default TTS "
-						+ info.packageName + " [" + info.voiceName + ']');
+						+ info.packageName + " [" + info.engineName + ']');
 				setting = info.packageName.toString();
 				// The detected engine is persisted, so later calls take the stored branch.
 				settingProvider.setTtsPackage(setting);

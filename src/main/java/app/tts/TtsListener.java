@@ -11,14 +11,14 @@ public interface TtsListener {
 
 	void onVoiceSelected(VoiceItem voice);
 
-	void onReadyChanged(boolean ready);
+	void onEngineInitialized(boolean initialized);
 
 	void onSpeechStart(String id);
 
 	/**
-	 * The boolean distinguishes start from end of a progress range within the utterance.
+	 * The boolean says whether the utterance was interrupted.
 	 */
-	void onSpeechProgress(String id, boolean start);
+	void onSpeechStop(String id, boolean interrupted);
 
 	void onSpeechDone(String id);
 

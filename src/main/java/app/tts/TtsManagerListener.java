@@ -9,12 +9,12 @@ import app.grammar.Language;
 public interface TtsManagerListener {
     void onUtteranceStop(TtsSettings manager, String utteranceId);
     void onUtteranceError(TtsSettings manager, String utteranceId, int errorCode);
-    void onAvailabilityChanged(TtsSettings manager, boolean isReady);
+    void onEngineInitialized(TtsSettings manager, boolean initialized);
     void onUtteranceStart(TtsSettings manager, String utteranceId);
     void onVoiceSelected(TtsSettings manager, VoiceItem voiceItem);
     void onLocaleChanged(TtsSettings manager, Language locale);
     void onUtteranceDone(TtsSettings manager, String utteranceId);
-    void onManagerReleased(TtsSettings manager);
-    void onSpeakingChanged(boolean isSpeaking);
-    void onInitialized(boolean result);
+    void onSpeakerReleased(TtsSettings manager);
+    void onTtsDataInstallFinished(boolean result);
+    void onTtsDataChecked(boolean ttsAvailable);
 }

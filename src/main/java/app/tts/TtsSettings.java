@@ -38,7 +38,7 @@ public final class TtsSettings {
 
     public final TtsSettingsStore settings;
     public TtsSpeaker speaker;
-    public Language language;
+    public Language sampleTextLanguage;
     public SampleTextCallback sampleTextCallback;
     public final ListenerSet<TtsManagerListener> listeners;
     public final ListenerSet<TtsManagerListener> pendingListeners;
@@ -147,7 +147,7 @@ public final class TtsSettings {
         Iterator<TaggedListener<TtsManagerListener>> iterator = this.listeners.items.iterator();
 
         while(iterator.hasNext()) {
-            iterator.next().listener.onManagerReleased(this);
+            iterator.next().listener.onSpeakerReleased(this);
         }
     }
 

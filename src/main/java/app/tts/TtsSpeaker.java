@@ -275,7 +275,7 @@ public final class TtsSpeaker implements TextToSpeech.OnInitListener {
 				LogHelper.debug("TextToSpeech init success");
 				initialized.set(true);
 				// Applies the constructor's language; setLanguage before init drops its language,
-				// so callers set theirs again once onReadyChanged reports the engine up.
+				// so callers set theirs again once onEngineInitialized reports the engine up.
 				if (language != null) {
 					ready.set(applyLanguage(language));
 				}
@@ -289,7 +289,7 @@ public final class TtsSpeaker implements TextToSpeech.OnInitListener {
 		}
 		// Reports initialization, not readiness to speak; a language may still have failed to
 		// apply.
-		listener.onReadyChanged(initialized.get());
+		listener.onEngineInitialized(initialized.get());
 	}
 
 	/**

@@ -26,7 +26,7 @@ public final class UtteranceListener extends UtteranceProgressListener {
 
     @Override
     public void onStop(String utteranceId, boolean interrupted) {
-        speaker.listener.onSpeechProgress(utteranceId, interrupted);
+        speaker.listener.onSpeechStop(utteranceId, interrupted);
     }
 
     public final TtsSpeaker speaker;

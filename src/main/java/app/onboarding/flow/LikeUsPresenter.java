@@ -50,7 +50,7 @@ public final class LikeUsPresenter implements DialogView, TtsManagerListener {
 
     public DorbeNoState model;
     public final DialogPresenterHolder view;
-    public ScreenDependencies activity;
+    public ScreenDependencies dependencies;
 
     @Override
     public void hideProgress() {
@@ -68,12 +68,12 @@ public final class LikeUsPresenter implements DialogView, TtsManagerListener {
             view.attach(FragmentType.TOPIC);
         }
 
-        TtsSettings ttsSettings = this.activity.getSpeechEngine();
+        TtsSettings ttsSettings = this.dependencies.getSpeechEngine();
         // The listener is registered before initialize so the init callback is not missed.
         ttsSettings.listeners.items.add(new TaggedListener<>(this));
         if (!ttsSettings.isReady()) {
             try {
-                final TtsSettings ttsSettings1 = this.activity.getSpeechEngine();
+                final TtsSettings ttsSettings1 = this.dependencies.getSpeechEngine();
                 // Initialization failures are logged and onboarding continues without speech.
                 ttsSettings1.checkTtsData(view.getPresenterHost().getActivity());
             } catch (Exception e) {
@@ -83,7 +83,7 @@ public final class LikeUsPresenter implements DialogView, TtsManagerListener {
     }
 
     @Override
-    public void onAvailabilityChanged(TtsSettings manager, boolean isOk) {
+    public void onEngineInitialized(TtsSettings manager, boolean isOk) {
         // Applies the selected speech language once the engine reports success; model comes from
         // onReady, which must run first.
         if (isOk) {
@@ -106,11 +106,11 @@ public final class LikeUsPresenter implements DialogView, TtsManagerListener {
         view = _view;
         // The holder must be a FullscreenActivity, or this cast throws.
         final FullscreenActivity view2 = (FullscreenActivity) _view;
-        this.activity = view2.getPresenterHost();
+        this.dependencies = view2.getPresenterHost();
     }
 
     @Override
-    public void onManagerReleased(TtsSettings manager) {
+    public void onSpeakerReleased(TtsSettings manager) {
     }
 
     @Override
@@ -145,11 +145,11 @@ public final class LikeUsPresenter implements DialogView, TtsManagerListener {
         LogHelper.debug("---> onSpeakDone");
 
         // Once speech has finished, the rate-us dialog may be offered.
-        this.activity.getActivity().runOnUiThread(new Runnable() {
+        this.dependencies.getActivity().runOnUiThread(new Runnable() {
             @Override
             public final void run() {
 
-                ScreenDependencies operationActivity = LikeUsPresenter.this.activity;
+                ScreenDependencies operationActivity = LikeUsPresenter.this.dependencies;
                 AppSettings.Companion companion = AppSettings.Companion;
                 final Preferences prefs = companion.getInstance();
                 // Both flags default to true, so a fresh install takes the first branch.
@@ -334,7 +334,7 @@ public final class LikeUsPresenter implements DialogView, TtsManagerListener {
     }
 
     @Override
-    public void onInitialized(boolean result) {
+    public void onTtsDataChecked(boolean result) {
 
     }
 
@@ -343,7 +343,7 @@ public final class LikeUsPresenter implements DialogView, TtsManagerListener {
     }
 
     @Override
-    public void onSpeakingChanged(boolean isSpeaking) {
+    public void onTtsDataInstallFinished(boolean isSpeaking) {
 
     }
 }

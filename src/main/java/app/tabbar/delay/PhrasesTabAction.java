@@ -30,9 +30,9 @@ public final class PhrasesTabAction extends Lambda<Object> implements Function0<
         if (listener != null) {
             listener.onTabSelected(this.tabbar.getCurrentTab());
         }
-        // Any pending hide or toggle task is cancelled first, so only one delayed toggle is ever
+        // Any pending toggle task is cancelled first, so only one delayed toggle is ever
         // queued from here.
-        TimerTask timerTask = this.tabbar.hideTask;
+        TimerTask timerTask = this.tabbar.pendingToggleTask;
         if (timerTask != null) {
             Intrinsics.checkNotNull(timerTask);
             timerTask.cancel();
@@ -43,7 +43,7 @@ public final class PhrasesTabAction extends Lambda<Object> implements Function0<
         PhrasesTabTask tabTaskCont = new PhrasesTabTask(this);
         timer.schedule(tabTaskCont, 500);
         // Stored so the next tab click or the toggler can cancel it before it fires.
-        tabbarView2.hideTask = tabTaskCont;
+        tabbarView2.pendingToggleTask = tabTaskCont;
         this.tabbar.updateTabs();
         return Unit.INSTANCE;
     }

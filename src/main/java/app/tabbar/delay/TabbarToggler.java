@@ -29,11 +29,11 @@ public final class TabbarToggler implements Runnable {
         TabbarView tabbarView3 = this.tabbar;
         tabbarView3.overlayShown = !tabbarView3.overlayShown;
         // Cancels any pending task so an earlier timer cannot toggle again right after this one.
-        TimerTask timerTask = tabbarView3.hideTask;
+        TimerTask timerTask = tabbarView3.pendingToggleTask;
         if (timerTask != null) {
             Intrinsics.checkNotNull(timerTask);
             timerTask.cancel();
-            this.tabbar.hideTask = null;
+            this.tabbar.pendingToggleTask = null;
         }
         TabbarView tabbarView4 = this.tabbar;
         if (tabbarView4.overlayShown) {
@@ -42,14 +42,14 @@ public final class TabbarToggler implements Runnable {
                 @Override // java.util.TimerTask, java.lang.Runnable
                 public void run() {
                     TabbarView tabbarView5 = TabbarToggler.this.tabbar;
-                    tabbarView5.hideTask = null;
+                    tabbarView5.pendingToggleTask = null;
                     TabbarView.postToggle(tabbarView5);
                 }
             };
             // After 2000 ms the overlay is toggled back through postToggle, which keeps the view
             // change off the timer thread.
             timer.schedule(task, 2000);
-            tabbarView4.hideTask = task;
+            tabbarView4.pendingToggleTask = task;
             this.tabbar.updateTabs();
         }
     }

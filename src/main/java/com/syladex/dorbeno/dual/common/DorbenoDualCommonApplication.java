@@ -69,7 +69,7 @@ public class DorbenoDualCommonApplication
         Application.ActivityLifecycleCallbacks {
 
     public volatile TtsSettings ttsSettings;
-    public DorbeNoState appInitializer;
+    public DorbeNoState repository;
     public PremiumBilling billingManager;
     public final Set<Activity> activeActivities = new LinkedHashSet<>();
 
@@ -170,12 +170,12 @@ public class DorbenoDualCommonApplication
         }
 
         // The state is opened only once, even if onCreate runs again on the same object.
-        if (appInitializer == null) {
+        if (repository == null) {
             DorbeNoStateImpl state = new DorbeNoStateImpl(this);
-            appInitializer = state;
+            repository = state;
             state.open();
         }
-        Objects.requireNonNull(appInitializer);
+        Objects.requireNonNull(repository);
     }
 
     /**
@@ -253,7 +253,7 @@ public class DorbenoDualCommonApplication
             settings.listeners.items.clear();
         }
 
-        DorbeNoState provider = appInitializer;
+        DorbeNoState provider = repository;
         if (provider != null) {
             provider.close();
         }

@@ -40,8 +40,8 @@ import app.tts.TtsSettings
 class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenComponent,
     BillingListener  {
     private lateinit var presenter: DialogView
-    private lateinit var fragmentHelper: Router
-    private lateinit var billingManager: DorbeNoState
+    private lateinit var router: Router
+    private lateinit var repository: DorbeNoState
     private lateinit var tabbar: TabbarView
     private var viewHost: ScreenDependencies? = null
 
@@ -57,30 +57,30 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
         @JvmField val activity: FullscreenActivity = applicationContext
     }
 
-    override fun getRepository() = billingManager
+    override fun getRepository() = repository
     override fun getModel(): ScreenComponent = this
-    override fun getRouter(): Router = fragmentHelper
+    override fun getRouter(): Router = router
 
     /**
      * The router is built before super.onCreate because restored fragments may ask for
      * getRouter() during super.onCreate, and a lateinit read before assignment throws.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        fragmentHelper = PremiumDialogHelper(this, this)
+        router = PremiumDialogHelper(this, this)
 
         val applicationContext = applicationContext as DorbenoDualCommonApplication
         // The state object is created and opened once per process and kept on the application, so
         // later activities reuse it instead of opening it again.
-        if (applicationContext.appInitializer == null ) {
+        if (applicationContext.repository == null ) {
             val initializer = DorbeNoStateImpl(applicationContext)
-            applicationContext.appInitializer = initializer
+            applicationContext.repository = initializer
             initializer.open()
         }
-        billingManager = applicationContext.appInitializer!!
+        repository = applicationContext.repository!!
 
         presenter = LikeUsPresenter(this)
 
-        // Presenter and billingManager are assigned before super.onCreate for the same reason as
+        // Presenter and repository are assigned before super.onCreate for the same reason as
         // the router: restored fragments may reach them through getModel() or getRepository().
         super.onCreate(savedInstanceState)
         setContentView(R.layout.main_activity)
@@ -197,7 +197,7 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
                     val result = resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS
                     TtsSettings.ttsAvailable.set(result)
                     for (holder in settings.listeners.items) {
-                        holder.listener.onInitialized(TtsSettings.ttsAvailable.get())
+                        holder.listener.onTtsDataChecked(TtsSettings.ttsAvailable.get())
                     }
                     if (TtsSettings.ttsAvailable.get()) {
                         // When voice data passes, a TTS package name must already be stored in the
@@ -227,20 +227,20 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
                 // return from the TTS data installation
                 54 -> {
                     for (holder in settings.listeners.items) {
-                        holder.listener.onSpeakingChanged(false)
+                        holder.listener.onTtsDataInstallFinished(false)
                     }
                 }
                 // result of the sample text request
                 101 -> if (data != null) {
                     var text = data.getStringExtra("sampleText")
                     if (TextUtils.isEmpty(text)) {
-                        text = settings.language!!.sampleText
+                        text = settings.sampleTextLanguage!!.sampleText
                     }
                     val callback: SampleTextCallback? = settings.sampleTextCallback
                     if (callback != null) {
-                        callback.onSampleText(settings.language, text)
+                        callback.onSampleText(settings.sampleTextLanguage, text)
                         settings.sampleTextCallback = null
-                        settings.language = null
+                        settings.sampleTextLanguage = null
                     }
                 }
             }

@@ -88,7 +88,7 @@ class TabbarView : ConstraintLayout {
             updateTabs();
         }
 
-    @JvmField var hideTask: TimerTask? = null
+    @JvmField var pendingToggleTask: TimerTask? = null
     @JvmField var overlayShown: Boolean = false
     // endregion
 

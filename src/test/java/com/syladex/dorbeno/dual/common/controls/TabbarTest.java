@@ -78,20 +78,20 @@ public class TabbarTest extends AppTest {
         assertEquals(View.GONE, tabbar.overlayLayout.getVisibility());
 
         tabbar.getPhrasesIcon().performClick();
-        TimerTask first = tabbar.hideTask;
+        TimerTask first = tabbar.pendingToggleTask;
         tabbar.getPhrasesLabel().performClick();
-        assertNotSame(first, tabbar.hideTask);
+        assertNotSame(first, tabbar.pendingToggleTask);
         assertFalse("the older task was cancelled", first.cancel());
         assertFalse(tabbar.overlayShown);
 
         waitUntilShown(tabbar, true);
         assertEquals(View.VISIBLE, tabbar.overlayLayout.getVisibility());
         assertEquals(View.GONE, tabbar.tabsLayout.getVisibility());
-        assertNotNull("the fold-back is pending", tabbar.hideTask);
+        assertNotNull("the fold-back is pending", tabbar.pendingToggleTask);
 
         waitUntilShown(tabbar, false);
         assertEquals(View.VISIBLE, tabbar.tabsLayout.getVisibility());
-        assertNull(tabbar.hideTask);
+        assertNull(tabbar.pendingToggleTask);
 
         tabbar.tabbarContainer.performClick();
         idle();
