@@ -1,6 +1,7 @@
 package app.onboarding;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,14 +75,13 @@ public final class PremiumDialogHelper extends FullscreenActivity.ActivityBindin
         popup.texts.put(R.id.btInvest, investText);
 
         popup.dialog = new Dialog(popup.activity);
-        // Feature 1 removes the dialog title bar.
-        popup.dialog.requestWindowFeature(1);
+        popup.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Not cancelable, so it closes only through its own buttons.
         popup.dialog.setCancelable(false);
         popup.dialog.setContentView(R.layout.dialog_custom_layout);
         Window window = Objects.requireNonNull(popup.dialog.getWindow());
         // A transparent window background leaves only the inflated layout visible.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LinearLayout layout = (LinearLayout) popup.dialog.findViewById(R.id.toast_layout_root);
         ViewStub stub = (ViewStub) popup.dialog.findViewById(R.id.stub);
         LinearLayout stubContainer = (LinearLayout) popup.dialog.findViewById(R.id.linear_layout_for_stub);

@@ -33,13 +33,13 @@ public class VoiceItem {
 	public final int qualityLevel() {
 		final int quality = voice.getQuality();
 
-		// Uses Voice quality constants: 500 and above (high, very high) map to 3, 250 to 499 to 2,
+		// Uses Voice quality constants: 500 and above (very high) map to 3, 250 to 499 to 2,
 		// anything lower to 1.
-		if (500 <= quality
+		if (Voice.QUALITY_VERY_HIGH <= quality
 				&& Integer.MAX_VALUE >= quality) {
 			return 3;
 		} else if (250 <= quality
-				&& 500 > quality) {
+				&& Voice.QUALITY_VERY_HIGH > quality) {
 			return 2;
 		} else {
 			return 1;

@@ -83,15 +83,14 @@ public class DorbenoDualCommonApplication
      * exception is logged, not passed on.
      */
     @Override
-    public String getDefaultVoiceKey(int languageType) {
+    public String getDefaultVoiceKey(int languageId) {
         AppSettings settings = AppSettings.Companion.getInstance();
         Objects.requireNonNull(settings);
 
         try {
             Map<Integer, String> voices = settings.getDefaultVoiceKeys();
-            if (voices.containsKey(languageType)) {
-                Integer key = languageType;
-                return (String) voices.get(key);
+            if (voices.containsKey(languageId)) {
+                return voices.get(languageId);
             }
         } catch (Exception e) {
             LogHelper.logException("getDefaultVoiceKey", e);
@@ -108,11 +107,11 @@ public class DorbenoDualCommonApplication
     }
 
     @Override
-    public void setDefaultVoiceKey(int key, String value) {
+    public void setDefaultVoiceKey(int languageId, String voiceName) {
         AppSettings settings = AppSettings.Companion.getInstance();
         // Fails fast on a null voice value before it reaches the settings store.
-        Objects.requireNonNull(value);
-        settings.setDefaultTtsVoice(key, value);
+        Objects.requireNonNull(voiceName);
+        settings.setDefaultTtsVoice(languageId, voiceName);
     }
 
     @Override
