@@ -6,5 +6,5 @@ import android.app.Dialog;
  * Receives the dialog and the value of the pressed button.
  */
 public interface ButtonCallback {
-    void onButtonPressed(Dialog dialog, Integer num);
+    void onButtonPressed(Dialog dialog, Integer buttonId);
 }

@@ -13,9 +13,9 @@ public final class ConfirmClickListener implements View.OnClickListener {
     public final PopupDialogBuilder builder;
     public final Integer value;
 
-    public ConfirmClickListener(PopupDialogBuilder popupDialogBuilder, Integer num) {
-        this.builder = popupDialogBuilder;
-        this.value = num;
+    public ConfirmClickListener(PopupDialogBuilder builder, Integer value) {
+        this.builder = builder;
+        this.value = value;
     }
 
     @Override // android.view.View.OnClickListener
@@ -27,9 +27,9 @@ public final class ConfirmClickListener implements View.OnClickListener {
             // the dialog is already dismissed.
             ButtonCallback callback = this.builder.callback;
             Intrinsics.checkNotNull(callback);
-            Dialog dialog2 = this.builder.dialog;
-            if (dialog2 != null) {
-                callback.onButtonPressed(dialog2, this.value);
+            Dialog currentDialog = this.builder.dialog;
+            if (currentDialog != null) {
+                callback.onButtonPressed(currentDialog, this.value);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 throw null;

@@ -6,7 +6,7 @@ import android.view.View;
  * Holds a row view and its children, filled by bindView before getView is used.
  */
 public interface ItemHolder {
-    void bindView(View view, int i);
+    void bindView(View view, int position);
 
     View getView();
 }

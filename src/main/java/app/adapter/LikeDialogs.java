@@ -62,10 +62,10 @@ public class LikeDialogs {
         public LikeResultListener listener;
         public Dialog mDialog;
 
-        public LikeButtonListener(Dialog dlg, LikeAction action2, LikeResultListener listener2, CancelListener listener3) {
+        public LikeButtonListener(Dialog dlg, LikeAction action, LikeResultListener listener, CancelListener cancelListener) {
             this.mDialog = dlg;
-            this.action = action2;
-            this.listener = listener2;
+            this.action = action;
+            this.listener = listener;
         }
 
         @Override // android.view.View.OnClickListener

@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -32,10 +33,10 @@ public final class ListPopupBuilder {
     public int layoutMode;
     public Float widthRatio;
 
-    public ListPopupBuilder(Context context2, ListAdapter listAdapter) {
-        Intrinsics.checkNotNullParameter(context2, "mParent");
+    public ListPopupBuilder(Context context, ListAdapter listAdapter) {
+        Intrinsics.checkNotNullParameter(context, "mParent");
         Intrinsics.checkNotNullParameter(listAdapter, "mViewAdapter");
-        this.context = context2;
+        this.context = context;
         this.adapter = listAdapter;
         this.widthRatio = Float.valueOf(0.8f);
         this.autoDismiss = true;
@@ -46,7 +47,7 @@ public final class ListPopupBuilder {
         AppUtils appUtils = AppUtils.INSTANCE;
         // Replaces the 0.8 default with the popupDialogSize resource; setWidthRatio can still
         // override it before show().
-        this.widthRatio = Float.valueOf(AppUtils.getTypedValue(context2, R.dimen.popupDialogSize).getFloat());
+        this.widthRatio = Float.valueOf(AppUtils.getTypedValue(context, R.dimen.popupDialogSize).getFloat());
     }
 
     /**
@@ -57,41 +58,27 @@ public final class ListPopupBuilder {
         this.dialog = new Dialog(this.context);
         Dialog dialog = this.dialog;
         Intrinsics.checkNotNull(dialog);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-        dialog.requestWindowFeature(1);
-        Dialog dialog2 = this.dialog;
-        Intrinsics.checkNotNull(dialog2);
+        // The title feature has to be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog gets the negation of the nonCancelable field.
-        dialog2.setCancelable(!this.nonCancelable);
-        Dialog dialog3 = this.dialog;
-        Intrinsics.checkNotNull(dialog3);
-        Window window = dialog3.getWindow();
+        dialog.setCancelable(!this.nonCancelable);
+        Window window = dialog.getWindow();
         Intrinsics.checkNotNull(window);
         window.setDimAmount(this.dimAmount);
-        Dialog dialog4 = this.dialog;
-        Intrinsics.checkNotNull(dialog4);
-        dialog4.setContentView(R.layout.dialog_popup_list);
-        Dialog dialog5 = this.dialog;
-        Intrinsics.checkNotNull(dialog5);
-        Window window2 = dialog5.getWindow();
-        Intrinsics.checkNotNull(window2);
+        dialog.setContentView(R.layout.dialog_popup_list);
+        Window contentWindow = dialog.getWindow();
+        Intrinsics.checkNotNull(contentWindow);
         // A transparent window background lets the layout draw its own shape.
-        window2.setBackgroundDrawable(new ColorDrawable(0));
-        Dialog dialog6 = this.dialog;
-        Intrinsics.checkNotNull(dialog6);
-        this.listLayout = (LinearLayout) dialog6.findViewById(R.id.toast_layout_root);
-        Dialog dialog7 = this.dialog;
-        Intrinsics.checkNotNull(dialog7);
-        ListView itemsView = (ListView) dialog7.findViewById(R.id.listview_items);
+        contentWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.listLayout = (LinearLayout) dialog.findViewById(R.id.toast_layout_root);
+        ListView itemsView = (ListView) dialog.findViewById(R.id.listview_items);
         this.listView = itemsView;
         // Layout failures are logged and the dialog is still shown, maybe without adapter or
         // width.
         try {
             Intrinsics.checkNotNull(itemsView);
             itemsView.setAdapter(this.adapter);
-            ListView listView2 = this.listView;
-            Intrinsics.checkNotNull(listView2);
-            listView2.setOnItemClickListener(new PopupItemClickListener(this));
+            itemsView.setOnItemClickListener(new PopupItemClickListener(this));
             LinearLayout linearLayout = this.listLayout;
             Intrinsics.checkNotNull(linearLayout);
             ViewGroup.LayoutParams layoutParams = linearLayout.getLayoutParams();
@@ -101,15 +88,11 @@ public final class ListPopupBuilder {
             Intrinsics.checkNotNull(ratio);
             // For example, a 1080 px screen and ratio 0.8 give a width of 864 px.
             layoutParams.width = (int) (screenWidth * ratio.floatValue());
-            LinearLayout linearLayout2 = this.listLayout;
-            Intrinsics.checkNotNull(linearLayout2);
-            linearLayout2.setLayoutParams(layoutParams);
+            linearLayout.setLayoutParams(layoutParams);
         } catch (Exception e) {
             LogHelper.logException("build", e);
         }
-        Dialog dialog8 = this.dialog;
-        Intrinsics.checkNotNull(dialog8);
-        dialog8.show();
+        dialog.show();
         return this.dialog;
     }
 
@@ -122,8 +105,8 @@ public final class ListPopupBuilder {
     /**
      * Must be called before show(); later calls do not resize an open dialog.
      */
-    public final ListPopupBuilder setWidthRatio(float f) {
-        this.widthRatio = Float.valueOf(f);
+    public final ListPopupBuilder setWidthRatio(float ratio) {
+        this.widthRatio = Float.valueOf(ratio);
         return this;
     }
 }

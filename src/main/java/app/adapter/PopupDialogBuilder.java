@@ -29,9 +29,9 @@ public final class PopupDialogBuilder {
     public final Map<Integer, View> buttonViews;
     public Float widthRatio;
 
-    public PopupDialogBuilder(Activity activity2) {
-        Intrinsics.checkNotNullParameter(activity2, "parent");
-        this.activity = activity2;
+    public PopupDialogBuilder(Activity activity) {
+        Intrinsics.checkNotNullParameter(activity, "parent");
+        this.activity = activity;
         // -1 marks that no item is selected by default.
         this.defaultSelection = -1;
         this.widthRatio = Float.valueOf(0.8f);
@@ -41,6 +41,6 @@ public final class PopupDialogBuilder {
         AppUtils appUtils = AppUtils.INSTANCE;
         // Replaces the 0.8 default with the popupDialogSize resource, read as a float fraction of
         // screen width.
-        this.widthRatio = Float.valueOf(AppUtils.getTypedValue(activity2, R.dimen.popupDialogSize).getFloat());
+        this.widthRatio = Float.valueOf(AppUtils.getTypedValue(activity, R.dimen.popupDialogSize).getFloat());
     }
 }

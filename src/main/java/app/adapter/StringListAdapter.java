@@ -30,10 +30,10 @@ public final class StringListAdapter extends HolderListAdapter<StringListAdapter
     public static final class StringItem extends SelectableItem {
         public CharSequence text;
 
-        public StringItem(CharSequence charSequence) {
+        public StringItem(CharSequence text) {
             super(false);
-            Intrinsics.checkNotNullParameter(charSequence, "mText");
-            this.text = charSequence;
+            Intrinsics.checkNotNullParameter(text, "mText");
+            this.text = text;
         }
     }
 
@@ -43,33 +43,33 @@ public final class StringListAdapter extends HolderListAdapter<StringListAdapter
         public View view;
 
         @Override // app.adapter.ItemHolder
-        public void bindView(View view2, int i) {
-            Intrinsics.checkNotNullParameter(view2, "view");
-            Intrinsics.checkNotNullParameter(view2, "<set-?>");
-            this.view = view2;
+        public void bindView(View view, int position) {
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(view, "<set-?>");
+            this.view = view;
             // Relies on the view just stored, so the view must be assigned before the lookups.
-            View findViewById = getView().findViewById(R.id.textview_string);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "this.view.findViewById(R.id.textview_string)");
-            this.textView = (TextView) findViewById;
-            View findViewById2 = getView().findViewById(R.id.imageview_marked);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "this.view.findViewById(R.id.imageview_marked)");
-            this.markedView = (ImageView) findViewById2;
+            View textChild = getView().findViewById(R.id.textview_string);
+            Intrinsics.checkNotNullExpressionValue(textChild, "this.view.findViewById(R.id.textview_string)");
+            this.textView = (TextView) textChild;
+            View markedChild = getView().findViewById(R.id.imageview_marked);
+            Intrinsics.checkNotNullExpressionValue(markedChild, "this.view.findViewById(R.id.imageview_marked)");
+            this.markedView = (ImageView) markedChild;
         }
 
         @Override // app.adapter.ItemHolder
         public View getView() {
-            View view2 = this.view;
-            if (view2 != null) {
-                return view2;
+            View view = this.view;
+            if (view != null) {
+                return view;
             }
             Intrinsics.throwUninitializedPropertyAccessException("view");
             throw null;
         }
 
         public final TextView getTextView() {
-            TextView textView2 = this.textView;
-            if (textView2 != null) {
-                return textView2;
+            TextView textView = this.textView;
+            if (textView != null) {
+                return textView;
             }
             Intrinsics.throwUninitializedPropertyAccessException("mTextView");
             throw null;
@@ -99,15 +99,15 @@ public final class StringListAdapter extends HolderListAdapter<StringListAdapter
     }
 
     @Override // app.adapter.HolderListAdapter
-    public void bindView(int i, ItemHolder itemHolder) {
+    public void bindView(int position, ItemHolder itemHolder) {
         Intrinsics.checkNotNullParameter(itemHolder, "item");
         StringItemHolder stringItemHolder = (StringItemHolder) itemHolder;
-        StringItem item = getItem(i);
+        StringItem item = getItem(position);
         // A null item from getItem is skipped and the row keeps what it showed before.
         if (item != null) {
-            Integer num = this.selectedIndex;
+            Integer selectedIndex = this.selectedIndex;
             // For example, with selectedIndex 2 only row 2 matches; the default -1 matches no row.
-            boolean selected = num != null && i == num.intValue();
+            boolean selected = selectedIndex != null && position == selectedIndex.intValue();
             stringItemHolder.getTextView().setText(item.text);
             stringItemHolder.getTextView().setTypeface(selected ? this.regularTypeface : this.lightTypeface);
             TextView textView = stringItemHolder.getTextView();
@@ -126,10 +126,10 @@ public final class StringListAdapter extends HolderListAdapter<StringListAdapter
         }
     }
 
-    public final void setSelectedIndex(int i) {
+    public final void setSelectedIndex(int index) {
         // An index out of range is ignored and the old selection is kept.
-        if (i >= 0 && i < this.items.size()) {
-            this.selectedIndex = Integer.valueOf(i);
+        if (index >= 0 && index < this.items.size()) {
+            this.selectedIndex = Integer.valueOf(index);
         }
     }
 }

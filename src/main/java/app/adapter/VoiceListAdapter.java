@@ -37,11 +37,11 @@ public final class VoiceListAdapter extends HolderListAdapter<VoiceListAdapter.V
         public CharSequence text;
         public app.tts.VoiceItem voice;
 
-        public VoiceItem(CharSequence charSequence, app.tts.VoiceItem voice) {
+        public VoiceItem(CharSequence text, app.tts.VoiceItem voice) {
             super(false);
-            Intrinsics.checkNotNullParameter(charSequence, "mText");
+            Intrinsics.checkNotNullParameter(text, "mText");
             Intrinsics.checkNotNullParameter(voice, "mVoice");
-            this.text = charSequence;
+            this.text = text;
             this.voice = voice;
         }
     }
@@ -53,37 +53,37 @@ public final class VoiceListAdapter extends HolderListAdapter<VoiceListAdapter.V
         public View view;
 
         @Override // app.adapter.ItemHolder
-        public void bindView(View view2, int i) {
-            Intrinsics.checkNotNullParameter(view2, "view");
-            Intrinsics.checkNotNullParameter(view2, "<set-?>");
-            this.view = view2;
+        public void bindView(View view, int position) {
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(view, "<set-?>");
+            this.view = view;
             // Unlike the string holder this looks up from the parameter, which is the same view
             // just stored.
-            View findViewById = view2.findViewById(R.id.textview_string);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.textview_string)");
-            this.textView = (TextView) findViewById;
-            View findViewById2 = view2.findViewById(R.id.imageview_marked);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.imageview_marked)");
-            this.markedView = (ImageView) findViewById2;
-            View findViewById3 = view2.findViewById(R.id.imageview_say);
-            Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.imageview_say)");
-            this.sayView = (ImageView) findViewById3;
+            View textChild = view.findViewById(R.id.textview_string);
+            Intrinsics.checkNotNullExpressionValue(textChild, "view.findViewById(R.id.textview_string)");
+            this.textView = (TextView) textChild;
+            View markedChild = view.findViewById(R.id.imageview_marked);
+            Intrinsics.checkNotNullExpressionValue(markedChild, "view.findViewById(R.id.imageview_marked)");
+            this.markedView = (ImageView) markedChild;
+            View sayChild = view.findViewById(R.id.imageview_say);
+            Intrinsics.checkNotNullExpressionValue(sayChild, "view.findViewById(R.id.imageview_say)");
+            this.sayView = (ImageView) sayChild;
         }
 
         @Override // app.adapter.ItemHolder
         public View getView() {
-            View view2 = this.view;
-            if (view2 != null) {
-                return view2;
+            View view = this.view;
+            if (view != null) {
+                return view;
             }
             Intrinsics.throwUninitializedPropertyAccessException("view");
             throw null;
         }
 
         public final TextView getTextView() {
-            TextView textView2 = this.textView;
-            if (textView2 != null) {
-                return textView2;
+            TextView textView = this.textView;
+            if (textView != null) {
+                return textView;
             }
             Intrinsics.throwUninitializedPropertyAccessException("mTextView");
             throw null;
@@ -98,10 +98,10 @@ public final class VoiceListAdapter extends HolderListAdapter<VoiceListAdapter.V
         public final CharSequence text;
         public final app.tts.VoiceItem voice;
 
-        public VoiceTextPair(CharSequence charSequence, app.tts.VoiceItem voice) {
-            Intrinsics.checkNotNullParameter(charSequence, "text");
+        public VoiceTextPair(CharSequence text, app.tts.VoiceItem voice) {
+            Intrinsics.checkNotNullParameter(text, "text");
             Intrinsics.checkNotNullParameter(voice, "voice");
-            this.text = charSequence;
+            this.text = text;
             this.voice = voice;
         }
 
@@ -132,16 +132,16 @@ public final class VoiceListAdapter extends HolderListAdapter<VoiceListAdapter.V
 
         @Override // java.lang.Object
         public int hashCode() {
-            CharSequence charSequence = this.text;
-            int i = 0;
+            CharSequence text = this.text;
+            int voiceHash = 0;
             // Standard 31 based mix: hash of text times 31 plus hash of voice, with a null field
             // counting as 0.
-            int hashCode = (charSequence != null ? charSequence.hashCode() : 0) * 31;
+            int hashCode = (text != null ? text.hashCode() : 0) * 31;
             app.tts.VoiceItem voice = this.voice;
             if (voice != null) {
-                i = voice.hashCode();
+                voiceHash = voice.hashCode();
             }
-            return hashCode + i;
+            return hashCode + voiceHash;
         }
     }
 
@@ -157,27 +157,27 @@ public final class VoiceListAdapter extends HolderListAdapter<VoiceListAdapter.V
         Iterator<VoiceTextPair> it = list.iterator();
         while (it.hasNext()) {
             VoiceTextPair next = it.next();
-            CharSequence charSequence = next.text;
+            CharSequence text = next.text;
             app.tts.VoiceItem voice = next.voice;
-            Intrinsics.checkNotNullParameter(charSequence, "text");
+            Intrinsics.checkNotNullParameter(text, "text");
             Intrinsics.checkNotNullParameter(voice, "voice");
-            VoiceItem voiceItem2 = new VoiceItem(charSequence, voice);
-            Intrinsics.checkNotNullParameter(voiceItem2, "item");
+            VoiceItem voiceItem = new VoiceItem(text, voice);
+            Intrinsics.checkNotNullParameter(voiceItem, "item");
             this.items.size();
-            this.items.add(voiceItem2);
+            this.items.add(voiceItem);
         }
     }
 
     @Override // app.adapter.HolderListAdapter
-    public void bindView(int i, ItemHolder itemHolder) {
+    public void bindView(int position, ItemHolder itemHolder) {
         Intrinsics.checkNotNullParameter(itemHolder, "item");
         VoiceItemHolder voiceItemHolder = (VoiceItemHolder) itemHolder;
-        VoiceItem item = getItem(i);
+        VoiceItem item = getItem(position);
         // A null item from getItem is skipped and the row keeps its old content and click
         // listener.
         if (item != null) {
-            Integer num = this.selectedIndex;
-            boolean selected = num != null && i == num.intValue();
+            Integer selectedIndex = this.selectedIndex;
+            boolean selected = selectedIndex != null && position == selectedIndex.intValue();
             voiceItemHolder.getTextView().setText(item.text);
             voiceItemHolder.getTextView().setTypeface(selected ? this.regularTypeface : this.lightTypeface);
             TextView textView = voiceItemHolder.getTextView();
@@ -185,23 +185,23 @@ public final class VoiceListAdapter extends HolderListAdapter<VoiceListAdapter.V
             Context context = itemHolder.getView().getContext();
             Intrinsics.checkNotNullExpressionValue(context, "item.view.context");
             textView.setTextColor(AppUtils.getColor(context, selected ? R.color.colorPrimary : R.color.colorText));
-            ImageView imageView = voiceItemHolder.markedView;
-            if (imageView != null) {
+            ImageView markedView = voiceItemHolder.markedView;
+            if (markedView != null) {
                 // Unselected rows use INVISIBLE (4), not GONE, so the mark keeps its space and the
                 // rows stay aligned.
-                imageView.setVisibility(selected ? 0 : 4);
-                ImageView imageView2 = voiceItemHolder.sayView;
-                if (imageView2 != null) {
+                markedView.setVisibility(selected ? 0 : 4);
+                ImageView sayView = voiceItemHolder.sayView;
+                if (sayView != null) {
                     // A new listener is set on each bind, replacing the one from the row's
                     // previous item when views are reused.
-                    imageView2.setOnClickListener(new View.OnClickListener() {
+                    sayView.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public final void onClick(View view) {
                             Function2<? super Integer, ? super VoiceListAdapter.VoiceTextPair, kotlin.Unit> listener = VoiceListAdapter.this.speakClickListener;
                             if (listener != null) {
                                 // The index and item captured at bind time are reported, not the
                                 // row's current position.
-                                listener.invoke(Integer.valueOf(i), new VoiceListAdapter.VoiceTextPair(item.text, item.voice));
+                                listener.invoke(Integer.valueOf(position), new VoiceListAdapter.VoiceTextPair(item.text, item.voice));
                             }
                         }
                     });

@@ -49,17 +49,17 @@ public final class AskNativeLanguageFragment extends Fragment implements ListPre
     languageValue = preferences.getInt(AppSettings.SettingKey.TARGET_LANGUAGE_ID);
     int secondLanguageId = languageValue;
     Map<Integer, LanguageFlags.FlagInfo> flags = LanguageFlags.flagsByLanguage;
-    LanguageFlags.FlagInfo viewFirstLanguage = flags.get(nativeLanguageId);
+    LanguageFlags.FlagInfo firstLanguageFlag = flags.get(nativeLanguageId);
     // A language with no entry in flagsByLanguage keeps the layout's default image and text.
-    if (viewFirstLanguage != null) {
-      imageViewFirstLanguage.setImageResource(viewFirstLanguage.drawableId);
-      textViewFirstLanguage.setText(StringResources.getInstance().getString(viewFirstLanguage.nameId));
+    if (firstLanguageFlag != null) {
+      imageViewFirstLanguage.setImageResource(firstLanguageFlag.drawableId);
+      textViewFirstLanguage.setText(StringResources.getInstance().getString(firstLanguageFlag.nameId));
     }
 
-    LanguageFlags.FlagInfo viewSecondLanguage = flags.get(secondLanguageId);
-    if (viewSecondLanguage != null) {
-      imageViewSecondLanguage.setImageResource(viewSecondLanguage.drawableId);
-      textViewSecondLanguage.setText(StringResources.getInstance().getString(viewSecondLanguage.nameId));
+    LanguageFlags.FlagInfo secondLanguageFlag = flags.get(secondLanguageId);
+    if (secondLanguageFlag != null) {
+      imageViewSecondLanguage.setImageResource(secondLanguageFlag.drawableId);
+      textViewSecondLanguage.setText(StringResources.getInstance().getString(secondLanguageFlag.nameId));
     }
 
     // The language id is captured when the view is built, so a later change in settings is not

@@ -17,9 +17,9 @@ import kotlin.jvm.internal.Lambda;
  * stored profile gender.
  */
 public final class GenderDialogAction extends Lambda implements Function0 {
-  public GenderDialogAction(ProfileFragment fragment2) {
+  public GenderDialogAction(ProfileFragment fragment) {
     super(0);
-    this.fragment = fragment2;
+    this.fragment = fragment;
   }
 
   public final ProfileFragment fragment;
@@ -29,13 +29,13 @@ public final class GenderDialogAction extends Lambda implements Function0 {
     // The order here fixes the list positions: index 0 is the man label, index 1 the woman label.
     java.lang.CharSequence[] labelArray = new java.lang.CharSequence[2];
     GenderLabels.GenderLabelsCompanion labels = GenderLabels.companion;
-    java.lang.CharSequence label = labels.getLabel(Gender.MAN);
+    java.lang.CharSequence manLabel = labels.getLabel(Gender.MAN);
     // A missing label throws here instead of putting null into the list.
-    Intrinsics.checkNotNull(label);
-    labelArray[0] = label;
-    java.lang.CharSequence label2 = labels.getLabel(Gender.WOMAN);
-    Intrinsics.checkNotNull(label2);
-    labelArray[1] = label2;
+    Intrinsics.checkNotNull(manLabel);
+    labelArray[0] = manLabel;
+    java.lang.CharSequence womanLabel = labels.getLabel(Gender.WOMAN);
+    Intrinsics.checkNotNull(womanLabel);
+    labelArray[1] = womanLabel;
     List<java.lang.CharSequence> strings = CollectionsKt.listOf(labelArray);
     // Stored gender 0 selects the first entry, any other value the second
     int index = ProfileFragment.getModel(this.fragment).getGender().type == 0 ? 0 : 1;
@@ -43,9 +43,9 @@ public final class GenderDialogAction extends Lambda implements Function0 {
     Intrinsics.checkNotNullExpressionValue(settingsActivity, "requireActivity()");
     StringListAdapter adapter = new StringListAdapter(settingsActivity, strings);
     adapter.setSelectedIndex(index);
-    FragmentActivity settingsActivity2 = this.fragment.requireActivity();
-    Intrinsics.checkNotNullExpressionValue(settingsActivity2, "this@ProfileFragment.requireActivity()");
-    ListPopupBuilder popupBuilder = new ListPopupBuilder(settingsActivity2, adapter);
+    FragmentActivity popupActivity = this.fragment.requireActivity();
+    Intrinsics.checkNotNullExpressionValue(popupActivity, "this@ProfileFragment.requireActivity()");
+    ListPopupBuilder popupBuilder = new ListPopupBuilder(popupActivity, adapter);
     popupBuilder.setWidthRatio(0.6f);
     // The dialog gets the negation, so Back can dismiss the popup without a result.
     popupBuilder.nonCancelable = false;

@@ -32,8 +32,8 @@ public final class LanguageDialogAction extends Lambda<Object> implements Functi
         StringListAdapter adapter = new StringListAdapter(activity, labelList);
         // Selects index 0 when on and 1 when off, matching label order.
         adapter.setSelectedIndex(selected ^ 1);
-        FragmentActivity activity1 = profileFragment.requireActivity();
-        ListPopupBuilder popup = new ListPopupBuilder(activity1, adapter);
+        FragmentActivity popupActivity = profileFragment.requireActivity();
+        ListPopupBuilder popup = new ListPopupBuilder(popupActivity, adapter);
         popup.setWidthRatio(0.6F);
         popup.nonCancelable = false;
         popup.setListener(new ProfileResultListener(this));

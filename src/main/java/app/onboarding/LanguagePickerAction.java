@@ -17,9 +17,9 @@ import kotlin.jvm.internal.Lambda;
  * preselected.
  */
 public final class LanguagePickerAction extends Lambda implements Function0 {
-  public LanguagePickerAction(final ProfileFragment fragment2) {
+  public LanguagePickerAction(final ProfileFragment fragment) {
     super(0);
-    this.fragment = fragment2;
+    this.fragment = fragment;
   }
 
   public final ProfileFragment fragment;
@@ -39,16 +39,16 @@ public final class LanguagePickerAction extends Lambda implements Function0 {
       Language language = (Language) iterator.next();
       StringResources localizer = StringResources.getInstance();
       LanguageFlags.FlagInfo entry = LanguageFlags.getFlagInfo(language);
-      Integer num;
+      Integer nameId;
       if (entry != null) {
-        num = entry.nameId;
+        nameId = entry.nameId;
       } else {
-        num = null;
+        nameId = null;
       }
       // A language without flag info, or without a name id, throws here, so every listed language
       // needs one.
-      Intrinsics.checkNotNull(num);
-      java.lang.String localizedName = localizer.getString(num);
+      Intrinsics.checkNotNull(nameId);
+      java.lang.String localizedName = localizer.getString(nameId);
       Intrinsics.checkNotNullExpressionValue(localizedName, "Localizer.getInstance().\u2026er.getInfo(it)?.nameId!!)");
       // Labels are added in list order, so label i names language i, as the result listener
       // expects.
@@ -58,9 +58,9 @@ public final class LanguagePickerAction extends Lambda implements Function0 {
     Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
     StringListAdapter adapter = new StringListAdapter(activity, stringDataSource);
     adapter.setSelectedIndex(position);
-    FragmentActivity activity2 = this.fragment.requireActivity();
-    Intrinsics.checkNotNullExpressionValue(activity2, "this@ProfileFragment.requireActivity()");
-    ListPopupBuilder popupBuilder = new ListPopupBuilder(activity2, adapter);
+    FragmentActivity popupActivity = this.fragment.requireActivity();
+    Intrinsics.checkNotNullExpressionValue(popupActivity, "this@ProfileFragment.requireActivity()");
+    ListPopupBuilder popupBuilder = new ListPopupBuilder(popupActivity, adapter);
     popupBuilder.setWidthRatio(0.6f);
     popupBuilder.nonCancelable = false;
     popupBuilder.setListener(new LanguageResultListener(this));

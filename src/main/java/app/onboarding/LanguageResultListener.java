@@ -19,8 +19,8 @@ public final class LanguageResultListener implements ListPopupListener {
     if (result.type == 1) {
       // The position indexes the same language list the picker built its labels from, so both must
       // keep the same order.
-      Language language2 = (Language) ProfileFragment.getModel(this.owner.fragment).getLanguages().get(result.position);
-      ProfileFragment.getPresenter(this.owner.fragment).changeNativeLanguage(language2);
+      Language language = (Language) ProfileFragment.getModel(this.owner.fragment).getLanguages().get(result.position);
+      ProfileFragment.getPresenter(this.owner.fragment).changeNativeLanguage(language);
     }
   }
 }

@@ -196,8 +196,8 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
         val topicsMode = !phrases
         val srcCol: List<TopicNode> = _presenter.findTopics(_model.sourceLanguage!!, topicsMode)
         val dstCol: List<TopicNode> = _presenter.findTopics(_model.destinationLanguage!!, topicsMode)
-        val temp: ArrayList<PhraseRow> = ArrayList()
-        val save: ArrayList<PhraseRow> = ArrayList()
+        val rows: ArrayList<PhraseRow> = ArrayList()
+        val lockedRows: ArrayList<PhraseRow> = ArrayList()
         _listItemAdapter.deleteMode = false
         if (phrases) {
             val size: Int = srcCol.size
@@ -208,37 +208,37 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
                 val dst = dstCol[index]
                 val subtopicsSize = src.subtopics.size
                 for (secondIndex in 0 until subtopicsSize) {
-                    addMatchingPhrases(temp, save, src.subtopics[secondIndex], dst.subtopics[secondIndex])
+                    addMatchingPhrases(rows, lockedRows, src.subtopics[secondIndex], dst.subtopics[secondIndex])
                 }
             }
         } else {
             if (_model.currentIndex.level == 3) {
                 val isSystemTopic = _presenter.isFavoritesTopic(_model.sourceLanguage!!)
                 _listItemAdapter.deleteMode = isSystemTopic
-                addMatchingPhrases(temp, save, _presenter.findTopic(_model.sourceLanguage!!), _presenter.findTopic(_model.destinationLanguage!!))
+                addMatchingPhrases(rows, lockedRows, _presenter.findTopic(_model.sourceLanguage!!), _presenter.findTopic(_model.destinationLanguage!!))
             }
         }
         // Rows flagged for the second list go after a premium header row
-        if (save.isNotEmpty()) {
-            if (temp.isNotEmpty()) {
-                temp.add(PhraseRow(null, null, false, false, false, true))
+        if (lockedRows.isNotEmpty()) {
+            if (rows.isNotEmpty()) {
+                rows.add(PhraseRow(null, null, false, false, false, true))
             }
-            temp.addAll(save)
+            rows.addAll(lockedRows)
         }
         // A trailing marker row is appended only past three rows, e.g. 4 matches give 5 rows and 3
         // matches stay at 3.
-        if (temp.size > 3) {
-            temp.add(PhraseRow(null, null, false, false, true, false))
+        if (rows.size > 3) {
+            rows.add(PhraseRow(null, null, false, false, true, false))
         }
 
         // The count includes the marker rows added above, so 4 matches plus a trailing marker
         // shows 5.
-        _textViewSearchHint.text = temp.size.toString()
-        for (entry in temp) {
+        _textViewSearchHint.text = rows.size.toString()
+        for (entry in rows) {
             // Only the rows created here with spacer = true become spacer groups; every
             // other row keeps its phrase, its optional single translation and its premiumHeader
             // flag.
-            val datum = if (!entry.spacer) {
+            val group = if (!entry.spacer) {
                 val translations = ArrayList<PhraseNode>()
                 if (entry.translation != null) {
                     translations.add(entry.translation!!)
@@ -248,7 +248,7 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
             } else {
                 PhraseGroup(null, false, false, null, isSeparate = true, false)
             }
-            items.add(datum)
+            items.add(group)
         }
 
         // Re-attach the adapter so the list rebuilds its groups
@@ -287,8 +287,8 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
     }
 
     fun addMatchingPhrases(
-        temp: MutableList<PhraseRow>,
-        save: MutableList<PhraseRow>,
+        rows: MutableList<PhraseRow>,
+        lockedRows: MutableList<PhraseRow>,
         src: TopicNode?,
         dst: TopicNode?
     ) {
@@ -310,18 +310,18 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
                     // topic must hold at least as many phrases as the source, or this throws
                     // IndexOutOfBoundsException.
                     val translation: PhraseNode = dst.phrases[index]
-                    val b = _model.isNotFavorite(translation)
+                    val notFavorite = _model.isNotFavorite(translation)
                     // Rows whose translation is not a favorite, while the presenter is not ready,
-                    // go to save instead of temp so they end up after the main rows.
-                    val nonFavoriteTranslation = b && !_presenter.isReady()
-                    val outer = _presenter.hasTextForGender(main)
-                    val predict = (outer && _presenter.hasTextForGender(translation))
+                    // go to lockedRows instead of rows so they end up after the main rows.
+                    val nonFavoriteTranslation = notFavorite && !_presenter.isReady()
+                    val mainHasText = _presenter.hasTextForGender(main)
+                    val predict = (mainHasText && _presenter.hasTextForGender(translation))
                     if (predict) {
                         val row = PhraseRow(main, translation, _model.isFavorite(translation), nonFavoriteTranslation, false, false)
                         if (nonFavoriteTranslation) {
-                            save.add(row)
+                            lockedRows.add(row)
                         } else {
-                            temp.add(row)
+                            rows.add(row)
                         }
                     }
                     ++index
@@ -331,22 +331,22 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
                 while (index < size) {
                     val main: PhraseNode = src.phrases[index]
                     val translation: PhraseNode = dst.phrases[index]
-                    val b = _model.isNotFavorite(translation)
-                    val nonFavoriteTranslation = b && !_presenter.isReady()
+                    val notFavorite = _model.isNotFavorite(translation)
+                    val nonFavoriteTranslation = notFavorite && !_presenter.isReady()
 
-                    val entity = _presenter.getTitles(main)
+                    val titles = _presenter.getTitles(main)
 
                     // Match the search text against the normalized title
                     val predict = if (_presenter.hasTextForGender(main)) {
                         // This cast throws if the second title value is not a String.
-                        val secondItem = entity.second as String
+                        val secondItem = titles.second as String
                         // An empty title, or an empty search term, never matches.
                         if (AppUtils.isEmptyText(secondItem) || AppUtils.isEmptyText(normalized)) {
                             false
                         } else {
-                            val normalized1 = TextNormalizer.normalize(secondItem)
+                            val normalizedTitle = TextNormalizer.normalize(secondItem)
                             // A title that normalizes to empty text never matches either.
-                            if (AppUtils.isEmptyText(normalized1)) false else normalized1.contains(
+                            if (AppUtils.isEmptyText(normalizedTitle)) false else normalizedTitle.contains(
                                 normalized
                             )
                         }
@@ -357,9 +357,9 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
                     if (predict) {
                         val row = PhraseRow(main, translation, _model.isFavorite(translation), nonFavoriteTranslation, false, false)
                         if (nonFavoriteTranslation) {
-                            save.add(row)
+                            lockedRows.add(row)
                         } else {
-                            temp.add(row)
+                            rows.add(row)
                         }
                     }
                     ++index

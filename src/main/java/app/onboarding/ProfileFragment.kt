@@ -113,25 +113,25 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
 
         val stringResources = StringResources.getInstance()
 
-        var key = ProfileSetting.GENDER
-        var title = stringResources.getString(R.string.profile_your_gender_name)
+        var genderKey = ProfileSetting.GENDER
+        var genderTitle = stringResources.getString(R.string.profile_your_gender_name)
         val genderLabel = GenderLabels.companion.getLabel(this.presenter.gender)
-        var value: String? = null
+        var genderValue: String? = null
         if (genderLabel != null) {
-            value = genderLabel.toString()
+            genderValue = genderLabel.toString()
         }
 
-        settings[key] = ProfileAdapter.Info(title, value, false, GenderDialogAction(this))
+        settings[genderKey] = ProfileAdapter.Info(genderTitle, genderValue, false, GenderDialogAction(this))
 
-        var key1 = ProfileSetting.TTS
-        val title1 = stringResources.getString(R.string.profile_tts)
+        var ttsKey = ProfileSetting.TTS
+        val ttsTitle = stringResources.getString(R.string.profile_tts)
         val packageManager = requireActivity().packageManager
         val packageName = this.presenter.ttsPackage
 
         // Label of the installed TTS engine whose package the presenter reports
         val checkIntent = Intent()
         checkIntent.action = TextToSpeech.Engine.ACTION_CHECK_TTS_DATA
-        var value1: CharSequence? = null
+        var engineLabel: CharSequence? = null
         val engines = packageManager.queryIntentActivities(
             checkIntent, PackageManager.GET_META_DATA
         )
@@ -139,21 +139,21 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
         // if none matches, the row shows no name.
         for (entry in engines) {
             if (TextUtils.equals(entry.activityInfo.applicationInfo.packageName, packageName)) {
-                value1 = entry.activityInfo.applicationInfo.loadLabel(packageManager)
+                engineLabel = entry.activityInfo.applicationInfo.loadLabel(packageManager)
                 break
             }
         }
-        val ttsEngineName = value1?.toString() ?: ""
-        settings[key1] = ProfileAdapter.Info(title1, ttsEngineName, false, TtsSettingsHost(this))
+        val ttsEngineName = engineLabel?.toString() ?: ""
+        settings[ttsKey] = ProfileAdapter.Info(ttsTitle, ttsEngineName, false, TtsSettingsHost(this))
 
         val dorbenoApp = context?.applicationContext as DorbenoDualCommonApplication
         val ttsSettings = dorbenoApp.ttsSettings!!
         // A voice row with choices is built only when TTS is enabled, ready and a target language
         // is selected; otherwise the fallback below shows an empty value with a no-op action.
-        val voiceInfo = ttsSettings.takeIf { it.isTtsInstalled && it.isReady }?.let { s ->
+        val voiceInfo = ttsSettings.takeIf { it.isTtsInstalled && it.isReady }?.let { tts ->
             val lang = model.selectedLanguage
             if (lang != null) {
-                val speaker = s.speaker
+                val speaker = tts.speaker
                 val voiceList: List<VoiceOption> = if (speaker != null) {
                     // Keyed by voice key, so voices are visited in key order, and a repeated key
                     // keeps only the last voice.
@@ -166,19 +166,19 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
                         val voiceItems = speaker.listVoices()
                         if (AppUtils.isNotEmpty(voiceItems)) {
                             speaker.filterVoices(voiceItems, language)
-                            voiceItems.forEach { v1 ->
-                                sortedVoiceTree[v1.voiceName] = v1
+                            voiceItems.forEach { voiceItem ->
+                                sortedVoiceTree[voiceItem.voiceName] = voiceItem
                             }
                         }
                     }
                     // Group voices by display name and number them within each group
                     val map = mutableMapOf<String, MutableList<VoiceItem>>()
                     sortedVoiceTree.keys.forEach { k ->
-                        val voiceName = sortedVoiceTree[k]!!.displayName
-                        if (!map.containsKey(voiceName)) {
-                            map[voiceName] = mutableListOf()
+                        val displayName = sortedVoiceTree[k]!!.displayName
+                        if (!map.containsKey(displayName)) {
+                            map[displayName] = mutableListOf()
                         }
-                        map[voiceName]!!.add(sortedVoiceTree[k]!!)
+                        map[displayName]!!.add(sortedVoiceTree[k]!!)
                     }
                     map.keys.forEach { k: String ->
                         val voiceItems: List<VoiceItem> = map[k]!!
@@ -198,29 +198,29 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
                 }
                 // The current voice is matched by name against the speaker's current voice key;
                 // when nothing matches, the row shows "no voice".
-                val currentVoice = voiceList.find { it.voiceName == s.speaker?.currentVoice?.voiceName }
+                val currentVoice = voiceList.find { it.voiceName == tts.speaker?.currentVoice?.voiceName }
                 val voiceTitle = stringResources.getString(R.string.profile_tts_voice)
                 val voiceName = currentVoice?.label ?: "no voice"
-                ProfileAdapter.Info(voiceTitle, voiceName, false, (VoiceSelectionAction(this, voiceList, s, lang)) )
+                ProfileAdapter.Info(voiceTitle, voiceName, false, (VoiceSelectionAction(this, voiceList, tts, lang)) )
             } else null
         } ?: ProfileAdapter.Info(stringResources.getString(R.string.profile_tts_voice), "", false, object : Function0<Unit> {
             override fun invoke() {}
         })
         settings[ProfileSetting.VOICE] = voiceInfo
 
-        var key2 = ProfileSetting.NATIVE_LANGUAGE
-        var title2 = stringResources.getString(R.string.profile_your_native_language)
+        var nativeLanguageKey = ProfileSetting.NATIVE_LANGUAGE
+        var nativeLanguageTitle = stringResources.getString(R.string.profile_your_native_language)
         // The native language is assumed non-null and to have flag info; otherwise the !!
         // operators throw.
         var info = LanguageFlags.getFlagInfo(this.model.nativeLanguage!!)
-        var value2 = stringResources.getString(info!!.nameId)
-        settings[key2] = ProfileAdapter.Info(title2, value2, false, LanguagePickerAction(this))
+        var nativeLanguageName = stringResources.getString(info!!.nameId)
+        settings[nativeLanguageKey] = ProfileAdapter.Info(nativeLanguageTitle, nativeLanguageName, false, LanguagePickerAction(this))
 
-        var key3 = ProfileSetting.PRONOUNCE_AFTER_EXTEND_PHRASE
-        var title3 = stringResources.getString(R.string.profile_pronounce_after_phrase_opening)
+        var pronounceKey = ProfileSetting.PRONOUNCE_AFTER_EXTEND_PHRASE
+        var pronounceTitle = stringResources.getString(R.string.profile_pronounce_after_phrase_opening)
         var booleanLabel = ProfileBooleanLabels.INSTANCE.getLabel(this.presenter.isAutoPronunciation)
-        var value3 = booleanLabel.toString()
-        settings[key3] = ProfileAdapter.Info(title3, value3, false, LanguageDialogAction(this))
+        var pronounceValue = booleanLabel.toString()
+        settings[pronounceKey] = ProfileAdapter.Info(pronounceTitle, pronounceValue, false, LanguageDialogAction(this))
 
         settings[ProfileSetting.RATE_US] =
         ProfileAdapter.Info(
@@ -276,7 +276,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
         })
         adapter = profileAdapter
         listViewSettings.adapter = profileAdapter
-        listViewSettings.setOnItemClickListener { p1, p2, pos, p4 -> infos[pos].action.invoke() }
+        listViewSettings.setOnItemClickListener { parent, view, pos, id -> infos[pos].action.invoke() }
     }
 
     override fun onResume() {

@@ -22,9 +22,9 @@ import kotlin.jvm.internal.Lambda;
  * it.
  */
 public final class SampleTextAction extends Lambda implements Function2 {
-  public SampleTextAction(VoiceSelectionAction voiceSelectionAction1) {
+  public SampleTextAction(VoiceSelectionAction owner) {
     super(2);
-    this.owner = voiceSelectionAction1;
+    this.owner = owner;
   }
 
   public final VoiceSelectionAction owner;

@@ -80,16 +80,16 @@ public final class TopicFragment extends Fragment implements ListPresenterCallba
             if (topic != null && topic.getSubtopics() != null) {
                 Collection<TopicNode> subTopics = topic.getSubtopics();
                 if (!subTopics.isEmpty()) {
-                    List<TopicNode> child = new ArrayList<>();
+                    List<TopicNode> children = new ArrayList<>();
                     int size = topic.getSubtopics().size();
                     for (int j = 0; j < size; j++) {
-                        child.add(topicInfo.topic.getSubtopics().get(j));
+                        children.add(topicInfo.topic.getSubtopics().get(j));
                         TopicNode subTopic = topicInfo.topic.getSubtopics().get(j);
                         phrasesCount += subTopic.getPhrases().size();
                     }
                     // Children are keyed by the TopicNode itself, so the click handlers look them
                     // up through the header's topic.
-                    listDataChild.put(topicInfo.topic, child);
+                    listDataChild.put(topicInfo.topic, children);
                 }
             }
         }
@@ -122,8 +122,8 @@ public final class TopicFragment extends Fragment implements ListPresenterCallba
         AppUtils appUtils = AppUtils.INSTANCE;
         FragmentActivity activity = Objects.requireNonNull(getActivity());
         AppUtils.hideSoftKeyboard(activity, editTextSearch);
-        FragmentActivity activity1 = Objects.requireNonNull(getActivity());
-        Window window = activity1.getWindow();
+        FragmentActivity windowActivity = Objects.requireNonNull(getActivity());
+        Window window = windowActivity.getWindow();
         // Moves focus to the list so the search field does not pull the keyboard back up.
         window.setSoftInputMode(3);
         listView.requestFocus();

@@ -22,38 +22,38 @@ class TtsSettingsHost(@JvmField val fragment: ProfileFragment) : Function0<Unit>
             // Engines are found as activities that answer the standard TTS data-check action.
             intent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
 
-            val fallbackInfos =
+            val engineActivities =
                     packageManager.queryIntentActivities(intent, PackageManager.GET_META_DATA);
             val engineList = mutableListOf<EngineInfo>();
 
-            for (info in fallbackInfos) {
+            for (info in engineActivities) {
                 val packageName = info.activityInfo.applicationInfo.packageName;
-                val voiceName = info.activityInfo.applicationInfo.loadLabel(packageManager);
-                engineList.add(EngineInfo(packageName, voiceName));
+                val engineName = info.activityInfo.applicationInfo.loadLabel(packageManager);
+                engineList.add(EngineInfo(packageName, engineName));
             }
 
-            val votesList = mutableListOf<CharSequence>();
+            val engineNames = mutableListOf<CharSequence>();
             // Stays -1 when no installed engine matches the current package.
             var selectedIndex = -1;
 
-            val googleEngine = TtsEngines.findGoogleEngine(packageManager);
+            val defaultEngine = TtsEngines.findGoogleEngine(packageManager);
 
-            var currentLanguage: String? = null;
-            val savedLanguage = application.ttsPackage;
+            var currentPackage: String? = null;
+            val savedPackage = application.ttsPackage;
             // With no saved choice, the Google engine's package becomes the default and is
             // persisted. Without that engine nothing is preselected.
-            if (AppUtils.isBlank(savedLanguage)) {
-                if (googleEngine != null) {
-                    currentLanguage = googleEngine.packageName.toString();
-                    application.ttsPackage = currentLanguage;
+            if (AppUtils.isBlank(savedPackage)) {
+                if (defaultEngine != null) {
+                    currentPackage = defaultEngine.packageName.toString();
+                    application.ttsPackage = currentPackage;
                 }
             } else {
-                currentLanguage = savedLanguage;
+                currentPackage = savedPackage;
             }
 
             for (i in 0 until engineList.size) {
                 // The first match wins if a package appears twice.
-                if (engineList[i].packageName == currentLanguage) {
+                if (engineList[i].packageName == currentPackage) {
                     selectedIndex = i;
                     break;
                 }
@@ -61,10 +61,10 @@ class TtsSettingsHost(@JvmField val fragment: ProfileFragment) : Function0<Unit>
             // The names follow engineList order, so a row index in the popup maps straight back to
             // its engine.
             for (engineInfo in engineList) {
-                votesList.add(engineInfo.engineName);
+                engineNames.add(engineInfo.engineName);
             }
 
-            val adapter = StringListAdapter(fragment.requireActivity(), votesList);
+            val adapter = StringListAdapter(fragment.requireActivity(), engineNames);
             adapter.setSelectedIndex(selectedIndex);
 
             val builder = ListPopupBuilder(fragment.requireActivity(), adapter);

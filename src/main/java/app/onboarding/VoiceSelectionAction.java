@@ -42,8 +42,8 @@ public final class VoiceSelectionAction extends Lambda implements Function0 {
       int index = -1;
       while (iterator.hasNext()) {
         VoiceOption option = (VoiceOption)iterator.next();
-        java.lang.String string1 = option.getLabel();
-        list.add(new VoiceListAdapter.VoiceTextPair(string1, option));
+        java.lang.String label = option.getLabel();
+        list.add(new VoiceListAdapter.VoiceTextPair(label, option));
         java.lang.String name = option.voiceName;
         TtsSpeaker speaker = this.manager.speaker;
         VoiceItem currentVoice;
@@ -80,9 +80,9 @@ public final class VoiceSelectionAction extends Lambda implements Function0 {
       SampleTextAction sampleTextAction = new SampleTextAction(this);
       Intrinsics.checkNotNullParameter(sampleTextAction, "listener_");
       adapter.speakClickListener = sampleTextAction;
-      FragmentActivity activity2 = this.fragment.requireActivity();
-      Intrinsics.checkNotNullExpressionValue(activity2, "this@ProfileFragment.requireActivity()");
-      ListPopupBuilder popupBuilder = new ListPopupBuilder(activity2, adapter);
+      FragmentActivity popupActivity = this.fragment.requireActivity();
+      Intrinsics.checkNotNullExpressionValue(popupActivity, "this@ProfileFragment.requireActivity()");
+      ListPopupBuilder popupBuilder = new ListPopupBuilder(popupActivity, adapter);
       popupBuilder.setWidthRatio(0.8f);
       popupBuilder.nonCancelable = false;
       // The listener holds the same list the adapter shows, so positions line up.

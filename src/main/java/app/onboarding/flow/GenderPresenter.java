@@ -34,8 +34,8 @@ public final class GenderPresenter implements ContentView {
         // skipped.
         ScreenComponent component = view.getModel();
 
-        Router settings = component.getRouter();
-        router = settings;
+        Router router = component.getRouter();
+        this.router = router;
     }
 
     @Override
@@ -43,9 +43,9 @@ public final class GenderPresenter implements ContentView {
         // Stored as 1 here and 0 in onManSelected; LikeUsPresenter only checks that the key exists.
         AppSettings.Companion.getInstance().putInt(AppSettings.SettingKey.GENDER,  1);
 
-        Router r = router;
-        if (r != null) {
-            r.replaceScreen(FragmentType.ASK_NATIVE_LANGUAGE);
+        Router router = this.router;
+        if (router != null) {
+            router.replaceScreen(FragmentType.ASK_NATIVE_LANGUAGE);
         }
     }
 
@@ -56,9 +56,9 @@ public final class GenderPresenter implements ContentView {
     public void onManSelected() {
         AppSettings.Companion.getInstance().putInt(AppSettings.SettingKey.GENDER,  0);
 
-        Router r = router;
-        if (r != null) {
-            r.replaceScreen(FragmentType.ASK_NATIVE_LANGUAGE);
+        Router router = this.router;
+        if (router != null) {
+            router.replaceScreen(FragmentType.ASK_NATIVE_LANGUAGE);
         }
     }
 

@@ -35,16 +35,16 @@ public final class LanguagePresenter implements AskNativeLanguagePresenter {
         pref.putBoolean(AppSettings.SettingKey.LANGUAGES_WERE_SETUP,  true);
 
         // Of the two configured languages, keep the one whose id was chosen as native.
-        final Integer id1 = pref.getInteger(AppSettings.SettingKey.NATIVE_LANGUAGE_ID);
+        final Integer nativeId = pref.getInteger(AppSettings.SettingKey.NATIVE_LANGUAGE_ID);
         // getInteger results are unboxed directly; a missing id here would throw rather than fall
         // back.
-        LanguageCode first = LanguageCode.fromId(id1.intValue());
-        final Integer id2 = pref.getInteger(AppSettings.SettingKey.TARGET_LANGUAGE_ID);
-        LanguageCode firstTart = LanguageCode.fromId(id2.intValue());
+        LanguageCode first = LanguageCode.fromId(nativeId.intValue());
+        final Integer targetId = pref.getInteger(AppSettings.SettingKey.TARGET_LANGUAGE_ID);
+        LanguageCode target = LanguageCode.fromId(targetId.intValue());
 
         // If the chosen id matches neither language, the target language is used as native.
         if (first.id != nativeLanguageID) {
-            first = firstTart;
+            first = target;
         }
 
         // model is set in onReady; calling selectNativeLanguage before then dereferences null.
@@ -56,9 +56,9 @@ public final class LanguagePresenter implements AskNativeLanguagePresenter {
         // Speech language is only updated once the engine is up; otherwise LikeUsPresenter applies
         // it on initialization.
         if (ttsSettings.isReady()) {
-            DorbeNoState dorbeNoState2 = this.model;
+            DorbeNoState model = this.model;
 
-            Language language = dorbeNoState2.getSelectedLanguage();
+            Language language = model.getSelectedLanguage();
             if (language != null) {
                 TtsSpeaker speaker = ttsSettings.speaker;
                 if (speaker != null) {
@@ -67,17 +67,17 @@ public final class LanguagePresenter implements AskNativeLanguagePresenter {
             }
         }
 
-        Router _router = this.router;
-        if (_router != null) {
-            _router.replaceScreen(FragmentType.TOPIC);
+        Router router = this.router;
+        if (router != null) {
+            router.replaceScreen(FragmentType.TOPIC);
         }
     }
 
     public LanguagePresenter(ListPresenterHolder _view) {
         view = _view;
         // The holder must be an AskNativeLanguageFragment, or this cast throws.
-        final AskNativeLanguageFragment view2 = (AskNativeLanguageFragment) _view;
-        this.dependencies = view2.getScreenDependencies();
+        final AskNativeLanguageFragment fragment = (AskNativeLanguageFragment) _view;
+        this.dependencies = fragment.getScreenDependencies();
     }
 
     @Override
@@ -93,8 +93,8 @@ public final class LanguagePresenter implements AskNativeLanguagePresenter {
     public void onUpdate() {
         ScreenComponent component = view.getModel();
 
-        Router settings = component.getRouter();
-        this.router = settings;
+        Router router = component.getRouter();
+        this.router = router;
     }
 
     @Override

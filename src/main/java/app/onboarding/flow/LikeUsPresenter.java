@@ -2,6 +2,7 @@ package app.onboarding.flow;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,9 +74,9 @@ public final class LikeUsPresenter implements DialogView, TtsManagerListener {
         ttsSettings.listeners.items.add(new TaggedListener<>(this));
         if (!ttsSettings.isReady()) {
             try {
-                final TtsSettings ttsSettings1 = this.dependencies.getSpeechEngine();
+                final TtsSettings speechEngine = this.dependencies.getSpeechEngine();
                 // Initialization failures are logged and onboarding continues without speech.
-                ttsSettings1.checkTtsData(view.getPresenterHost().getActivity());
+                speechEngine.checkTtsData(view.getPresenterHost().getActivity());
             } catch (Exception e) {
                 LogHelper.logException("Error checkTTS TTS: ", e);
             }
@@ -90,8 +91,8 @@ public final class LikeUsPresenter implements DialogView, TtsManagerListener {
 
             final TtsSettings ttsSettings = view.getPresenterHost().getSpeechEngine();
 
-            DorbeNoState dorbeNoState2 = this.model;
-            Language language  = dorbeNoState2.getSelectedLanguage();
+            DorbeNoState model = this.model;
+            Language language  = model.getSelectedLanguage();
 
             if (language != null && ttsSettings != null) {
                 TtsSpeaker speaker = ttsSettings.speaker;
@@ -105,8 +106,8 @@ public final class LikeUsPresenter implements DialogView, TtsManagerListener {
     public LikeUsPresenter(DialogPresenterHolder _view) {
         view = _view;
         // The holder must be a FullscreenActivity, or this cast throws.
-        final FullscreenActivity view2 = (FullscreenActivity) _view;
-        this.dependencies = view2.getPresenterHost();
+        final FullscreenActivity activity = (FullscreenActivity) _view;
+        this.dependencies = activity.getPresenterHost();
     }
 
     @Override
@@ -195,7 +196,7 @@ public final class LikeUsPresenter implements DialogView, TtsManagerListener {
                             if (window != null) {
                                 // Transparent background lets the layout's own shape show instead
                                 // of the default dialog frame.
-                                window.setBackgroundDrawable(new ColorDrawable(0));
+                                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             }
                             popup.imageViewClose = (ImageView) popup.dialog.findViewById(R.id.imageview_close);
                             popup.imageViewLikeUs = (ImageView) popup.dialog.findViewById(R.id.imageview_button_like);
@@ -222,20 +223,20 @@ public final class LikeUsPresenter implements DialogView, TtsManagerListener {
                     // Second-try dialog runs only after the first-try flag has been turned off.
                     boolean showLikeDialogSecondTry = prefs.preferences.getBoolean("LIKE_US_WANT_TO_SHOW_SECOND_TRY", true);
                     if (showLikeDialogSecondTry) {
-                        // As above, the stored date is that of the last answer, so days2 counts
+                        // As above, the stored date is that of the last answer, so days counts
                         // the days since it.
                         LikeUsHelper.setLikeUsLastDateIfAbsent();
-                        final int trial2 = LikeUsHelper.decrementLikeUsCounter();
+                        final int trial = LikeUsHelper.decrementLikeUsCounter();
                         Long lng = prefs.getLong(AppSettings.SettingKey.LIKE_US_LAST_DATE, AppUtils.now().getTime());
-                        final long dateLastShow2 = lng.longValue();
-                        long dateCurrent2 = AppUtils.now().getTime();
-                        long diff2 = dateCurrent2 - dateLastShow2;
-                        diff2 = Math.abs(diff2);
-                        long days2 = TimeUnit.MILLISECONDS.toDays(diff2);
+                        final long dateLastShow = lng.longValue();
+                        long dateCurrent = AppUtils.now().getTime();
+                        long diff = dateCurrent - dateLastShow;
+                        diff = Math.abs(diff);
+                        long days = TimeUnit.MILLISECONDS.toDays(diff);
 
-                        if (trial2 == 0) {
+                        if (trial == 0) {
                             int daysREQUIRED = prefs.contains(AppSettings.SettingKey.LIKE_US_HAS_BEEN_SHOWED) ? 2 : 0;
-                            if (days2 >= daysREQUIRED) {
+                            if (days >= daysREQUIRED) {
                                 Activity hostActivity = operationActivity.getActivity();
                                 AppSettings settings = companion.getInstance();
                                 float sizeRatio = AppUtils.getResourceValue(hostActivity, R.dimen.popupLikeUsDialogSize).getFloat();
@@ -246,7 +247,7 @@ public final class LikeUsPresenter implements DialogView, TtsManagerListener {
                                 dialog.setContentView(R.layout.dialog_like_us_second_try);
                                 // Unlike the first dialog, the window is used without a null check
                                 // here.
-                                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 try {
                                     // Views are stored in a shared static map so the lookup loop
                                     // below can find them by type.

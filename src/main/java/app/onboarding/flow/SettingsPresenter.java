@@ -52,9 +52,9 @@ public final class SettingsPresenter implements SettingsView {
         ScreenComponent model = this.view.getModel();
         Intrinsics.checkNotNull(model);
         this.model = model.getRepository();
-        ScreenComponent model2 = this.view.getModel();
-        Intrinsics.checkNotNull(model2);
-        this.router = model2.getRouter();
+        ScreenComponent routerComponent = this.view.getModel();
+        Intrinsics.checkNotNull(routerComponent);
+        this.router = routerComponent.getRouter();
     }
 
     @Override
@@ -96,10 +96,10 @@ public final class SettingsPresenter implements SettingsView {
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
             // Each call flips auto-pronunciation and then refreshes the view.
-            boolean z = !dorbeNoState.isAutoPronunciation();
-            DorbeNoState dorbeNoState2 = this.model;
-            if (dorbeNoState2 != null) {
-                dorbeNoState2.setAutoPronunciation(z);
+            boolean enabled = !dorbeNoState.isAutoPronunciation();
+            DorbeNoState model = this.model;
+            if (model != null) {
+                model.setAutoPronunciation(enabled);
                 this.view.refresh();
                 return;
             }
@@ -135,9 +135,9 @@ public final class SettingsPresenter implements SettingsView {
     public void selectVoice(int index, VoiceItem voiceItem) {
         Intrinsics.checkNotNullParameter(voiceItem, "ttsVoice");
         AppSettings instance = AppSettings.Companion.getInstance();
-        String str = voiceItem.voiceName;
-        Intrinsics.checkNotNullExpressionValue(str, "ttsVoice.key");
-        instance.setDefaultTtsVoice(index, str);
+        String voiceName = voiceItem.voiceName;
+        Intrinsics.checkNotNullExpressionValue(voiceName, "ttsVoice.key");
+        instance.setDefaultTtsVoice(index, voiceName);
     }
 
     @Override
@@ -152,9 +152,9 @@ public final class SettingsPresenter implements SettingsView {
             } else {
                 gender = Gender.MAN;
             }
-            DorbeNoState dorbeNoState2 = this.model;
-            if (dorbeNoState2 != null) {
-                dorbeNoState2.setGender(gender);
+            DorbeNoState model = this.model;
+            if (model != null) {
+                model.setGender(gender);
                 this.view.refresh();
                 return;
             }
@@ -191,10 +191,10 @@ public final class SettingsPresenter implements SettingsView {
     public void selectTtsEngine(EngineInfo engineInfo) {
         Intrinsics.checkNotNullParameter(engineInfo, "ttsPackage");
         Preferences prefs = AppSettings.Companion.getInstance();
-        String str = engineInfo.packageName.toString();
+        String packageName = engineInfo.packageName.toString();
         Objects.requireNonNull(prefs);
         // A null name is stored as "" so the preference is never set to null.
-        prefs.putString(AppSettings.SettingKey.TTS_PACKAGE, str == null ? "" : str);
+        prefs.putString(AppSettings.SettingKey.TTS_PACKAGE, packageName == null ? "" : packageName);
         this.view.refresh();
     }
 
@@ -216,9 +216,9 @@ public final class SettingsPresenter implements SettingsView {
     public void rateApp() {
         SettingsPresenterHolder settingsPresenterHolder = this.view;
         StringBuilder builder = new StringBuilder("market://details?id=");
-        String string = StringResources.getInstance().getString(R.string.app_id);
-        Intrinsics.checkNotNullExpressionValue(string, "appId");
-        builder.append(string);
+        String appId = StringResources.getInstance().getString(R.string.app_id);
+        Intrinsics.checkNotNullExpressionValue(appId, "appId");
+        builder.append(appId);
         settingsPresenterHolder.openStorePage(builder.toString());
     }
 
@@ -231,17 +231,17 @@ public final class SettingsPresenter implements SettingsView {
             // Nothing happens when the native language is unchanged. A null native language always
             // counts as a change.
             if (nativeLanguage == null || nativeLanguage.getId() != language.getId()) {
-                DorbeNoState dorbeNoState2 = this.model;
-                if (dorbeNoState2 != null) {
-                    dorbeNoState2.changeNativeLanguage(language);
+                DorbeNoState model = this.model;
+                if (model != null) {
+                    model.changeNativeLanguage(language);
                     TtsSettings speechEngine = this.dependencies.getSpeechEngine();
                     Intrinsics.checkNotNull(speechEngine);
                     // The speaker language is only updated when the engine is available and a
                     // language is selected. Otherwise just the view refreshes.
                     if (speechEngine.isTtsInstalled()) {
-                        DorbeNoState dorbeNoState3 = this.model;
-                        if (dorbeNoState3 != null) {
-                            Language selectedLanguage = dorbeNoState3.getSelectedLanguage();
+                        DorbeNoState state = this.model;
+                        if (state != null) {
+                            Language selectedLanguage = state.getSelectedLanguage();
                             if (selectedLanguage != null) {
                                 TtsSpeaker speaker = speechEngine.speaker;
                                 if (speaker != null) {

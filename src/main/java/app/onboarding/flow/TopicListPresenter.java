@@ -38,9 +38,9 @@ public final class TopicListPresenter implements ListViewCallbacks {
         ScreenComponent model = this.view.getModel();
         Intrinsics.checkNotNull(model);
         this.router = model.getRouter();
-        ScreenComponent model2 = this.view.getModel();
-        Intrinsics.checkNotNull(model2);
-        this.model = model2.getRepository();
+        ScreenComponent repositoryComponent = this.view.getModel();
+        Intrinsics.checkNotNull(repositoryComponent);
+        this.model = repositoryComponent.getRepository();
     }
 
     @Override
@@ -62,21 +62,21 @@ public final class TopicListPresenter implements ListViewCallbacks {
                 sqlTopic.description = StringResources.getInstance().getString(R.string.favorite_topic_name);
                 // Topic -1 marks the synthetic favorites topic. tryOpenFavorites checks for it.
                 sqlTopic.identifier = new HierarchicalId(-1, 0, 0);
-                SqlTopic sqlTopic2 = new SqlTopic();
-                sqlTopic2.description = StringResources.getInstance().getString(R.string.favorite_sub_topic_name);
-                sqlTopic2.identifier = new HierarchicalId(-1, 1, 0);
-                sqlTopic.subtopics.add(sqlTopic2);
+                SqlTopic subtopic = new SqlTopic();
+                subtopic.description = StringResources.getInstance().getString(R.string.favorite_sub_topic_name);
+                subtopic.identifier = new HierarchicalId(-1, 1, 0);
+                sqlTopic.subtopics.add(subtopic);
                 this.topics.add(sqlTopic);
-                DorbeNoState dorbeNoState2 = this.model;
-                if (dorbeNoState2 != null) {
-                    for (HierarchicalId hierarchicalId : dorbeNoState2.getFavoriteIndexes()) {
-                        DorbeNoState dorbeNoState3 = this.model;
-                        if (dorbeNoState3 != null) {
-                            Language sourceLanguage = dorbeNoState3.getSourceLanguage();
+                DorbeNoState model = this.model;
+                if (model != null) {
+                    for (HierarchicalId hierarchicalId : model.getFavoriteIndexes()) {
+                        DorbeNoState state = this.model;
+                        if (state != null) {
+                            Language sourceLanguage = state.getSourceLanguage();
                             Intrinsics.checkNotNull(sourceLanguage);
                             // Favorites are resolved in the current source language.
-                            PhraseNode phrase = dorbeNoState3.getPhrase(sourceLanguage, hierarchicalId);
-                            sqlTopic2.phrases.add(phrase);
+                            PhraseNode phrase = state.getPhrase(sourceLanguage, hierarchicalId);
+                            subtopic.phrases.add(phrase);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("_model");
                             throw null;
@@ -87,11 +87,11 @@ public final class TopicListPresenter implements ListViewCallbacks {
                     throw null;
                 }
             }
-            DorbeNoState dorbeNoState4 = this.model;
-            if (dorbeNoState4 != null) {
-                Language sourceLanguage2 = dorbeNoState4.getSourceLanguage();
-                Intrinsics.checkNotNull(sourceLanguage2);
-                List<TopicNode> topics = dorbeNoState4.getTopics(sourceLanguage2);
+            DorbeNoState model = this.model;
+            if (model != null) {
+                Language sourceLanguage = model.getSourceLanguage();
+                Intrinsics.checkNotNull(sourceLanguage);
+                List<TopicNode> topics = model.getTopics(sourceLanguage);
                 if (topics != null) {
                     this.topics.addAll(topics);
                 }
@@ -215,9 +215,9 @@ public final class TopicListPresenter implements ListViewCallbacks {
         // A missing model or router here is skipped quietly, unlike the other methods, which
         // throw.
         if (model != null) {
-            Router settings = model.getRouter();
-            if (settings != null) {
-                settings.replaceScreen(FragmentType.TOPIC);
+            Router router = model.getRouter();
+            if (router != null) {
+                router.replaceScreen(FragmentType.TOPIC);
             }
         }
     }
@@ -227,9 +227,9 @@ public final class TopicListPresenter implements ListViewCallbacks {
         if (dorbeNoState != null) {
             Language sourceLanguage = dorbeNoState.getSourceLanguage();
             Intrinsics.checkNotNull(sourceLanguage);
-            LanguageCode fromId = LanguageCode.fromId(sourceLanguage.getId());
-            if (fromId != null) {
-                this.view.showLanguageFlag(fromId);
+            LanguageCode languageCode = LanguageCode.fromId(sourceLanguage.getId());
+            if (languageCode != null) {
+                this.view.showLanguageFlag(languageCode);
                 return;
             }
             return;

@@ -45,12 +45,12 @@ public final class TopicPresenter implements DorbenoView {
         ScreenComponent model = this.view.getModel();
         Intrinsics.checkNotNull(model);
         this.model = model.getRepository();
-        ScreenComponent model2 = this.view.getModel();
-        Intrinsics.checkNotNull(model2);
-        this.router = model2.getRouter();
-        ScreenComponent model3 = this.view.getModel();
-        Intrinsics.checkNotNull(model3);
-        ScreenDependencies presenterHost = model3.getPresenterHost();
+        ScreenComponent routerComponent = this.view.getModel();
+        Intrinsics.checkNotNull(routerComponent);
+        this.router = routerComponent.getRouter();
+        ScreenComponent hostComponent = this.view.getModel();
+        Intrinsics.checkNotNull(hostComponent);
+        ScreenDependencies presenterHost = hostComponent.getPresenterHost();
         Intrinsics.checkNotNull(presenterHost);
         this.speaker = presenterHost.getSpeechOutput();
     }
@@ -67,9 +67,9 @@ public final class TopicPresenter implements DorbenoView {
             // reloadLanguages() runs after the toggle so the state is refreshed before the language flag
             // and the list reload.
             dorbeNoState.toggleDirection();
-            DorbeNoState dorbeNoState2 = this.model;
-            if (dorbeNoState2 != null) {
-                dorbeNoState2.reloadLanguages();
+            DorbeNoState model = this.model;
+            if (model != null) {
+                model.reloadLanguages();
                 updateLanguageFlag();
                 this.view.updateList();
                 return;
@@ -87,9 +87,9 @@ public final class TopicPresenter implements DorbenoView {
             Language sourceLanguage = dorbeNoState.getSourceLanguage();
             Intrinsics.checkNotNull(sourceLanguage);
             // An id with no matching LanguageCode leaves the selection unchanged.
-            LanguageCode fromId = LanguageCode.fromId(sourceLanguage.getId());
-            if (fromId != null) {
-                this.view.showLanguageFlag(fromId);
+            LanguageCode languageCode = LanguageCode.fromId(sourceLanguage.getId());
+            if (languageCode != null) {
+                this.view.showLanguageFlag(languageCode);
                 return;
             }
             return;
@@ -114,16 +114,16 @@ public final class TopicPresenter implements DorbenoView {
     }
 
     @Override
-    public void speakPhrase(PhraseNode phraseNode, PhraseNode phraseNode2) {
+    public void speakPhrase(PhraseNode phraseNode, PhraseNode translation) {
         Intrinsics.checkNotNullParameter(phraseNode, "first");
-        Intrinsics.checkNotNullParameter(phraseNode2, "second");
+        Intrinsics.checkNotNullParameter(translation, "second");
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
             // Speak the phrase in the currently selected language
             if (Intrinsics.areEqual(dorbeNoState.getSelectedLanguage(), dorbeNoState.getSourceLanguage())) {
-                phraseNode2 = phraseNode;
+                translation = phraseNode;
             }
-            Pair<String, String> titles = getTitles(phraseNode2);
+            Pair<String, String> titles = getTitles(translation);
             StringBuilder sb = new StringBuilder();
             AppUtils appUtils = AppUtils.INSTANCE;
             // Each non-empty title part is joined with a single space, so an empty first part does
@@ -140,12 +140,12 @@ public final class TopicPresenter implements DorbenoView {
             SpeechOutput speechOutput = this.speaker;
             // Without a speaker, nothing is said and no error is raised.
             if (speechOutput != null) {
-                String sb2 = sb.toString();
-                DorbeNoState dorbeNoState2 = this.model;
-                if (dorbeNoState2 != null) {
-                    Language selectedLanguage = dorbeNoState2.getSelectedLanguage();
+                String text = sb.toString();
+                DorbeNoState model = this.model;
+                if (model != null) {
+                    Language selectedLanguage = model.getSelectedLanguage();
                     Intrinsics.checkNotNull(selectedLanguage);
-                    speechOutput.speak(sb2, selectedLanguage);
+                    speechOutput.speak(text, selectedLanguage);
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("_model");
@@ -158,14 +158,14 @@ public final class TopicPresenter implements DorbenoView {
     }
 
     @Override
-    public void onPhraseExpanded(PhraseNode phraseNode, PhraseNode phraseNode2) {
+    public void onPhraseExpanded(PhraseNode phraseNode, PhraseNode translation) {
         Intrinsics.checkNotNullParameter(phraseNode, "first");
-        Intrinsics.checkNotNullParameter(phraseNode2, "second");
+        Intrinsics.checkNotNullParameter(translation, "second");
         DorbeNoState dorbeNoState = this.model;
         if (dorbeNoState != null) {
             // Speech happens only when auto-pronunciation is on.
             if (dorbeNoState.isAutoPronunciation()) {
-                speakPhrase(phraseNode, phraseNode2);
+                speakPhrase(phraseNode, translation);
                 return;
             }
             return;
@@ -204,9 +204,9 @@ public final class TopicPresenter implements DorbenoView {
         if (dorbeNoState != null) {
             // The identifier check keeps duplicate favorites out.
             if (!dorbeNoState.getFavoriteIndexes().contains(phraseNode.getIdentifier())) {
-                DorbeNoState dorbeNoState2 = this.model;
-                if (dorbeNoState2 != null) {
-                    dorbeNoState2.addFavorite(phraseNode);
+                DorbeNoState model = this.model;
+                if (model != null) {
+                    model.addFavorite(phraseNode);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("_model");
                     throw null;
@@ -227,13 +227,13 @@ public final class TopicPresenter implements DorbenoView {
             throw null;
         }
         dorbeNoState.removeFavorite(phraseNode);
-        DorbeNoState dorbeNoState2 = this.model;
-        if (dorbeNoState2 == null) {
+        DorbeNoState model = this.model;
+        if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("_model");
             throw null;
         }
         // Go back to the topics once no favorite phrase is left
-        if (dorbeNoState2.getFavoriteIndexes().isEmpty()) {
+        if (model.getFavoriteIndexes().isEmpty()) {
             Router router = this.router;
             if (router == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("_router");
@@ -244,8 +244,8 @@ public final class TopicPresenter implements DorbenoView {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        if (charSequence != null) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
+        if (text != null) {
             this.view.updateList();
         }
     }
@@ -290,13 +290,13 @@ public final class TopicPresenter implements DorbenoView {
             if (dorbeNoState.getCurrentIndex().major == -1 && this.favoriteTopics.get(language) != null) {
                 TopicNode topicNode = this.favoriteTopics.get(language);
                 Intrinsics.checkNotNull(topicNode);
-                Object obj = topicNode.getSubtopics().get(0);
-                Intrinsics.checkNotNullExpressionValue(obj, "_favoriteTopics[language]!!.subTopics[0]");
-                return (TopicNode) obj;
+                Object subtopic = topicNode.getSubtopics().get(0);
+                Intrinsics.checkNotNullExpressionValue(subtopic, "_favoriteTopics[language]!!.subTopics[0]");
+                return (TopicNode) subtopic;
             }
-            DorbeNoState dorbeNoState2 = this.model;
-            if (dorbeNoState2 != null) {
-                TopicNode topic = dorbeNoState2.findTopic(language);
+            DorbeNoState model = this.model;
+            if (model != null) {
+                TopicNode topic = model.findTopic(language);
                 Intrinsics.checkNotNull(topic);
                 return topic;
             }
@@ -310,7 +310,7 @@ public final class TopicPresenter implements DorbenoView {
     @Override
     public List<TopicNode> findTopics(Language language, boolean withFavorites) {
         Intrinsics.checkNotNullParameter(language, "language");
-        ArrayList arrayList = new ArrayList();
+        ArrayList result = new ArrayList();
         if (withFavorites) {
             // Null is stored before rebuilding so that a language whose favorites have emptied no
             // longer keeps the old node. findTopic then falls back to the repository topic.
@@ -324,19 +324,19 @@ public final class TopicPresenter implements DorbenoView {
                     // Topic -1 keeps the synthetic node apart from repository topics. findTopic
                     // and isFavoritesTopic test for it.
                     sqlTopic.identifier = new HierarchicalId(-1, 0, 0);
-                    SqlTopic sqlTopic2 = new SqlTopic();
-                    sqlTopic2.description = "my phrases";
-                    sqlTopic2.identifier = new HierarchicalId(-1, 1, 0);
-                    sqlTopic.subtopics.add(sqlTopic2);
-                    DorbeNoState dorbeNoState2 = this.model;
-                    if (dorbeNoState2 != null) {
-                        for (HierarchicalId hierarchicalId : dorbeNoState2.getFavoriteIndexes()) {
-                            DorbeNoState dorbeNoState3 = this.model;
-                            if (dorbeNoState3 != null) {
+                    SqlTopic subtopic = new SqlTopic();
+                    subtopic.description = "my phrases";
+                    subtopic.identifier = new HierarchicalId(-1, 1, 0);
+                    sqlTopic.subtopics.add(subtopic);
+                    DorbeNoState model = this.model;
+                    if (model != null) {
+                        for (HierarchicalId hierarchicalId : model.getFavoriteIndexes()) {
+                            DorbeNoState state = this.model;
+                            if (state != null) {
                                 // Each favorite phrase is looked up in the requested language, so
                                 // both columns show the same phrases.
-                                PhraseNode phrase = dorbeNoState3.getPhrase(language, hierarchicalId);
-                                sqlTopic2.phrases.add(phrase);
+                                PhraseNode phrase = state.getPhrase(language, hierarchicalId);
+                                subtopic.phrases.add(phrase);
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("_model");
                                 throw null;
@@ -352,20 +352,20 @@ public final class TopicPresenter implements DorbenoView {
                 }
                 TopicNode topicNode = this.favoriteTopics.get(language);
                 if (topicNode != null) {
-                    arrayList.add(topicNode);
+                    result.add(topicNode);
                 }
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("_model");
                 throw null;
             }
         }
-        DorbeNoState dorbeNoState4 = this.model;
-        if (dorbeNoState4 != null) {
-            List<TopicNode> topics = dorbeNoState4.getTopics(language);
+        DorbeNoState model = this.model;
+        if (model != null) {
+            List<TopicNode> topics = model.getTopics(language);
             if (topics != null) {
-                arrayList.addAll(topics);
+                result.addAll(topics);
             }
-            return arrayList;
+            return result;
         }
         Intrinsics.throwUninitializedPropertyAccessException("_model");
         throw null;
@@ -394,12 +394,12 @@ public final class TopicPresenter implements DorbenoView {
         throw null;
     }
 
-    public final String cleanText(String str) {
+    public final String cleanText(String text) {
         // "---" marks a missing text
-        if (AppUtils.INSTANCE.isEmpty(str) || Intrinsics.areEqual(StringsKt.trim(str).toString(), "---")) {
+        if (AppUtils.INSTANCE.isEmpty(text) || Intrinsics.areEqual(StringsKt.trim(text).toString(), "---")) {
             return "";
         }
-        return StringsKt.trim(str).toString();
+        return StringsKt.trim(text).toString();
     }
 
     @Override
@@ -410,16 +410,16 @@ public final class TopicPresenter implements DorbenoView {
             if (dorbeNoState.getGender() == Gender.MAN) {
                 return new Pair<>(cleanText(phraseNode.getTexts().primary), cleanText(phraseNode.getTexts().secondary));
             }
-            String cleanText = cleanText(phraseNode.getTexts().tertiary);
-            String cleanText2 = cleanText(phraseNode.getTexts().quaternary);
+            String first = cleanText(phraseNode.getTexts().tertiary);
+            String second = cleanText(phraseNode.getTexts().quaternary);
             AppUtils appUtils = AppUtils.INSTANCE;
             // Female text falls back to the male text only when both female parts are empty. A
             // single missing part stays empty.
-            if (appUtils.isEmpty(cleanText) && appUtils.isEmpty(cleanText2)) {
-                cleanText = cleanText(phraseNode.getTexts().primary);
-                cleanText2 = cleanText(phraseNode.getTexts().secondary);
+            if (appUtils.isEmpty(first) && appUtils.isEmpty(second)) {
+                first = cleanText(phraseNode.getTexts().primary);
+                second = cleanText(phraseNode.getTexts().secondary);
             }
-            return new Pair<>(cleanText, cleanText2);
+            return new Pair<>(first, second);
         }
         Intrinsics.throwUninitializedPropertyAccessException("_model");
         throw null;
@@ -439,13 +439,13 @@ public final class TopicPresenter implements DorbenoView {
         throw null;
     }
 
-    public final boolean isNotMarkedMissing(String str) {
+    public final boolean isNotMarkedMissing(String text) {
         // An empty string counts as having text here. Only text that trims to "---" makes this
         // false.
-        if (AppUtils.INSTANCE.isEmpty(str)) {
+        if (AppUtils.INSTANCE.isEmpty(text)) {
             return true;
         }
-        return !Intrinsics.areEqual(str != null ? StringsKt.trim(str).toString() : null, "---");
+        return !Intrinsics.areEqual(text != null ? StringsKt.trim(text).toString() : null, "---");
     }
 
     @Override

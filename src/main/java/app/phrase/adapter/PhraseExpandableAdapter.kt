@@ -163,8 +163,8 @@ class PhraseExpandableAdapter(
                 ivDelete.setOnClickListener(DeletePhraseClickListener(this, groupPosition))
             }
             val ivArrow = view.findViewById<ImageView>(R.id.imageview_arrow)
-            val ivSpeaker1 = view.findViewById<ImageView>(R.id.imageview_speaker)
-            val ivFavorite1 = view.findViewById<ImageView>(R.id.imageview_favorite)
+            val speakerIcon = view.findViewById<ImageView>(R.id.imageview_speaker)
+            val favoriteIcon = view.findViewById<ImageView>(R.id.imageview_favorite)
             val ivDelete = view.findViewById<ImageView>(R.id.imageview_delete_phrase)
             val sublayout = view.findViewById<ConstraintLayout>(R.id.constraintlayout_sub_main)
             val mainLayout = view.findViewById<ConstraintLayout>(R.id.constraintlayout_main)
@@ -209,12 +209,12 @@ class PhraseExpandableAdapter(
                 if (!locked && isExpanded) {
                     ivArrow.setImageResource(R.drawable.ic_arrow_up)
                     txtSrc.setTextAppearance(R.style.styleTextSrcPhraseExtended)
-                    ivSpeaker1.visibility = View.VISIBLE
+                    speakerIcon.visibility = View.VISIBLE
                     if (deleteMode) {
-                        ivFavorite1.visibility = View.GONE
+                        favoriteIcon.visibility = View.GONE
                         ivDelete.visibility = View.VISIBLE
                     } else {
-                        ivFavorite1.visibility = View.VISIBLE
+                        favoriteIcon.visibility = View.VISIBLE
                         ivDelete.visibility = View.GONE
                     }
                     txtTranslationMale.visibility =
@@ -233,8 +233,8 @@ class PhraseExpandableAdapter(
                         ivArrow.setImageResource(R.drawable.ic_arrow_down)
                         txtSrc.setTextAppearance(R.style.styleTextSrcPhraseCollapsed)
                     }
-                    ivSpeaker1.visibility = View.GONE
-                    ivFavorite1.visibility = View.GONE
+                    speakerIcon.visibility = View.GONE
+                    favoriteIcon.visibility = View.GONE
                     ivDelete.visibility = View.GONE
                     txtTranslationMale.visibility = View.GONE
                     txtTranslationFemale.visibility = View.GONE

@@ -37,13 +37,12 @@ public final class ProfileTabAction extends Lambda<Object> implements Function0<
             Intrinsics.checkNotNull(timerTask);
             timerTask.cancel();
         }
-        TabbarView tabbarView2 = this.tabbar;
         // Each call creates a new Timer; cancelling the task does not end the old Timer's thread.
         Timer timer = new Timer();
         ProfileTabTask tabTaskCont = new ProfileTabTask(this);
         timer.schedule(tabTaskCont, 500);
         // Stored so the next tab click or the toggler can cancel it before it fires.
-        tabbarView2.pendingToggleTask = tabTaskCont;
+        tabbarView.pendingToggleTask = tabTaskCont;
         this.tabbar.updateTabs();
         return Unit.INSTANCE;
     }

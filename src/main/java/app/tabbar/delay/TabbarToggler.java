@@ -24,32 +24,29 @@ public final class TabbarToggler implements Runnable {
         // Visibilities are read from the old flag, so they must be set before overlayShown is
         // flipped.
         tabbarView.overlayLayout.setVisibility(tabbarView.overlayShown ? 8 : 0);
-        TabbarView tabbarView2 = this.tabbar;
-        tabbarView2.tabsLayout.setVisibility(tabbarView2.overlayShown ? 0 : 8);
-        TabbarView tabbarView3 = this.tabbar;
-        tabbarView3.overlayShown = !tabbarView3.overlayShown;
+        tabbarView.tabsLayout.setVisibility(tabbarView.overlayShown ? 0 : 8);
+        tabbarView.overlayShown = !tabbarView.overlayShown;
         // Cancels any pending task so an earlier timer cannot toggle again right after this one.
-        TimerTask timerTask = tabbarView3.pendingToggleTask;
+        TimerTask timerTask = tabbarView.pendingToggleTask;
         if (timerTask != null) {
             Intrinsics.checkNotNull(timerTask);
             timerTask.cancel();
             this.tabbar.pendingToggleTask = null;
         }
-        TabbarView tabbarView4 = this.tabbar;
-        if (tabbarView4.overlayShown) {
+        if (tabbarView.overlayShown) {
             Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override // java.util.TimerTask, java.lang.Runnable
                 public void run() {
-                    TabbarView tabbarView5 = TabbarToggler.this.tabbar;
-                    tabbarView5.pendingToggleTask = null;
-                    TabbarView.postToggle(tabbarView5);
+                    TabbarView view = TabbarToggler.this.tabbar;
+                    view.pendingToggleTask = null;
+                    TabbarView.postToggle(view);
                 }
             };
             // After 2000 ms the overlay is toggled back through postToggle, which keeps the view
             // change off the timer thread.
             timer.schedule(task, 2000);
-            tabbarView4.pendingToggleTask = task;
+            tabbarView.pendingToggleTask = task;
             this.tabbar.updateTabs();
         }
     }
