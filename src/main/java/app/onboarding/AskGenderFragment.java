@@ -73,7 +73,7 @@ public final class AskGenderFragment extends Fragment implements ContentPresente
   }
 
   @Override
-  public ScreenComponent getModel() {
+  public ScreenComponent getScreenComponent() {
     return this.host;
   }
 }

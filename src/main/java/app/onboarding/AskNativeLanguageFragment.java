@@ -118,7 +118,7 @@ public final class AskNativeLanguageFragment extends Fragment implements ListPre
   }
 
   @Override
-  public ScreenComponent getModel() {
+  public ScreenComponent getScreenComponent() {
     return this.host;
   }
 }

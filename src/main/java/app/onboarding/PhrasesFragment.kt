@@ -368,7 +368,7 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
         }
     }
 
-    override fun getModel(): ScreenComponent? {
+    override fun getScreenComponent(): ScreenComponent? {
         return activityCallback
     }
 

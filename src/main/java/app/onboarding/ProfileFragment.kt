@@ -57,7 +57,7 @@ class ProfileFragment : Fragment(), SettingsPresenterHolder {
      */
     private val settings: SortedMap<ProfileSetting, ProfileAdapter.Info> = sortedMapOf()
 
-    override fun getModel(): ScreenComponent? {
+    override fun getScreenComponent(): ScreenComponent? {
         return this.hostActivity
     }
 

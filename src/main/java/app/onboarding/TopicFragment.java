@@ -245,7 +245,7 @@ public final class TopicFragment extends Fragment implements ListPresenterCallba
     }
 
     @Override
-    public ScreenComponent getModel() {
+    public ScreenComponent getScreenComponent() {
         return host;
     }
 

@@ -32,7 +32,7 @@ public final class GenderPresenter implements ContentView {
     public void onUpdate() {
         // The router is only known after an update, so navigation before onUpdate is silently
         // skipped.
-        ScreenComponent component = view.getModel();
+        ScreenComponent component = view.getScreenComponent();
 
         Router router = component.getRouter();
         this.router = router;

@@ -91,7 +91,7 @@ public final class LanguagePresenter implements AskNativeLanguagePresenter {
 
     @Override
     public void onUpdate() {
-        ScreenComponent component = view.getModel();
+        ScreenComponent component = view.getScreenComponent();
 
         Router router = component.getRouter();
         this.router = router;
@@ -99,7 +99,7 @@ public final class LanguagePresenter implements AskNativeLanguagePresenter {
 
     @Override
     public void onReady() {
-        ScreenComponent component = view.getModel();
+        ScreenComponent component = view.getScreenComponent();
 
         this.model = component.getRepository();
     }

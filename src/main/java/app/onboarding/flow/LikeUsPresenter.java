@@ -315,7 +315,7 @@ public final class LikeUsPresenter implements DialogView, TtsManagerListener {
     @Override
     public void onReady() {
 
-        ScreenComponent component = view.getModel();
+        ScreenComponent component = view.getScreenComponent();
 
         DorbeNoState repository = component.getRepository();
         this.model = repository;

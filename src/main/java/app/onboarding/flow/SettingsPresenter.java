@@ -49,10 +49,10 @@ public final class SettingsPresenter implements SettingsView {
 
     @Override
     public void onUpdate() {
-        ScreenComponent model = this.view.getModel();
+        ScreenComponent model = this.view.getScreenComponent();
         Intrinsics.checkNotNull(model);
         this.model = model.getRepository();
-        ScreenComponent routerComponent = this.view.getModel();
+        ScreenComponent routerComponent = this.view.getScreenComponent();
         Intrinsics.checkNotNull(routerComponent);
         this.router = routerComponent.getRouter();
     }

@@ -35,10 +35,10 @@ public final class TopicListPresenter implements ListViewCallbacks {
 
     @Override
     public void onUpdate() {
-        ScreenComponent model = this.view.getModel();
+        ScreenComponent model = this.view.getScreenComponent();
         Intrinsics.checkNotNull(model);
         this.router = model.getRouter();
-        ScreenComponent repositoryComponent = this.view.getModel();
+        ScreenComponent repositoryComponent = this.view.getScreenComponent();
         Intrinsics.checkNotNull(repositoryComponent);
         this.model = repositoryComponent.getRepository();
     }
@@ -211,7 +211,7 @@ public final class TopicListPresenter implements ListViewCallbacks {
     @Override
     public void hideProgress() {
         updateLanguageFlag();
-        ScreenComponent model = this.view.getModel();
+        ScreenComponent model = this.view.getScreenComponent();
         // A missing model or router here is skipped quietly, unlike the other methods, which
         // throw.
         if (model != null) {

@@ -40,15 +40,15 @@ public final class TopicPresenter implements DorbenoView {
 
     @Override
     public void onUpdate() {
-        // getModel() must be non-null when the presenter is updated, or the checks throw. The same
+        // getScreenComponent() must be non-null when the presenter is updated, or the checks throw. The same
         // is true of the presenter host.
-        ScreenComponent model = this.view.getModel();
+        ScreenComponent model = this.view.getScreenComponent();
         Intrinsics.checkNotNull(model);
         this.model = model.getRepository();
-        ScreenComponent routerComponent = this.view.getModel();
+        ScreenComponent routerComponent = this.view.getScreenComponent();
         Intrinsics.checkNotNull(routerComponent);
         this.router = routerComponent.getRouter();
-        ScreenComponent hostComponent = this.view.getModel();
+        ScreenComponent hostComponent = this.view.getScreenComponent();
         Intrinsics.checkNotNull(hostComponent);
         ScreenDependencies presenterHost = hostComponent.getPresenterHost();
         Intrinsics.checkNotNull(presenterHost);

@@ -3,8 +3,8 @@ package app.dorbeno.ui.base;
 import app.operation.ScreenComponent;
 
 /**
- * Gives a presenter access to its screen's model component.
+ * Gives a presenter access to its screen's component.
  */
 public interface PresenterHolder<T_PRESENTER, T_MODEL> {
-    ScreenComponent getModel();
+    ScreenComponent getScreenComponent();
 }

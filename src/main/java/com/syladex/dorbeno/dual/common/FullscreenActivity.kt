@@ -58,7 +58,7 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
     }
 
     override fun getRepository() = repository
-    override fun getModel(): ScreenComponent = this
+    override fun getScreenComponent(): ScreenComponent = this
     override fun getRouter(): Router = router
 
     /**
@@ -81,7 +81,7 @@ class FullscreenActivity : AppCompatActivity(), DialogPresenterHolder, ScreenCom
         presenter = LikeUsPresenter(this)
 
         // Presenter and repository are assigned before super.onCreate for the same reason as
-        // the router: restored fragments may reach them through getModel() or getRepository().
+        // the router: restored fragments may reach them through getScreenComponent() or getRepository().
         super.onCreate(savedInstanceState)
         setContentView(R.layout.main_activity)
 
