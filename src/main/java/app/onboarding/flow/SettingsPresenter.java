@@ -49,9 +49,9 @@ public final class SettingsPresenter implements SettingsView {
 
     @Override
     public void onUpdate() {
-        ScreenComponent model = this.view.getScreenComponent();
-        Intrinsics.checkNotNull(model);
-        this.model = model.getRepository();
+        ScreenComponent component = this.view.getScreenComponent();
+        Intrinsics.checkNotNull(component);
+        this.model = component.getRepository();
         ScreenComponent routerComponent = this.view.getScreenComponent();
         Intrinsics.checkNotNull(routerComponent);
         this.router = routerComponent.getRouter();

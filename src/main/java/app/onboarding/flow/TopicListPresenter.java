@@ -35,9 +35,9 @@ public final class TopicListPresenter implements ListViewCallbacks {
 
     @Override
     public void onUpdate() {
-        ScreenComponent model = this.view.getScreenComponent();
-        Intrinsics.checkNotNull(model);
-        this.router = model.getRouter();
+        ScreenComponent component = this.view.getScreenComponent();
+        Intrinsics.checkNotNull(component);
+        this.router = component.getRouter();
         ScreenComponent repositoryComponent = this.view.getScreenComponent();
         Intrinsics.checkNotNull(repositoryComponent);
         this.model = repositoryComponent.getRepository();
@@ -211,11 +211,11 @@ public final class TopicListPresenter implements ListViewCallbacks {
     @Override
     public void hideProgress() {
         updateLanguageFlag();
-        ScreenComponent model = this.view.getScreenComponent();
+        ScreenComponent component = this.view.getScreenComponent();
         // A missing model or router here is skipped quietly, unlike the other methods, which
         // throw.
-        if (model != null) {
-            Router router = model.getRouter();
+        if (component != null) {
+            Router router = component.getRouter();
             if (router != null) {
                 router.replaceScreen(FragmentType.TOPIC);
             }

@@ -40,11 +40,11 @@ public final class TopicPresenter implements DorbenoView {
 
     @Override
     public void onUpdate() {
-        // getScreenComponent() must be non-null when the presenter is updated, or the checks throw. The same
-        // is true of the presenter host.
-        ScreenComponent model = this.view.getScreenComponent();
-        Intrinsics.checkNotNull(model);
-        this.model = model.getRepository();
+        // getScreenComponent() must be non-null when the presenter is updated, or the checks throw.
+        // The same is true of the presenter host.
+        ScreenComponent component = this.view.getScreenComponent();
+        Intrinsics.checkNotNull(component);
+        this.model = component.getRepository();
         ScreenComponent routerComponent = this.view.getScreenComponent();
         Intrinsics.checkNotNull(routerComponent);
         this.router = routerComponent.getRouter();
