@@ -377,7 +377,7 @@ class PhrasesFragment : Fragment(), DorbenoPresenterHolder {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // _model is assigned only when the host implements ScreenComponent; any other host leaves
-        // it uninitialized and onLoad will throw.
+        // it uninitialized and updateList will throw.
         if (context is ScreenComponent) {
             activityCallback = context
             this._model = context.repository
